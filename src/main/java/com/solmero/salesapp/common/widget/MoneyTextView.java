@@ -1,0 +1,68 @@
+package com.solmero.salesapp.common.widget;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.solmero.salesapp.R;
+
+public class MoneyTextView extends TextView {
+	
+	private int fractionSize;
+	private int fractionColor;
+	
+	public MoneyTextView(Context context) {
+		super(context);
+		readAttributes(context, null); 
+	}
+
+	public MoneyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		readAttributes(context, attrs);
+	}
+
+	public MoneyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		readAttributes(context, attrs);
+	}
+
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public MoneyTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+		readAttributes(context, attrs);
+	}
+
+	private CharSequence applyFractionStyle(CharSequence text) {		
+		Spannable span = new SpannableString(text);
+		// Called only when the text splits into two parts around '.', so indexOf finds one. E.g.
+		// "12.50" gets ".50" at fractionSize.
+		span.setSpan(new AbsoluteSizeSpan(fractionSize), text.toString().indexOf('.'), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return span;
+	}
+	
+	private void readAttributes(Context context, AttributeSet attrs) {
+		// Without attrs nothing is read and the text is not restyled.
+		if (attrs == null) return;
+		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable._MoneyTextView);
+
+		fractionSize = t.getDimensionPixelSize(0, (int) getTextSize());
+		fractionColor = t.getColor(1, getCurrentTextColor());
+		// Restyles text the super constructor already set from XML.
+		setMoneyText(getText());
+	}
+	
+	public void setMoneyText(CharSequence text) {
+		//if text contains decimal point
+		if (text != null && text.toString().split("\\.").length == 2) {
+			text = applyFractionStyle(text);
+		}
+		setText(text);
+	}
+}

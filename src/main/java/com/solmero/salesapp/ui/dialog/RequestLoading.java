@@ -1,0 +1,79 @@
+package com.solmero.salesapp.ui.dialog;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.solmero.android.widgets.BlurBgImageView;
+import com.solmero.salesapp.R;
+
+import unnamed.AppDialog;
+import unnamed.BlurUtils;
+import unnamed.ExceptionLogger;
+
+/**
+ * Full-screen loading dialog whose background is a blurred capture of the window behind it. The
+ * blurred bitmap is kept in blurBitmap so it is captured and blurred only once.
+ */
+public class RequestLoading extends DialogFragment {
+
+    /**
+     * Current blur bitmap.
+     */
+    private Bitmap blurBitmap;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppDialog.Builder builder = new AppDialog.Builder(j(), android.R.style.Theme_NoTitleBar_Fullscreen);
+        View inView = LayoutInflater.from(j()).inflate(R.layout.dialog_request_loading, null);
+        BlurBgImageView blurBgImageView = (BlurBgImageView) inView.findViewById(R.id.imgBlure);
+        builder.setView(inView);
+        AppDialog dialog = builder.create();
+        loadBlurBackground(blurBgImageView);
+        return dialog;
+    }
+
+    public void loadBlurBackground(BlurBgImageView blurBgImageView) {
+        if (blurBitmap != null) {
+            blurBgImageView.setImage(blurBitmap);
+        } else {
+            View view = k().getWindow().getDecorView();
+            Rect frame = new Rect();
+            view.getWindowVisibleDisplayFrame(frame);
+            // Rebuilding the cache when one already exists forces a fresh capture, so the blur
+            // shows the current screen and not an older frame.
+            if (view.getDrawingCache() == null) {
+                view.buildDrawingCache();
+            } else {
+                view.destroyDrawingCache();
+                view.buildDrawingCache();
+            }
+            Bitmap bmp = view.getDrawingCache();
+            // Drops the top frame.top rows so the blur starts below the status bar. For example, a
+            // 1920-pixel-high capture with frame.top 60 keeps 1860 rows.
+            Bitmap statusBar = Bitmap.createBitmap(bmp, 0, frame.top, bmp.getWidth(), bmp.getHeight() - frame.top);
+            // Scaling to one sixth means far fewer pixels to blur, for example 1080x1860 down to
+            // 180x310. The blur radius below is divided by 6 to match.
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(statusBar, statusBar.getWidth() / 6, statusBar.getHeight() / 6, false);
+            try {
+                Bitmap bitmap = BlurUtils.blur(scaledBitmap, k().getResources().getDimensionPixelSize(R.dimen.blur_radius) / 6, 2);
+                blurBgImageView.setImage(bitmap);
+                blurBitmap = bitmap;
+            } catch (Exception e) {
+                ExceptionLogger.log(e);
+            }
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        if (blurBitmap != null && !blurBitmap.isRecycled()) {
+            blurBitmap.recycle();
+        }
+    }
+}

@@ -1,0 +1,310 @@
+package com.solmero.salesapp.ui.documentUpload;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solmero.android.network.EmptyEntity;
+import com.solmero.salesapp.R;
+import com.solmero.salesapp.base.BaseListFragment;
+import com.solmero.salesapp.base.BlankActivity;
+import com.solmero.salesapp.common.viewholder.AutomaticViewHolder;
+import com.solmero.salesapp.common.viewholder.Res;
+import com.solmero.salesapp.service.mcaSvDocuments.MCADoculmentsTypeEntity;
+
+import java.util.List;
+
+import unnamed.CategoryAltClick;
+import unnamed.CategoryAltError;
+import unnamed.CategoryAltSuccess;
+import unnamed.CategoryClick;
+import unnamed.CategoryError;
+import unnamed.CategorySuccess;
+import unnamed.CategoryTypesLoaded;
+import unnamed.CategoryTypesRefreshed;
+import unnamed.ColorCompat;
+import unnamed.DocumentsV5Api;
+import unnamed.LoanIdentifier;
+import unnamed.LoanTypeIntent;
+import unnamed.McaDocumentsApi;
+
+/**
+ * Lists the document categories for one loan. A sourceType of "MCA_GREENLANE_OFFLINE" uses
+ * DocumentsV5Api for both loading and finishing. Every other value, null included, uses
+ * McaDocumentsApi. loadPage and onListViewCreated must make the same choice.
+ */
+public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEntity.DOC> {
+
+    @Res(R.id.layoutNeedDocs)
+    private View layoutNeedDocs;
+    @Res(R.id.tvFinishDesc)
+    private TextView tvFinishDesc;
+    @Res(R.id.btnFinish)
+    private Button btnFinish;
+    private LoanIdentifier loanInfo;// 标的ID
+    private String uploadedText;
+    private String needUploadText;
+    private String uploadText;
+    private int okColor;
+    private int warnColor;
+    private String loanStatus;//标的状态
+    private String sourceType;
+
+    public DocCategorySFragment() {
+        super(false, R.layout.layout_doc_category_list_item);
+    }
+
+    private void refreshDocTypes(final View v) {
+        getOffset();
+    }
+
+    /**
+     * Finish action for the non-offline source. The progress shown here is hidden only by the alt
+     * success or alt error handler.
+     */
+    private void getOffset() {
+        showProgress();
+        McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
+        request(api, api.completeMcaDocument(loanInfo.getId(), loanInfo.getIdType()),
+                CategoryAltSuccess.create(this),
+                CategoryAltError.create(this));
+    }
+
+    /**
+     * Static entry points that let the callback objects built with create(this) reach the private
+     * handlers below.
+     */
+    public static void forwardOfflineFinish(final DocCategorySFragment fragment, final View view) {
+        fragment.onOfflineFinishClicked(view);
+    }
+
+    private void onOfflineFinishClicked(final View v) {
+        tryLoad();
+    }
+
+    public static void forwardDocTypes(final DocCategorySFragment fragment, final int flag, final long loanId, final MCADoculmentsTypeEntity type) {
+        fragment.onDocTypesLoaded(flag, loanId, type);
+    }
+
+    /**
+     * Finish action for the offline source. Its result goes to the CategorySuccess and
+     * CategoryError handlers.
+     */
+    private void tryLoad() {
+        showProgress();
+        DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
+        request(api, api.completeDocuments(loanInfo.getId(), loanInfo.getIdType()),
+                CategorySuccess.create(this),
+                CategoryError.create(this));
+
+    }
+
+    public static void forwardFinishSuccess(final DocCategorySFragment fragment, final EmptyEntity response) {
+        fragment.handleFinishSuccessAlt(response);
+    }
+
+    public static void forwardFinishSuccessAlt(final DocCategorySFragment fragment, final EmptyEntity response) {
+        fragment.handleFinishSuccess(response);
+    }
+
+    private void handleFinishSuccessAlt(EmptyEntity response) {
+        hideProgress();
+        // Disables the finish panel before leaving, so it cannot be tapped again while the screen
+        // closes.
+        layoutNeedDocs.setEnabled(false);
+        k().onBackPressed();
+    }
+
+    private void handleFinishSuccess(EmptyEntity response) {
+        hideProgress();
+        layoutNeedDocs.setEnabled(false);
+        k().onBackPressed();
+    }
+
+    public static void forwardError(final DocCategorySFragment fragment, final Throwable tr) {
+        fragment.showError(tr);
+    }
+
+    public static void forwardErrorAlt(final DocCategorySFragment fragment, final Throwable tr) {
+        fragment.showErrorAlt(tr);
+    }
+
+    /**
+     * Progress is hidden first so the spinner does not stay up behind the error dialog.
+     */
+    private void showError(Throwable tr) {
+        hideProgress();
+        showErrorDialog(tr.getMessage());
+    }
+
+    private void showErrorAlt(Throwable tr) {
+        hideProgress();
+        showErrorDialog(tr.getMessage());
+    }
+
+    /**
+     * A null response closes the screen. A response with a null list is still shown, with a count
+     * of 0, so the user sees an empty list instead.
+     */
+    private void showDocTypes(int flag, long loanId, MCADoculmentsTypeEntity type) {
+        if (type != null) {
+            List<MCADoculmentsTypeEntity.DOC> docTypeList = type.getDocTypeList();
+            long count = 0;
+            if (docTypeList != null) {
+                count = docTypeList.size();
+            }
+            onDataLoaded(count, docTypeList, flag, loanId, false);
+        } else {
+            k().onBackPressed();
+        }
+    }
+
+    public static void forwardDocTypesAlt(final DocCategorySFragment fragment, final int flag, final long loanId, final MCADoculmentsTypeEntity type) {
+        fragment.onDocTypesReceived(flag, loanId, type);
+    }
+
+    private void onDocTypesReceived(int flag, long loanId, MCADoculmentsTypeEntity type) {
+        showDocTypes(flag, loanId, type);
+    }
+
+    public static void forwardFinishClick(final DocCategorySFragment fragment, final View view) {
+        fragment.refreshDocTypes(view);
+    }
+
+    private void onDocTypesLoaded(int flag, long loanId, MCADoculmentsTypeEntity type) {
+        showDocTypes(flag, loanId, type);
+    }
+
+    /**
+     * Besides returning the layout, this fills loanInfo, loanStatus, sourceType and the cached
+     * strings and colors that loading, binding and clicks read later. loanInfo is set only when
+     * the intent is non-null.
+     */
+    @Override
+    protected int getContentLayout() {
+        final Intent i = k().getIntent();
+        if (null != i) {
+            loanInfo = new LoanIdentifier(i);
+            loanStatus = i.getStringExtra("loanStatus");
+            sourceType = LoanTypeIntent.getLoanType(i);
+        }
+        uploadedText = a(R.string.docCategorys_uploaded);
+        needUploadText = a(R.string.docCategorys_needUpload);
+        uploadText = a(R.string.docCategorys_upload);
+        okColor = ColorCompat.getColor(j(), R.color.c3);
+        warnColor = ColorCompat.getColor(j(), R.color.c6);
+        return R.layout.fragment_doc_categorys;
+    }
+
+    @Override
+    protected void loadPage(int flag, int orderBy, long offset) {
+        // The constant is on the left so a null sourceType is compared without a null check and
+        // falls to the MCA branch.
+        if ("MCA_GREENLANE_OFFLINE".equals(sourceType)) {
+            DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
+            request(api,
+                    api.getDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
+                    CategoryTypesLoaded.create(this, flag, offset));
+        } else {// 根据请求参数，获取MCA信息
+            McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
+            request(api, api.getMcaDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
+                    CategoryTypesRefreshed.create(this, flag, offset));
+        }
+    }
+
+    @Override
+    public void bindItemView(final Context context, final View view, final MCADoculmentsTypeEntity.DOC t, final int position) {
+        // The holder is kept in the view's tag, so a recycled row reuses its field lookups instead
+        // of binding them again.
+        DocCategoryViewHolder holder = (DocCategoryViewHolder) view.getTag();
+        if (holder == null) {
+            holder = new DocCategoryViewHolder(view);
+            view.setTag(holder);
+        }
+        holder.bind(t);
+    }
+
+    @Override
+    protected void onListViewCreated(ListView view) {
+        super.onListViewCreated(view);
+        if ("MCA_GREENLANE_OFFLINE".equals(sourceType)) {
+            tvFinishDesc.setText(R.string.docCategorys_tipUpload);
+            btnFinish.setText(R.string.docCategorys_uploadFinish);
+
+            btnFinish.setOnClickListener(CategoryClick.create(this));
+        } else {
+            tvFinishDesc.setText(R.string.docCategorys_tip);
+            btnFinish.setText(R.string.docCategorys_finish);
+            btnFinish.setOnClickListener(CategoryAltClick.create(this));
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        refresh();
+    }
+
+    class DocCategoryViewHolder extends AutomaticViewHolder implements View.OnClickListener {
+        @Res(R.id.tvTitle)
+        private TextView tvTitle;
+        @Res(R.id.tvDesc)
+        private TextView tvDesc;
+        @Res(R.id.tvOptional)
+        private TextView tvOptional;
+        private MCADoculmentsTypeEntity.DOC doc;
+
+        public DocCategoryViewHolder(View view) {
+            super(view);
+            view.setOnClickListener(this);
+        }
+
+        public void bind(MCADoculmentsTypeEntity.DOC t) {
+            if (t != null) {
+                doc = t;
+                tvTitle.setText(t.getLabel());
+                byte status = t.getStatus();
+                // Status 0 and 1 use okColor and status 2 uses warnColor. Any other value leaves
+                // tvDesc unchanged, so a recycled row keeps the text and color from its earlier
+                // item.
+                if (status == 0) {
+                    tvDesc.setText(uploadText);
+                    tvDesc.setTextColor(okColor);
+                } else if (status == 1) {
+                    tvDesc.setText(uploadedText);
+                    tvDesc.setTextColor(okColor);
+                } else if (status == 2) {
+                    tvDesc.setText(needUploadText);
+                    tvDesc.setTextColor(warnColor);
+                }
+
+                // Only the "OTHER_INFORMATION" category shows the optional marker. Every other
+                // type hides it.
+                tvOptional.setVisibility("OTHER_INFORMATION".equals(t.getType()) ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            // doc is set only once bind has received a non-null item, so a tap before that does
+            // nothing.
+            if (doc != null) {
+                Intent i = new Intent(j(), BlankActivity.class);
+                // Passes the loan identity, status, source type and this category's type, so the
+                // sub-category screen can fetch the same list and pick out this entry.
+                i.putExtra("layoutId", R.layout.activity_doc_sub_categorys);
+                i.putExtra("loanId", loanInfo.getId());
+                loanInfo.writeToIntent(i);
+                i.putExtra("title", DocCategorySFragment.this.a(R.string.xmlDocCategorys_title));
+                i.putExtra("loanStatus", loanStatus);
+                LoanTypeIntent.setLoanType(i, sourceType);
+                i.putExtra("parentType", doc.getType());
+                DocCategorySFragment.this.a(i);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.solmero.salesapp.ui.settings;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solmero.salesapp.R;
+import com.solmero.salesapp.base.BaseListFragment;
+import com.solmero.salesapp.common.viewholder.AutomaticViewHolder;
+import com.solmero.salesapp.common.viewholder.Res;
+import com.solmero.salesapp.net.api.APIResponse;
+import com.solmero.salesapp.net.api.content.VersionRecordContent;
+
+import java.util.List;
+
+import unnamed.DeviceInfo;
+import unnamed.ResponseCallback;
+import unnamed.VersionRecordRequest;
+
+/**
+ * Lists version history records fetched from the server. The header above the list shows the
+ * installed version name.
+ */
+public class AboutAppFragment extends BaseListFragment<VersionRecordContent.VersionRecord> {
+
+	@Res(R.id.tvVersion)
+	private TextView tvVersion;
+
+	public AboutAppFragment() {
+		super(false, R.layout.list_about_app_item, "sp/v1/version/records");
+	}
+
+	@Override
+	protected int getContentLayout() {
+		return R.layout.fragment_about_app;
+	}
+
+	@Override
+	protected void loadPage(final int page, int pageSize, long cursor) {
+		request(new VersionRecordRequest(), new ResponseCallback<VersionRecordContent>() {
+			@Override
+			public void onResponse(APIResponse<VersionRecordContent> response) {
+				VersionRecordContent content = response.getContent();
+				if (content != null) {
+					List<VersionRecordContent.VersionRecord> data = content.getVersionRecords();
+					if (data != null) {
+						// A null content or a null record list skips onDataLoaded entirely. The
+						// whole list arrives as one page, with its size passed as the count.
+						onDataLoaded(data.size(), data, page, cursor, response.isSuccess());
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void bindView(Context context, View view, VersionRecordContent.VersionRecord data, int position) {
+		// The holder is cached in the view tag, so a recycled row reuses it instead of looking up
+		// its fields again.
+		VersionViewHolder holder = (VersionViewHolder) view.getTag();
+		if (holder == null) {
+			holder = new VersionViewHolder(view);
+			view.setTag(holder);
+		}
+		holder.bind(data);
+	}
+
+	@Override
+	protected void onViewCreated(ListView listView) {
+		super.onViewCreated(listView);
+		tvVersion.setText(a(R.string.aboutApp_current, DeviceInfo.getVersionName(k())));
+	}
+
+	class VersionViewHolder extends AutomaticViewHolder {
+
+		@Res(R.id.tvVersion)
+		private TextView tvVersion;
+
+		@Res(R.id.tvTime)
+		private TextView tvTime;
+
+		@Res(R.id.tvDesc)
+		private TextView tvDesc;
+
+		private VersionRecordContent.VersionRecord record;
+
+		public VersionViewHolder(View itemView) {
+			super(itemView);
+		}
+
+		public void bind(VersionRecordContent.VersionRecord data) {
+			// A null record leaves the row showing whatever it was last bound to.
+			if (data == null) {
+				return;
+			}
+			this.record = data;
+			tvVersion.setText(record.getVersion());
+			tvTime.setText(record.getDate());
+			tvDesc.setText(record.getContent());
+		}
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.solmero.android.network.EmptyEntity;
+import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
+
+/**
+ * Success callback that forwards the EmptyEntity result to forwardFinishSuccessAlt on the bound
+ * fragment.
+ */
+public final class CategoryAltSuccess implements ResultCallback {
+	private final DocCategorySFragment fragment;
+
+	private CategoryAltSuccess(DocCategorySFragment argument) {
+		this.fragment = argument;
+	}
+
+	public static ResultCallback create(DocCategorySFragment argument) {
+		return new CategoryAltSuccess(argument);
+	}
+
+	@Override
+	public void call(Object emptyEntity) {
+		// Any other result type fails the cast.
+		DocCategorySFragment.forwardFinishSuccessAlt(this.fragment, (EmptyEntity) emptyEntity);
+	}
+}

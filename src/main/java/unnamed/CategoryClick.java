@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Click listener bound to one fragment. It reports to analytics, then forwards to
+ * forwardOfflineFinish.
+ */
+public final class CategoryClick implements View.OnClickListener {
+	private final DocCategorySFragment fragment;
+
+	private CategoryClick(DocCategorySFragment argument) {
+		this.fragment = argument;
+	}
+
+	public static View.OnClickListener create(DocCategorySFragment argument) {
+		return new CategoryClick(argument);
+	}
+
+	@Override
+	@Instrumented
+	public void onClick(View view) {
+		// The click is tracked before the fragment handles it.
+		VdsAgent.onClick(this, view);
+		DocCategorySFragment.forwardOfflineFinish(this.fragment, view);
+	}
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+public class ImageLoader2 {
+
+    /**
+     * Receives the bitmap handed to the load target.
+     */
+    public interface Callback {
+        void onBitmapLoaded(Bitmap bitmap);
+    }
+
+    /**
+     * 加载图片，并且采用cache的方式
+     */
+    public static <Y extends xt<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback) {
+        xq target = new xq<Bitmap>() {
+            @Override
+            public void a(Bitmap resource, xf<? super Bitmap> glideAnimation) {
+                callback.onBitmapLoaded(resource);
+            }
+        };
+        qs.b(context).a(imageUrl)
+                .l()
+                .a(target);
+    }
+
+
+    /**
+     * 加载图片
+     *
+     * @param isNeedCache 是否需要cache, true: 要cache, false: 不cache
+     */
+    public static <Y extends xt<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback,
+                                                        boolean isNeedCache) {
+        // true uses the cached overload. false builds the same request with
+        // DiskCacheStrategy.NONE, so the image is not kept in the disk cache.
+        if (isNeedCache) {
+            loadImage(context, imageUrl, callback);
+        } else {
+            // Each call builds its own target, so every request keeps its own callback.
+            xq target = new xq<Bitmap>() {
+                @Override
+                public void a(Bitmap resource, xf<? super Bitmap> glideAnimation) {
+                    callback.onBitmapLoaded(resource);
+                }
+            };
+            qs.b(context).a(imageUrl)
+                    .l()
+                    .a(true)
+                    .a(DiskCacheStrategy.NONE)
+                    .a(target);
+        }
+    }
+}

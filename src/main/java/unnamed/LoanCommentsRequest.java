@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.solmero.salesapp.net.api.content.LoanCommentsContent;
+
+/**
+ * loanId is sent as a long under the key loanId; method code 0.
+ */
+public class LoanCommentsRequest extends ApiCall<LoanCommentsContent> {
+	public LoanCommentsRequest(long loanId) {
+		super("sp/v3/mobile/sales/getLoanComments", LoanCommentsContent.class);
+		putParam("loanId", loanId);
+	}
+
+	@Override
+	public int getMethod() {
+		return 0;
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.solmero.salesapp.net.api.content.LoanContent;
+
+public class LoanListRequest extends ApiCall<LoanContent> {
+	public LoanListRequest(String group, int page, int pageSize) {
+		super("sp/v4/mobile/sales/loanList", LoanContent.class);
+		putParam("group", group);
+		// page and pageSize are sent as given, with no range check here.
+		putParam("page", page);
+		putParam("pageSize", pageSize);
+	}
+
+	@Override
+	public int getMethod() {
+		return 0;
+	}
+}

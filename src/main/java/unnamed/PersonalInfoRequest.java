@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.solmero.salesapp.net.api.content.PersonalInfoContent;
+
+public class PersonalInfoRequest extends ApiCall<PersonalInfoContent> {
+
+    public PersonalInfoRequest() {
+        // No parameters; same sp/v2/mobile prefix as the save and update requests.
+        super("sp/v2/mobile/getPersonalInfo", PersonalInfoContent.class);
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ReadLoanAppUpdateRequest extends JsonApiCall {
+	public ReadLoanAppUpdateRequest(long loanAppId) {
+		super("sp/v3/mobile/sales/readLoanAppUpdate");
+
+		// Keyed by loanAppId, not the loanId that the loan requests send.
+		putParam("loanAppId", loanAppId);
+	}
+
+	@Override
+	public int getMethod() {
+		return 0;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.solmero.salesapp.service.mcaSvDocuments.MCADocumentsEntity;
+import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
+
+/**
+ * Callback that hands the loaded document list to docListCallback on the bound activity.
+ */
+public final class UploadDocsLoaded implements ResultCallback {
+	private final DocUploadActivity activity;
+
+	private UploadDocsLoaded(DocUploadActivity argument) {
+		this.activity = argument;
+	}
+
+	public static ResultCallback create(DocUploadActivity argument) {
+		return new UploadDocsLoaded(argument);
+	}
+
+	@Override
+	public void call(Object mcaSvDocumentsEntity) {
+		// The result must be an MCADocumentsEntity, or the cast throws.
+		DocUploadActivity.docListCallback(this.activity, (MCADocumentsEntity) mcaSvDocumentsEntity);
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.solmero.salesapp.service.mcaSvDocuments.MCADocumentsEntity;
+import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
+
+/**
+ * Callback that hands the document list to docListResultCallback on the bound activity.
+ */
+public final class UploadDocsRefreshed implements ResultCallback {
+	private final DocUploadActivity activity;
+
+	private UploadDocsRefreshed(DocUploadActivity argument) {
+		this.activity = argument;
+	}
+
+	public static ResultCallback create(DocUploadActivity argument) {
+		return new UploadDocsRefreshed(argument);
+	}
+
+	@Override
+	public void call(Object mcaSvDocumentsEntity) {
+		// The result must be an MCADocumentsEntity, or the cast throws.
+		DocUploadActivity.docListResultCallback(this.activity, (MCADocumentsEntity) mcaSvDocumentsEntity);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.solmero.android.network.EmptyEntity;
+import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
+
+/**
+ * Callback that passes the EmptyEntity result and the captured list position to deleteCallback.
+ */
+public final class UploadDoneHandler implements ResultCallback {
+	private final DocUploadActivity activity;
+	private final int position;
+
+	private UploadDoneHandler(DocUploadActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
+	}
+
+	public static ResultCallback create(DocUploadActivity activity, int position) {
+		return new UploadDoneHandler(activity, position);
+	}
+
+	@Override
+	public void call(Object mcaSvDocumentsEntity) {
+		// The result is cast to EmptyEntity whatever the parameter name says.
+		DocUploadActivity.deleteCallback(this.activity, this.position, (EmptyEntity) mcaSvDocumentsEntity);
+	}
+}
