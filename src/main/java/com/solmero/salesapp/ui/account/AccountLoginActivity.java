@@ -53,8 +53,8 @@ public class AccountLoginActivity extends BaseFragmentActivity {
      * Set as this activity's result only when the login started from the gesture unlock screen, so
      * that caller can tell a login happened.
      */
-    public static final int loginResultCode = RequestCodes.generateResultCode();
-    private static final int permissionRequestCode = RequestCodes.generateRequestCode();
+    public static final int loginResultCode = RequestCodes.next();
+    private static final int permissionRequestCode = RequestCodes.next();
 
     @Res(R.id.btnLogin)
     private Button btnLogin;

@@ -39,7 +39,7 @@ public class LoanFragment extends BaseListFragment<LoanContent.Result> implement
      * Drawn once when the class loads. onActivityResult reacts only to this code, so both launch
      * paths in onClick must use it.
      */
-    private static final int requestCode = RequestCodes.newRequestCode();
+    private static final int requestCode = RequestCodes.next();
 
     @Res(R.id.spacer)
     private Space spacer;

@@ -41,7 +41,7 @@ public class PostLoanFragment extends BaseListFragment<Result> implements Loadin
      * Drawn once when the class loads. onActivityResult matches only this code, which both launch
      * paths in onClick use.
      */
-    private static final int requestCode = RequestCodes.newRequestCode();
+    private static final int requestCode = RequestCodes.next();
 
     @Res(R.id.spacer)
     private Space spacer;

@@ -87,7 +87,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 			
 			SearchCache<String> searchHistoryCache = null;
 			
-			Object searchHistoryCacheObject = PreferencesProvider.getObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
+			Object searchHistoryCacheObject = PreferencesProvider.readObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
 			if(searchHistoryCacheObject != null){
 				searchHistoryCache = (SearchCache<String>) searchHistoryCacheObject;
 			}else{
@@ -351,7 +351,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 		historyList.clear();
 
 		SearchCache<String> searchHistoryCache = null;
-		Object searchHistoryCacheObject = PreferencesProvider.getObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
+		Object searchHistoryCacheObject = PreferencesProvider.readObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
 		
 		if(searchHistoryCacheObject != null){
 			searchHistoryCache = (SearchCache<String>) searchHistoryCacheObject;
@@ -417,7 +417,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 				doSearch();
 				
 				SearchCache<String> searchHistoryCache = null;
-				Object searchHistoryCacheObject = PreferencesProvider.getObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
+				Object searchHistoryCacheObject = PreferencesProvider.readObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
 				if(searchHistoryCacheObject != null){
 					searchHistoryCache = (SearchCache<String>) searchHistoryCacheObject;
 				}

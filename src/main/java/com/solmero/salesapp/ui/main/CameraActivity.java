@@ -35,7 +35,7 @@ import unnamed.ToastUtils;
  */
 public class CameraActivity extends BaseFragmentActivity {
 
-    public static final int REQUEST_CAPTURE = RequestCodes.nextCode();
+    public static final int REQUEST_CAPTURE = RequestCodes.next();
 
     private ImageView focusView = null;
     private String savePath;

@@ -40,7 +40,7 @@ public class MainActivity extends BaseFragmentActivity {
             runPermissionRequest(MainActivity.this);
         }
     };
-    private static final int REQUEST_STORAGE_PERMISSION = RequestCodes.nextCode();
+    private static final int REQUEST_STORAGE_PERMISSION = RequestCodes.next();
 
     /**
      * Posted through the handler, so the permission request runs after init has returned.

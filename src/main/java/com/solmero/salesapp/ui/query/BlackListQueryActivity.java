@@ -50,7 +50,7 @@ public class BlackListQueryActivity extends BaseFragmentActivity implements View
 	 * Request code for the ID-card screen; onActivityResult only keeps the returned identity when
 	 * the result arrives under this code.
 	 */
-	public static final int idCardRequestCode = RequestCodes.newRequestCode();
+	public static final int idCardRequestCode = RequestCodes.next();
 
 	@Res(R.id.viewInputIDCard)
 	private View viewInputIDCard;

@@ -44,7 +44,7 @@ public class AvatarCutActivity extends BaseFragmentActivity implements View.OnCl
 	/**
 	 * Taken once per process and matched in onRequestPermissionsResult.
 	 */
-	private static final int permissionRequestCode = RequestCodes.newRequestCode();
+	private static final int permissionRequestCode = RequestCodes.next();
 
 	private void saveAvatar() {
 		Bitmap bitmap = headView.getCroppedBitmap(false);

@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
      */
     private void logout() {
         UserProfileUtils.getInstance().setLastUserId(null);
-        SalesApplication.getInstance().getAppConfig().clearCache();
+        SalesApplication.getInstance().getAppConfig().reset();
         AppLockUtils.clearAccountSafePrefs(this);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("solmero.com.ACTION_EXIT");

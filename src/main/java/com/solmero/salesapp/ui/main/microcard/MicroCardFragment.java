@@ -61,7 +61,7 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
 
     private int shareCount;
 
-    public static final int requestCode = RequestCodes.newRequestCode();
+    public static final int requestCode = RequestCodes.next();
 
     private boolean hasProductRecommended;
 
