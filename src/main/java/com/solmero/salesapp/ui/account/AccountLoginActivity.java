@@ -112,7 +112,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
 
         // These two steps run before the request, so the lock state is reset and gestures are off
         // even if the login then fails.
-        AppLockUtils.resetLockState(this);
+        AppLockUtils.clearLeaveTime(this);
 
         ServiceContext.getInstance().setGestureEnabled(false);
 
@@ -165,7 +165,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
 
                 // This branch leaves the login screen open and passes the token on, with "ignore"
                 // set.
-                if (AppLockUtils.shouldShowProtectionList(AccountLoginActivity.this)) {
+                if (AppLockUtils.shouldShowAccountSafeTip(AccountLoginActivity.this)) {
                     Intent intent = new Intent(AccountLoginActivity.this, ProtectionListActivity.class);
                     intent.putExtra("ignore", true);
                     intent.putExtra("token", token);
@@ -176,7 +176,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
                     // This applies only when fromPage equals UnlockGesturePasswordActivity's
                     // simple name.
                     if (UnlockGesturePasswordActivity.class.getSimpleName().equals(fromPage)) {
-                        AppLockUtils.resetLockState(AccountLoginActivity.this);
+                        AppLockUtils.clearLeaveTime(AccountLoginActivity.this);
                         // 锁屏界面登录
                         AccountLoginActivity.this.setResult(loginResultCode);
                     }
@@ -273,9 +273,6 @@ public class AccountLoginActivity extends BaseFragmentActivity {
                 getProgressDialog();
             }
         });
-
-        edtPhoneNumber.setText("demo.user");
-        edtPassword.getEditText().setText("YOUR_PASSWORD");
 
         // Unchecking also clears the stored account and the field, so nothing is prefilled next
         // time.

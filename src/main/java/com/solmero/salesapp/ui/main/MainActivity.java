@@ -3,7 +3,9 @@ package com.solmero.salesapp.ui.main;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +14,7 @@ import com.solmero.android.common.AppContext;
 import com.solmero.android.upgrade.content.UpgradeInfo;
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.base.BaseFragmentActivity;
+import com.solmero.salesapp.net.NetworkStateReceiver;
 import com.solmero.salesapp.net.ServiceContext;
 import com.solmero.salesapp.net.URLChooser;
 
@@ -83,6 +86,9 @@ public class MainActivity extends BaseFragmentActivity {
         setTrackPages(false);
 
         registerNetworkReceiver();
+        // Manifest receivers miss CONNECTIVITY_ACTION from targetSdk 24 on, so it is registered here too.
+        receiver = new NetworkStateReceiver();
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // From API 23 on, the upgrade check waits for storage permission. Below that it runs at
         // once.
