@@ -12,7 +12,7 @@ import com.solmero.salesapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Square grid of repayment cells. Status 0 is filled with the unknown colour, 1 with done and 2
@@ -68,9 +68,9 @@ public class RepaymentView extends View {
 
     private void initPaints() {
         cellHeight = getResources().getDimensionPixelSize(R.dimen.drRepayment_height);
-        colorUnknown = ResourceUtils.getColor(getContext(), R.color.drRepayment_unknow);
-        colorDone = ResourceUtils.getColor(getContext(), R.color.drRepayment_done);
-        colorOverdue = ResourceUtils.getColor(getContext(), R.color.drRepayment_overdue);
+        colorUnknown = ContextCompat.getColor(getContext(), R.color.drRepayment_unknow);
+        colorDone = ContextCompat.getColor(getContext(), R.color.drRepayment_done);
+        colorOverdue = ContextCompat.getColor(getContext(), R.color.drRepayment_overdue);
         
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
