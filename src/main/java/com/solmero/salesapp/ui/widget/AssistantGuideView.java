@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.solmero.salesapp.R;
 
-import unnamed.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 按钮引导
@@ -54,7 +54,7 @@ public class AssistantGuideView extends View {
     }
 
     private void init() {
-        arrowDrawable = ResourceUtils.getDrawable(getContext(), R.drawable.icon_assistant_guide_arrow);
+        arrowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_assistant_guide_arrow);
         paint = new Paint();
         paint.setColor(Color.GRAY);
         // Default hole of 400,400 to 450,450 px until setRect supplies the target.
@@ -77,7 +77,7 @@ public class AssistantGuideView extends View {
         int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 
         paint.setAntiAlias(true);
-        paint.setColor(ResourceUtils.getColor(getContext(), R.color.blurC12));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.blurC12));
         canvas.drawRect(0, 0, width, height, paint);
         // DST_OUT with an opaque source erases the destination wherever the rect is drawn. White
         // only supplies full alpha.
