@@ -1,0 +1,101 @@
+package com.solmero.salesapp.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.solmero.salesapp.R;
+import com.solmero.salesapp.SalesApplication;
+import com.solmero.salesapp.ui.account.AccountLoginActivity;
+import com.solmero.salesapp.ui.gesturelock.CreateGesturePasswordActivity;
+import com.solmero.salesapp.ui.gesturelock.LockPatternView;
+import com.solmero.salesapp.ui.gesturelock.UnlockGesturePasswordActivity;
+import com.solmero.salesapp.ui.main.MainActivity;
+import com.solmero.salesapp.ui.settings.ProtectionListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the gesture lock, set on the protection screen and asked for at the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureLockTest {
+
+    private static boolean lockOn() {
+        return SalesApplication.getInstance().getAppConfig().isGestureLockEnabled();
+    }
+
+    private static String tip(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tvTip)).getText().toString();
+    }
+
+    @Test
+    public void setOnTheProtectionScreenThenAskedAtTheNextStart() {
+        AccountLoginActivity login = (AccountLoginActivity) Steps.start();
+        Steps.login(login, "demo.user", "Passw0rd!");
+        ProtectionListActivity protection = (ProtectionListActivity) Steps.follow(login);
+
+        ((CompoundButton) protection.findViewById(R.id.cbGestureLock)).setChecked(true);
+        Intent createIntent = shadowOf(protection).getNextStartedActivity();
+        Activity create = Steps.open(createIntent);
+        assertTrue(create instanceof CreateGesturePasswordActivity);
+        LockPatternView pad = create.findViewById(R.id.lockPatternView);
+
+        Steps.draw(pad, 0, 1, 2, 5);
+        assertEquals(create.getString(R.string.gesture_drawAgain), tip(create));
+        Steps.draw(pad, 0, 3, 6, 7);
+        assertEquals(create.getString(R.string.gesture_mismatch), tip(create));
+        assertFalse(create.isFinishing());
+        assertFalse(lockOn());
+
+        Steps.draw(pad, 0, 1, 2, 5, 8);
+        Steps.draw(pad, 0, 1, 2, 5, 8);
+        assertTrue(create.isFinishing());
+        assertTrue(lockOn());
+        shadowOf(protection).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
+        assertTrue(Steps.follow(protection) instanceof MainActivity);
+
+        // Next start: the unlock screen; a wrong gesture stays, the right one opens MainActivity.
+        Activity unlock = Steps.start();
+        assertTrue(unlock instanceof UnlockGesturePasswordActivity);
+        pad = unlock.findViewById(R.id.lockPatternView);
+        Steps.draw(pad, 0, 1, 2, 5);
+        assertEquals(unlock.getString(R.string.gesture_wrong), tip(unlock));
+        assertFalse(unlock.isFinishing());
+        assertNull(shadowOf(unlock).peekNextStartedActivity());
+        Steps.draw(pad, 0, 1, 2, 5, 8);
+        assertTrue(Steps.follow(unlock) instanceof MainActivity);
+        assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void usePasswordLogsInAndOpensMain() {
+        Steps.startLoggedIn("demo.user", "Passw0rd!");
+        ProtectionListActivity settings = (ProtectionListActivity) Steps.open(
+                new Intent(SalesApplication.getInstance(), ProtectionListActivity.class).putExtra("fromSetting", true));
+        ((CompoundButton) settings.findViewById(R.id.cbGestureLock)).setChecked(true);
+        Activity create = Steps.follow(settings);
+        Steps.draw((LockPatternView) create.findViewById(R.id.lockPatternView), 2, 4, 6);
+        Steps.draw((LockPatternView) create.findViewById(R.id.lockPatternView), 2, 4, 6);
+        assertTrue(lockOn());
+
+        UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) Steps.start();
+        unlock.findViewById(R.id.tvUsePassword).performClick();
+        Intent loginIntent = shadowOf(unlock).getNextStartedActivity();
+        AccountLoginActivity login = (AccountLoginActivity) Steps.open(loginIntent);
+        Steps.login(login, "demo.user", "Passw0rd!");
+        assertTrue(Steps.follow(login) instanceof MainActivity);
+        assertTrue(login.isFinishing());
+
+        shadowOf(unlock).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        assertEquals(AccountLoginActivity.loginResultCode, shadowOf(login).getResultCode());
+        assertTrue(unlock.isFinishing());
+    }
+}
