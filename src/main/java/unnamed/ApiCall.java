@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.MediaType;
 import com.android.volley.Request.Method;
 import com.android.volley.toolbox.VolleyMultipartRequest;
 import com.solmero.salesapp.net.JSONDeserializable;
@@ -133,7 +134,7 @@ public class ApiCall<T extends JSONDeserializable>
 	 */
 	static class FileAttachment
 	{
-		private amy mediaType;
+		private MediaType mediaType;
 		private File file;
 		private String name;
 
@@ -144,7 +145,7 @@ public class ApiCall<T extends JSONDeserializable>
 		 * @param name
 		 * @param file
 		 */
-		FileAttachment(amy mediaType, String name, File file)
+		FileAttachment(MediaType mediaType, String name, File file)
 		{
 			this.mediaType = mediaType;
 			this.name = name;
@@ -156,7 +157,7 @@ public class ApiCall<T extends JSONDeserializable>
 		 * 
 		 * @return
 		 */
-		public amy getMediaType()
+		public MediaType getMediaType()
 		{
 			return mediaType;
 		}
@@ -186,17 +187,17 @@ public class ApiCall<T extends JSONDeserializable>
 	/**
 	 * JPG media type of request
 	 */
-	public static final amy JPEG_TYPE = VolleyMultipartRequest.MEDIA_TYPE_JPEG;
+	public static final MediaType JPEG_TYPE = VolleyMultipartRequest.MEDIA_TYPE_JPEG;
 
 	/**
 	 * PNG media type of request
 	 */
-	public static final amy PNG_TYPE = VolleyMultipartRequest.MEDIA_TYPE_PNG;
+	public static final MediaType PNG_TYPE = VolleyMultipartRequest.MEDIA_TYPE_PNG;
 
 	/**
 	 * Octet media type of request
 	 */
-	public static final amy OCTET_TYPE = VolleyMultipartRequest.APPLICATION_OCTET_STREAM;
+	public static final MediaType OCTET_TYPE = VolleyMultipartRequest.APPLICATION_OCTET_STREAM;
 
 	private List<FileAttachment> attachments;
 
@@ -207,7 +208,7 @@ public class ApiCall<T extends JSONDeserializable>
 	 * @param name
 	 * @param file
 	 */
-	public void addAttachment(amy mediaType, String name, File file)
+	public void addAttachment(MediaType mediaType, String name, File file)
 	{
 		// The list is created on the first attachment. From then on isMultipart() returns true.
 		if (attachments == null)
@@ -224,7 +225,7 @@ public class ApiCall<T extends JSONDeserializable>
 	 * @param name
 	 * @param path
 	 */
-	public void addAttachment(amy mediaType, String name, String path)
+	public void addAttachment(MediaType mediaType, String name, String path)
 	{
 		// The path is wrapped as given and is not checked here.
 		addAttachment(mediaType, name, new File(path));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.solmero.salesapp.context.UserProfileUtils;
 
 public class ApiCallHelper {
@@ -11,11 +12,11 @@ public class ApiCallHelper {
         TaskRunner.execute(DeferredApiCall.create(param1, param2, param3, param4));
     }
 
-    static ApiCall2 createApiCall(String param1, String param2, String param3, String param4) {
+    static Observable createApiCall(String param1, String param2, String param3, String param4) {
         String loginName = UserProfileUtils.getInstance().getLastUserId();
-        String deviceId = DeviceInfo.getDeviceId();
-        String deviceType = DeviceInfo.getDeviceType();
+        String phoneType = DeviceInfo.getDeviceModel();
+        String osVersion = DeviceInfo.getOsVersion();
         return RetrofitManager.getRetrofit().create(TokenLoginApi.class)
-                .tokenLogin(loginName, param1, param2, param3, param4, deviceId, deviceType);
+                .tokenLogin(loginName, param1, param2, param3, param4, phoneType, osVersion);
     }
 }

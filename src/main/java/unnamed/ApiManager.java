@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.util.LruCache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
@@ -618,10 +619,18 @@ public class ApiManager
 		/**
 		 * @inheritDoc
 		 */
-		@Override
 		public void onResponse(boolean success, Object result)
 		{
 			handleResult(success, (String) result);
+		}
+
+		/**
+		 * @inheritDoc
+		 */
+		@Override
+		public void onResponse(Object result)
+		{
+			onResponse(true, result);
 		}
 
 	}
@@ -636,7 +645,7 @@ public class ApiManager
 		implements ImageLoader.ImageCache
 	{
 
-		private ew<String, Bitmap> cache = new ew(
+		private LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
 		10 * 1024 * 1024)
 		{
 			protected int getSize(String key, Bitmap bitmap)
@@ -647,9 +656,9 @@ public class ApiManager
 			}
 
 			@Override
-			protected int b(Object key, Object bitmap)
+			protected int sizeOf(String key, Bitmap bitmap)
 			{
-				return getSize((String) key, (Bitmap) bitmap);
+				return getSize(key, bitmap);
 			}
 
 		};
@@ -660,7 +669,7 @@ public class ApiManager
 		@Override
 		public Bitmap getBitmap(String url)
 		{
-			return cache.a(url);
+			return cache.get(url);
 		}
 
 		/**
@@ -669,7 +678,7 @@ public class ApiManager
 		@Override
 		public void putBitmap(String url, Bitmap bitmap)
 		{
-			cache.a(url, bitmap);
+			cache.put(url, bitmap);
 		}
 
 	}

@@ -4,6 +4,7 @@ import com.solmero.android.network.ContentWrapper;
 import com.solmero.salesapp.service.basicQuery.ProductListEntity;
 import com.solmero.salesapp.service.basicQuery.QRCodeEntity;
 
+import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.GET;
 
@@ -16,11 +17,11 @@ public interface BasicQueryApi {
     * 获取产品列表
     * */
     @GET("/sp/v2/mobile/sales/getProductList")
-    aqf<Result<ContentWrapper<ProductListEntity>>> getProductList();
+    Observable<Result<ContentWrapper<ProductListEntity>>> getProductList();
 
 
     @GET("/sp/v2/mobile/sales/getQRCodeText")
-    aqf<Result<ContentWrapper<QRCodeEntity>>> getQrCodeText();
+    Observable<Result<ContentWrapper<QRCodeEntity>>> getQrCodeText();
 
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.OkUrlFactory;
 import com.android.volley.toolbox.HurlStack;
 
 import java.io.IOException;
@@ -7,22 +8,22 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
-  * A HttpStack implementation which wraps {@link anb}.
+  * A HttpStack implementation which wraps {@link OkUrlFactory}.
   * 
   */
  public class CustomHurlStack extends HurlStack
  {
 
- 	private final anb client;
+ 	private final OkUrlFactory client;
 
  	/**
  	 * Initializes the HttpStack.
  	 */
  	public CustomHurlStack()
  	{
- 		// Connections come from anb built on RetrofitManager.getHttpClient() rather than from the
+ 		// Connections come from OkUrlFactory built on RetrofitManager.getHttpClient() rather than from the
  		// HurlStack default.
- 		this.client = new anb(RetrofitManager.getHttpClient());
+ 		this.client = new OkUrlFactory(RetrofitManager.getHttpClient());
  	}
 
  	/**
@@ -32,7 +33,7 @@ import java.net.URL;
  	protected HttpURLConnection createConnection(URL url)
  		throws IOException
  	{
- 		return client.a(url);
+ 		return client.open(url);
  	}
 
  }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+
 /**
  * Keeps the four arguments so the call is built only when TaskRunner asks for it.
  */
@@ -21,7 +23,7 @@ final class DeferredApiCall implements TaskRunner.Task {
     private final String param4;
 
     @Override
-    public ApiCall2 createCall() {
+    public Observable createCall() {
         return ApiCallHelper.createApiCall(param1, param2, param3, param4);
     }
 }

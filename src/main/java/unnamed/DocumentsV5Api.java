@@ -6,6 +6,7 @@ import com.solmero.salesapp.service.mcaSvDocuments.DocUploadEntity;
 import com.solmero.salesapp.service.mcaSvDocuments.MCADoculmentsTypeEntity;
 import com.solmero.salesapp.service.mcaSvDocuments.MCADocumentsEntity;
 
+import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -21,21 +22,21 @@ import retrofit2.http.Query;
 public interface DocumentsV5Api {
     @FormUrlEncoded
     @POST("/sp/v5/documents/deletes")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> deleteDocuments(@Field("fileId") long docId);
+    Observable<Result<ContentWrapper<EmptyEntity>>> deleteDocuments(@Field("fileId") long docId);
 
     @FormUrlEncoded
     @POST("/sp/v5/documents/complete")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> completeDocuments(@Field("loanAppId") long loadId, @Field("idType") String idType);
+    Observable<Result<ContentWrapper<EmptyEntity>>> completeDocuments(@Field("loanAppId") long loadId, @Field("idType") String idType);
 
     @GET("/sp/v5/documents/list")
-    ApiCall2<Result<ContentWrapper<MCADocumentsEntity>>>
+    Observable<Result<ContentWrapper<MCADocumentsEntity>>>
     listDocuments(@Query("loanAppId") long loanAppId, @Query("idType") String idType, @Query("fileDocType") String fileDocType);
 
     /**
      * The request body is serialized by the configured Retrofit converter, not form-encoded.
      */
     @POST("/sp/v5/documents/uploads")
-    ApiCall2<Result<ContentWrapper<DocUploadEntity>>>
+    Observable<Result<ContentWrapper<DocUploadEntity>>>
     uploadDocuments(@Body UploadRequest request);
 
     /**
@@ -43,13 +44,13 @@ public interface DocumentsV5Api {
      */
     @FormUrlEncoded
     @POST("/sp/v5/documents/cancel")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> cancelDocuments(@Field("fileIds") String fileIds);
+    Observable<Result<ContentWrapper<EmptyEntity>>> cancelDocuments(@Field("fileIds") String fileIds);
 
     @GET("/sp/v5/documents/types")
-    ApiCall2<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getDocumentTypes(@Query("loanAppId") long loadId, @Query("idType") String idType);
+    Observable<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getDocumentTypes(@Query("loanAppId") long loadId, @Query("idType") String idType);
 
     @FormUrlEncoded
     @POST("/sp/v5/documents/uploadDone")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> markUploadDone(@Field("fileIds") String fileIds);
+    Observable<Result<ContentWrapper<EmptyEntity>>> markUploadDone(@Field("fileIds") String fileIds);
 
 }

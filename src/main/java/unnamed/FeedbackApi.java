@@ -3,6 +3,7 @@ package unnamed;
 import com.solmero.android.network.ContentWrapper;
 import com.solmero.android.network.EmptyEntity;
 
+import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,5 +14,5 @@ public interface FeedbackApi {
      * path.
      */
     @POST("/sp/v1/mobile/feedback")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> postFeedback(@Body UploadRequest request);
+    Observable<Result<ContentWrapper<EmptyEntity>>> postFeedback(@Body UploadRequest request);
 }

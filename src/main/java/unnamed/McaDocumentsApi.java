@@ -6,6 +6,7 @@ import com.solmero.salesapp.service.mcaSvDocuments.DocUploadEntity;
 import com.solmero.salesapp.service.mcaSvDocuments.MCADoculmentsTypeEntity;
 import com.solmero.salesapp.service.mcaSvDocuments.MCADocumentsEntity;
 
+import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -24,7 +25,7 @@ public interface McaDocumentsApi {
      */
     @FormUrlEncoded
     @POST("/sp/v1/documents/deletes")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> deleteDocuments(@Field("fileId") long docId);
+    Observable<Result<ContentWrapper<EmptyEntity>>> deleteDocuments(@Field("fileId") long docId);
 
     /**
      * Unlike its siblings, this path has no leading slash, so it is resolved relative to the base
@@ -32,14 +33,14 @@ public interface McaDocumentsApi {
      */
     @FormUrlEncoded
     @POST("sp/v3/documents/completeMcaDocument")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> completeMcaDocument(@Field("loanId") long loadId, @Field("idType") String idType);
+    Observable<Result<ContentWrapper<EmptyEntity>>> completeMcaDocument(@Field("loanId") long loadId, @Field("idType") String idType);
 
     @GET("/sp/v4/documents/getMcaDocuments")
-    ApiCall2<Result<ContentWrapper<MCADocumentsEntity>>>
+    Observable<Result<ContentWrapper<MCADocumentsEntity>>>
     getMcaDocuments(@Query("loanId") long loadId, @Query("idType") String idType, @Query("fileDocType") String fileDocType);
 
     @POST("/sp/v3/documents/uploads")
-    ApiCall2<Result<ContentWrapper<DocUploadEntity>>>
+    Observable<Result<ContentWrapper<DocUploadEntity>>>
     uploadDocuments(@Body UploadRequest request);
 
     /**
@@ -48,16 +49,16 @@ public interface McaDocumentsApi {
      */
     @FormUrlEncoded
     @POST("/sp/v1/documents/cancel")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> cancelDocuments(@Field("fileIds") String fileIds);
+    Observable<Result<ContentWrapper<EmptyEntity>>> cancelDocuments(@Field("fileIds") String fileIds);
 
     @GET("/sp/v5/documents/getMcaDocumentsType")
-    ApiCall2<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getMcaDocumentTypes(@Query("loanId") long loadId, @Query("idType") String idType);
+    Observable<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getMcaDocumentTypes(@Query("loanId") long loadId, @Query("idType") String idType);
 
     /**
      * Takes the same single fileIds string as cancelDocuments.
      */
     @FormUrlEncoded
     @POST("/sp/v1/documents/uploadDone")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> markUploadDone(@Field("fileIds") String fileIds);
+    Observable<Result<ContentWrapper<EmptyEntity>>> markUploadDone(@Field("fileIds") String fileIds);
 
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -8,10 +12,10 @@ import java.util.Map;
  * 快速构造MultipartBody
  */
 public class MultipartBodyUtils {
-    public static final amy JPEG_TYPE = amy.a("image/jpeg");
-    public static final amy PNG_TYPE = amy.a("image/png");
-    public static final amy OCTET_STREAM_TYPE = amy.a("application/octet-stream");
-    public static final amy TEXT_PLAIN_TYPE = amy.a("text/plain");
+    public static final MediaType JPEG_TYPE = MediaType.parse("image/jpeg");
+    public static final MediaType PNG_TYPE = MediaType.parse("image/png");
+    public static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
+    public static final MediaType TEXT_PLAIN_TYPE = MediaType.parse("text/plain");
 
     /**
      * 构造文件上传请求体
@@ -23,21 +27,21 @@ public class MultipartBodyUtils {
      * @param tags               文本参数
      * @return Multipart请求体
      */
-    public static amz buildSingleFileBody(String uploadFileListName, File file, amy type, Map<String, String> tags) {
-        amz.a builder = new amz.a();
-        builder.a(amz.e);
+    public static MultipartBody buildSingleFileBody(String uploadFileListName, File file, MediaType type, Map<String, String> tags) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         // A null file yields a body holding only the text tags.
         if (file != null) {
-            ane requestBody = ane.create(type, file);
-            builder.a(uploadFileListName, file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(type, file);
+            builder.addFormDataPart(uploadFileListName, file.getName(), requestBody);
         }
         if (tags != null) {
             // Tag parts follow the map's iteration order.
             for (String key : tags.keySet()) {
-                builder.a(key, tags.get(key));
+                builder.addFormDataPart(key, tags.get(key));
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -50,25 +54,25 @@ public class MultipartBodyUtils {
      * @param tags               文本参数
      * @return Multipart请求体
      */
-    public static amz buildMultiFileBody(String uploadFileListName, List<File> files, amy type, Map<String, String> tags) {
+    public static MultipartBody buildMultiFileBody(String uploadFileListName, List<File> files, MediaType type, Map<String, String> tags) {
 
-        amz.a builder = new amz.a();
-        builder.a(amz.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         // Null files yield a body holding only the text tags.
         if (files != null) {
             // Every file shares the same part name and media type, and each keeps its own file
             // name.
             for (File file : files) {
-                ane requestBody = ane.create(type, file);
-                builder.a(uploadFileListName, file.getName(), requestBody);
+                RequestBody requestBody = RequestBody.create(type, file);
+                builder.addFormDataPart(uploadFileListName, file.getName(), requestBody);
             }
         }
         if (tags != null) {
             for (String key : tags.keySet()) {
-                builder.a(key, tags.get(key));
+                builder.addFormDataPart(key, tags.get(key));
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
 }

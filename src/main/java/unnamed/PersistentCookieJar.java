@@ -17,12 +17,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
  * A cookie jar that keeps cookies in memory and mirrors them to the WebView cookie manager.
  */
-public class PersistentCookieJar implements amr
+public class PersistentCookieJar implements CookieJar
 {
 	// ================
 	// Fileds & General Static members
@@ -65,13 +67,13 @@ public class PersistentCookieJar implements amr
 	 * @param cookie
 	 * @return uri
 	 */
-	private static URI toUri(HttpUrl url, amq cookie)
+	private static URI toUri(HttpUrl url, Cookie cookie)
 	{
 		URI defaultUri = url.uri();
 	
-		if (cookie.d() != null)
+		if (cookie.domain() != null)
 		{
-			String host = cookie.d(), path = cookie.e();
+			String host = cookie.domain(), path = cookie.path();
 			// A leading dot is dropped so dotted and undotted domains map to the same URI key.
 			if (host.charAt(0) == '.')
 			{
@@ -134,19 +136,19 @@ public class PersistentCookieJar implements amr
 
 	//====================Cookie retrieve&store==============
 
-	private void storeCookie(amq cookie)
+	private void storeCookie(Cookie cookie)
 	{
-		cookieManager.setCookie(cookie.d(), cookie.toString());
+		cookieManager.setCookie(cookie.domain(), cookie.toString());
 
 		// For "JSESSIONID", the b() value is also written as slSessionId to five more hosts in the
 		// WebView cookie manager.
-		if (cookie.a().equals("JSESSIONID"))
+		if (cookie.name().equals("JSESSIONID"))
 		{
-			cookieManager.setCookie("forum.lender.example", "slSessionId=" + cookie.b());
-			cookieManager.setCookie("store.lender.example", "slSessionId=" + cookie.b());
-			cookieManager.setCookie("read.lender.example", "slSessionId=" + cookie.b());
-			cookieManager.setCookie("www.lender.example", "slSessionId=" + cookie.b());
-			cookieManager.setCookie("www-demo.lender.example", "slSessionId=" + cookie.b());
+			cookieManager.setCookie("forum.lender.example", "slSessionId=" + cookie.value());
+			cookieManager.setCookie("store.lender.example", "slSessionId=" + cookie.value());
+			cookieManager.setCookie("read.lender.example", "slSessionId=" + cookie.value());
+			cookieManager.setCookie("www.lender.example", "slSessionId=" + cookie.value());
+			cookieManager.setCookie("www-demo.lender.example", "slSessionId=" + cookie.value());
 
 		}
 	}
@@ -154,7 +156,7 @@ public class PersistentCookieJar implements amr
 	/**
 	 * Returns the unexpired cookies whose domain and path match {@code uri}.
 	 */
-	private List<amq> getCookiesFor(URI uri)
+	private List<Cookie> getCookiesFor(URI uri)
 	{
 		List<CookieKey> cookiesToReturn = new ArrayList<CookieKey>();
 
@@ -175,7 +177,7 @@ public class PersistentCookieJar implements amr
 				CookieKey c = i.next();
 				// Only positive c() values earlier than now count as expired, so zero or negative
 				// never expire. Expired entries are dropped from the result but stay in the store.
-				if (c.cookie.c() > 0 && c.cookie.c() < System.currentTimeMillis())
+				if (c.cookie.expiresAt() > 0 && c.cookie.expiresAt() < System.currentTimeMillis())
 				{
 					expired.add(c);
 					i.remove();
@@ -187,7 +189,7 @@ public class PersistentCookieJar implements amr
 			}
 		}
 
-		List<amq> cookiesToReturnList = new ArrayList<amq>(cookiesToReturn.size());
+		List<Cookie> cookiesToReturnList = new ArrayList<Cookie>(cookiesToReturn.size());
 		for (CookieKey c : cookiesToReturn)
 		{
 			cookiesToReturnList.add(c.cookie);
@@ -198,7 +200,7 @@ public class PersistentCookieJar implements amr
 
 	//=======================implement CookieJar interface============
 	@Override
-	public synchronized List<amq> a(HttpUrl url)
+	public synchronized List<Cookie> loadForRequest(HttpUrl url)
 	{
 		URI uri = url.uri();
 
@@ -206,9 +208,9 @@ public class PersistentCookieJar implements amr
 	}
 
 	@Override
-	public synchronized void a(HttpUrl url, List<amq> rcookies)
+	public synchronized void saveFromResponse(HttpUrl url, List<Cookie> rcookies)
 	{
-		for (amq rcookie : rcookies)
+		for (Cookie rcookie : rcookies)
 		{
 			URI uri = toUri(url, rcookie);
 			CookieKey cookie = new CookieKey(rcookie);
@@ -235,12 +237,12 @@ public class PersistentCookieJar implements amr
 	 * @param uri
 	 * @param cookies
 	 */
-	private void persistCookies(HttpUrl uri, List<amq> cookies)
+	private void persistCookies(HttpUrl uri, List<Cookie> cookies)
 	{
 
-		for (amq cookie : cookies)
+		for (Cookie cookie : cookies)
 		{
-			Logger.logInfo("cookie", uri.toString() + ": " + cookie.d() + ": " + cookie.a());
+			Logger.logInfo("cookie", uri.toString() + ": " + cookie.domain() + ": " + cookie.name());
 			storeCookie(cookie);
 
 		}
@@ -270,9 +272,9 @@ public class PersistentCookieJar implements amr
 	 */
 	class CookieKey
 	{
-		amq cookie;
+		Cookie cookie;
 
-		CookieKey(amq cookie)
+		CookieKey(Cookie cookie)
 		{
 			this.cookie = cookie;
 		}
@@ -292,11 +294,11 @@ public class PersistentCookieJar implements amr
 			{
 				// Equality compares a() and d() ignoring case and e() exactly. A null field equals
 				// only null.
-				return cookie.a().equalsIgnoreCase(((CookieKey) o).cookie.a())
-					&& (cookie.d() != null ? cookie.d().equalsIgnoreCase(((CookieKey) o).cookie.d())
-						: ((CookieKey) o).cookie.d() == null)
-					&& (cookie.e() != null ? cookie.e().equals(((CookieKey) o).cookie.e())
-						: ((CookieKey) o).cookie.e() == null);
+				return cookie.name().equalsIgnoreCase(((CookieKey) o).cookie.name())
+					&& (cookie.domain() != null ? cookie.domain().equalsIgnoreCase(((CookieKey) o).cookie.domain())
+						: ((CookieKey) o).cookie.domain() == null)
+					&& (cookie.path() != null ? cookie.path().equals(((CookieKey) o).cookie.path())
+						: ((CookieKey) o).cookie.path() == null);
 			}
 		}
 
@@ -305,9 +307,9 @@ public class PersistentCookieJar implements amr
 		{
 			// hashCode lowercases exactly the fields equals compares ignoring case, so equal keys
 			// hash alike.
-			int hashCode = cookie.a().toLowerCase(Locale.US).hashCode();
-			int domainHash = cookie.d() == null ? 0 : cookie.d().toLowerCase(Locale.US).hashCode();
-			int pathHash = cookie.e() != null ? cookie.e().hashCode() : 0;
+			int hashCode = cookie.name().toLowerCase(Locale.US).hashCode();
+			int domainHash = cookie.domain() == null ? 0 : cookie.domain().toLowerCase(Locale.US).hashCode();
+			int pathHash = cookie.path() != null ? cookie.path().hashCode() : 0;
 			return hashCode + domainHash + pathHash;
 		}
 

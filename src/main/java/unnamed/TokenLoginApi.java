@@ -2,6 +2,7 @@ package unnamed;
 
 import com.solmero.android.network.ContentWrapper;
 
+import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -13,7 +14,7 @@ import retrofit2.http.POST;
 public interface TokenLoginApi {
     @FormUrlEncoded
     @POST("workflowApi/tokenLogin")
-    ApiCall2<Result<ContentWrapper>> tokenLogin(@Field("accountName") String accountName,
+    Observable<Result<ContentWrapper>> tokenLogin(@Field("accountName") String accountName,
                                                 @Field("token") String token,
                                                 @Field("lat") String lat,
                                                 @Field("lng") String lng,

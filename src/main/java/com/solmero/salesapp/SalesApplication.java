@@ -69,7 +69,7 @@ public class SalesApplication extends Application {
         }
 
         public void putBytes(String key, byte[] value) {
-            entries().edit().putString(key, Base64.encodeToString(value, Base64.NO_WRAP)).commit();
+            entries().edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)).commit();
         }
 
         /** Drops the stored token and the gesture-lock flag. */

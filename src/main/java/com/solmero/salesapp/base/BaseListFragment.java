@@ -18,7 +18,7 @@ import java.util.List;
 
 import retrofit2.adapter.rxjava.Result;
 
-import unnamed.ApiCall2;
+import rx.Observable;
 import unnamed.FormatUtils;
 import unnamed.PageListAdapter;
 import unnamed.ResultCallback;
@@ -407,7 +407,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      * @param <T>      request type
      * @param callback {@link ResultCallback}
      */
-    public <T extends Entity> void request(Object tag, ApiCall2<Result<ContentWrapper<T>>> call, ResultCallback<T> callback) {
+    public <T extends Entity> void request(Object tag, Observable<Result<ContentWrapper<T>>> call, ResultCallback<T> callback) {
         super.request(tag, call, callback, throwable -> showLoadError(throwable));
     }
 

@@ -7,15 +7,16 @@ import com.bumptech.glide.load.DecodeFormat;
 
 import java.io.InputStream;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import unnamed.RetrofitManager;
-import unnamed.qs;
-import unnamed.qt;
-import unnamed.rg;
-import unnamed.sl;
-import unnamed.su;
-import unnamed.sv;
-import unnamed.sw;
-import unnamed.tf;
 
 /**
  * Glide module that loads images through RetrofitManager's shared OkHttpClient. Disk cache is
@@ -39,14 +40,14 @@ public class DROkHttpGlideModule extends OkHttpGlideModule {
      * 组件注册
      * */
     @Override
-    public void a(Context context, qs registry) {
+    public void registerComponents(Context context, Glide registry) {
 
         // Base registrations run first. The one added below reuses RetrofitManager's OkHttpClient
         // rather than building a separate client.
-        super.a(context, registry);
+        super.registerComponents(context, registry);
 
         //注册自定义下载
-        registry.a(tf.class, InputStream.class,new rg.a(RetrofitManager.getOkHttpClient()));
+        registry.register(GlideUrl.class, InputStream.class,new OkHttpUrlLoader.Factory(RetrofitManager.getOkHttpClient()));
     }
 
 
@@ -56,19 +57,19 @@ public class DROkHttpGlideModule extends OkHttpGlideModule {
      * 缓存设置
      */
     @Override
-    public void a(Context context, qt builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
         // 硬盘缓存设置
-        builder.a(new sv(context, diskCacheSize));
-        builder.a(new su(context, "cache", diskCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSize));
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "cache", diskCacheSize));
 
         // 内存缓存设置
-        builder.a(new sw(memoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
         // Both memory entries get the same one-eighth-of-heap size.
-        builder.a(new sl(memoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
 
         // 像素模式设置
-        builder.a(DecodeFormat.PREFER_ARGB_8888);
-        super.a(context, builder);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        super.applyOptions(context, builder);
     }
 }

@@ -5,6 +5,8 @@ import com.solmero.salesapp.context.UserProfileUtils;
 import com.solmero.salesapp.net.api.content.UserProfile;
 
 import unnamed.AppLockUtils;
+import unnamed.CryptoUtils;
+import unnamed.Logger;
 import unnamed.PreferencesProvider;
 import unnamed.StringUtils;
 
@@ -133,6 +135,17 @@ public class ServiceContext {
 	 */
 	public void setToken(String token) {
 		this.token = token;
+		// The token is also kept encrypted in the app config, where ApiManager reads it to log in
+		// again when the session has expired; a null token removes it.
+		if (SalesApplication.configEntries == null) {
+			SalesApplication.configEntries = "loginToken";
+		}
+		try {
+			SalesApplication.getInstance().getAppConfig().putBytes(SalesApplication.configEntries,
+					token == null ? null : CryptoUtils.encrypt(token.getBytes("UTF-8")));
+		} catch (Exception e) {
+			Logger.logException(e);
+		}
 	}
 
 	/**

@@ -20,7 +20,15 @@ public class URLChooser {
 		}
 	}
 
+	/** System property that points the app at another server, e.g. "http://127.0.0.1:8080/". */
+	public static final String BASE_URL_PROPERTY = "salesapp.baseUrl";
+
 	public static String getBaseUrl2() {
+		// The system property, when set, takes the place of the built-in base URL.
+		String override = System.getProperty(BASE_URL_PROPERTY);
+		if (override != null && override.length() > 0) {
+			return override;
+		}
 		return URLChooser.getBaseUrlType().getBaseUrl();
 	}
 

@@ -13,7 +13,7 @@ import com.solmero.salesapp.ui.gesturelock.UnlockGesturePasswordActivity;
 
 import retrofit2.adapter.rxjava.Result;
 
-import unnamed.ApiCall2;
+import rx.Observable;
 import unnamed.AppLockUtils;
 import unnamed.FileUtils;
 import unnamed.PushManager;
@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
     private void registerNetworkReceiver() {
         TaskRunner.execute(new TaskRunner.Task() {
             @Override
-            public ApiCall2<Result<ContentWrapper>> createCall() {
+            public Observable<Result<ContentWrapper>> createCall() {
                 return null;
             }
         });

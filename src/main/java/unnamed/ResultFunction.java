@@ -1,0 +1,9 @@
+package unnamed;
+
+import rx.functions.Func1;
+
+/**
+ * Maps one result to another.
+ */
+public interface ResultFunction extends Func1<Object, Object> {
+}
