@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.adapter.rxjava.Result;
+import rx.Observable;
 
-import unnamed.ApiCall2;
 import unnamed.FormatUtils;
 import unnamed.PageListAdapter;
 import unnamed.ResultCallback;
@@ -99,7 +99,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
     }
 
     @Override
-    public int getContentLayout() {
+    protected int getContentLayout() {
         return R.layout.normal_list_layout;
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      * @param pageSize    the page size
      * @param requestTime the request time
      */
-    public abstract void loadPage(int offset, int pageSize, long requestTime);
+    protected abstract void loadPage(int offset, int pageSize, long requestTime);
 
     public final void onDataLoaded(long totalCount, List<I> list, int pageSize, long requestTime,
                                    boolean keepExistingData) {
@@ -231,7 +231,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
         initListView(listView);
     }
 
-    public void initListView(ListView listView) {
+    protected void initListView(ListView listView) {
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      *
      * @return true to show the loading view
      */
-    public boolean canLoadMore() {
+    protected boolean canLoadMore() {
         return true;
     }
 
@@ -407,15 +407,15 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      * @param <T>      request type
      * @param callback {@link ResultCallback}
      */
-    public <T extends Entity> void request(Object tag, ApiCall2<Result<ContentWrapper<T>>> call, ResultCallback<T> callback) {
+    public <T extends Entity> void request(Object tag, Observable<Result<ContentWrapper<T>>> call, ResultCallback<T> callback) {
         super.request(tag, call, callback, throwable -> showLoadError(throwable));
     }
 
     @Override
     public boolean handleCustomResponse(APIResponse<? extends JSONDeserializable> response) {
-        // Only a response whose error tag equals requestTag ends the load. The error and its tag
-        // must be non-null. With no requestTag, no response matches.
-        if (null != response && response.getError().getTag().equals(requestTag)) {
+        // Only a response to the request whose path equals requestTag ends the load. With no
+        // requestTag, no response matches.
+        if (null != response && response.getRequest().getPath().equals(requestTag)) {
             finishLoad(false, 0, false);
             if (getCount() == 0) {
                 showReloadButton();

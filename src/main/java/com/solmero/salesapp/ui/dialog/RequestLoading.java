@@ -8,12 +8,12 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.solmero.android.widgets.BlurBgImageView;
 import com.solmero.salesapp.R;
+import com.solmero.salesapp.common.widget.BlurBgImageView;
 
 import unnamed.AppDialog;
-import unnamed.BlurUtils;
-import unnamed.ExceptionLogger;
+import unnamed.Logger;
+import unnamed.StackBlur;
 
 /**
  * Full-screen loading dialog whose background is a blurred capture of the window behind it. The
@@ -28,8 +28,8 @@ public class RequestLoading extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppDialog.Builder builder = new AppDialog.Builder(j(), android.R.style.Theme_NoTitleBar_Fullscreen);
-        View inView = LayoutInflater.from(j()).inflate(R.layout.dialog_request_loading, null);
+        AppDialog.Builder builder = new AppDialog.Builder(getContext(), android.R.style.Theme_NoTitleBar_Fullscreen);
+        View inView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_request_loading, null);
         BlurBgImageView blurBgImageView = (BlurBgImageView) inView.findViewById(R.id.imgBlure);
         builder.setView(inView);
         AppDialog dialog = builder.create();
@@ -41,7 +41,7 @@ public class RequestLoading extends DialogFragment {
         if (blurBitmap != null) {
             blurBgImageView.setImage(blurBitmap);
         } else {
-            View view = k().getWindow().getDecorView();
+            View view = getActivity().getWindow().getDecorView();
             Rect frame = new Rect();
             view.getWindowVisibleDisplayFrame(frame);
             // Rebuilding the cache when one already exists forces a fresh capture, so the blur
@@ -60,18 +60,19 @@ public class RequestLoading extends DialogFragment {
             // 180x310. The blur radius below is divided by 6 to match.
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(statusBar, statusBar.getWidth() / 6, statusBar.getHeight() / 6, false);
             try {
-                Bitmap bitmap = BlurUtils.blur(scaledBitmap, k().getResources().getDimensionPixelSize(R.dimen.blur_radius) / 6, 2);
+                int radius = getActivity().getResources().getDimensionPixelSize(R.dimen.blur_radius) / 6;
+                Bitmap bitmap = StackBlur.blur(scaledBitmap, radius, radius, 2);
                 blurBgImageView.setImage(bitmap);
                 blurBitmap = bitmap;
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                Logger.logException(e);
             }
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
             blurBitmap.recycle();
         }

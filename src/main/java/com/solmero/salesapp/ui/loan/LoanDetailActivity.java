@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,14 +34,11 @@ import unnamed.ResponseCallback;
 import unnamed.ReadLoanAppUpdateRequest;
 import unnamed.ToastUtils;
 import unnamed.RequestCodes;
-import unnamed.bh;
-import unnamed.bk;
-import unnamed.cj;
 
 /**
  * 贷申详情页
  */
-public class LoanDetailActivity extends BaseFragmentActivity implements ViewPager.e,
+public class LoanDetailActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, LoanAppDynamicFragment.DynamicActionListener {
 
     /**
@@ -186,14 +186,14 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
      * comes from whichever is given. When both are given, the fragment starts the activity.
      */
     public static void launchForResult(Activity fromActivity, Fragment fromFragment, final long loanId, long loanAppId, boolean alreadyRead, boolean inBlackList, int reqCode) {
-        Intent intent = new Intent(fromActivity == null ? fromFragment.j() : fromActivity, LoanDetailActivity.class);
+        Intent intent = new Intent(fromActivity == null ? fromFragment.getContext() : fromActivity, LoanDetailActivity.class);
         intent.putExtra("loanId", loanId);
         intent.putExtra("loanAppId", loanAppId);
         intent.putExtra("readed", alreadyRead);
         intent.putExtra("inBlackList", inBlackList);
 
         if (fromFragment != null) {
-            fromFragment.a(intent, reqCode);
+            fromFragment.startActivityForResult(intent, reqCode);
         } else if (fromActivity != null) {
             fromActivity.startActivityForResult(intent, reqCode);
         }
@@ -214,10 +214,10 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
      */
     private void applyStatusStyle(TextView tview, String labelStatus) {
         if ("LATE".equals(labelStatus)) {
-            tview.setTextColor(cj.c(this, R.color.c6));
+            tview.setTextColor(ContextCompat.getColor(this, R.color.c6));
             tview.setBackgroundResource(R.drawable.shape_loan_status_bg_late);
         } else {
-            tview.setTextColor(cj.c(this, R.color.c51));
+            tview.setTextColor(ContextCompat.getColor(this, R.color.c51));
             tview.setBackgroundResource(R.drawable.shape_loan_status_bg_normal);
         }
     }
@@ -342,7 +342,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         ResponseCallback<LoanDetailContent> callback = new ResponseCallback<LoanDetailContent>() {
             @Override
             public void onResponse(APIResponse<LoanDetailContent> response) {
-                LoanDetailContent content = response.h();
+                LoanDetailContent content = response.getContent();
                 if (content != null) {
                     // A response whose content has no detail sets loanDetail to null and leaves
                     // the views as they were.
@@ -361,7 +361,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
 
                         updateAmountLabels(loanDetail);
                         tvDuring.setText(loanDetail.getLoanLastTime());
-                        tvTime.setText(FormatUtils.formatDate(loanDetail.getLoanApplyTime()));
+                        tvTime.setText(FormatUtils.formatIsoDate(loanDetail.getLoanApplyTime()));
 
                         LoanDetailContent.LabelInfo labelInfo = content.getLabelInfo();
                         LoanDetailContent.LabelDetail labelDetail = content.getLabelDetail();
@@ -456,12 +456,12 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
@@ -485,11 +485,11 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
 
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         layoutTabBar.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Page 1 is the comments tab, so selecting it hides the new-comments marker.
         if (i == 1) {
             viewHasNewComments.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         }
     }
 
-    class TabPagerAdapter extends bk {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Both tabs are built once in the constructor, and titles and fragments share an index.
@@ -551,7 +551,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         private String[] tabTitles = new String[2];
         private Fragment[] tabFragments = new Fragment[2];
 
-        public TabPagerAdapter(bh fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             tabTitles[0] = getString(R.string.loanDetail_loanDynamic);
             tabTitles[1] = getString(R.string.loanDetail_risk);
@@ -560,23 +560,23 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             // The arguments are rebuilt from detailRequest each time a page is requested, so the
             // adapter must not be set before detailRequest is assigned.
             bundle.putLong("loanId", detailRequest.getId());
             detailRequest.writeToBundle(bundle);
-            tabFragments[position].g(bundle);
+            tabFragments[position].setArguments(bundle);
             return tabFragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabFragments.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

@@ -56,7 +56,7 @@ public class LoanFragment extends BaseListFragment<LoanContent.Result> implement
     public LoanFragment() {
         // Row layout and endpoint path. PostLoanFragment uses the same path and differs only by
         // the stage filter sent in loadPage.
-        super(R.layout.list_loan_item, "sp/v2/mobile/sales/getLoanAppList");
+        super(R.layout.list_loan_item, "sp/v4/mobile/sales/loanList");
     }
 
     @Override
@@ -106,11 +106,11 @@ public class LoanFragment extends BaseListFragment<LoanContent.Result> implement
     }
 
     @Override
-    protected void onListViewReady(ListView listView) {
-        super.onListViewReady(listView);
+    protected void initListView(ListView listView) {
+        super.initListView(listView);
         // Tabs are taken by position, so the layout must keep them in the order pre-loan, loan,
         // post-loan. This must run before any response reaches updateTabCounts.
-        TabLayout tabLayout = (TabLayout) getRootView().findViewById(R.id.tabLayout);
+        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);
         preLoanTab = tabLayout.getTabAt(0);
         loanTab = tabLayout.getTabAt(1);
         postLoanTab = tabLayout.getTabAt(2);
@@ -124,11 +124,11 @@ public class LoanFragment extends BaseListFragment<LoanContent.Result> implement
         if (summaries != null) {
             for (Summary summary : summaries) {
                 if ("PRE_LOAN".equals(summary.getName())) {
-                    preLoanTab.a(getString(R.string.homeTab_preLoan, summary.getCount()));
+                    preLoanTab.setText(getString(R.string.homeTab_preLoan, summary.getCount()));
                 } else if ("LOAN".equals(summary.getName())) {
-                    loanTab.a(getString(R.string.homeTab_loan, summary.getCount()));
+                    loanTab.setText(getString(R.string.homeTab_loan, summary.getCount()));
                 } else if ("POST_LOAN".equals(summary.getName())) {
-                    postLoanTab.a(getString(R.string.homeTab_postLoan, summary.getCount()));
+                    postLoanTab.setText(getString(R.string.homeTab_postLoan, summary.getCount()));
                 }
             }
         }

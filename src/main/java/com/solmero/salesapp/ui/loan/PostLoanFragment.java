@@ -56,7 +56,7 @@ public class PostLoanFragment extends BaseListFragment<Result> implements Loadin
     private Result selectedResult;
 
     public PostLoanFragment() {
-        super(R.layout.list_post_loan_item, "sp/v2/mobile/sales/getLoanAppList");
+        super(R.layout.list_post_loan_item, "sp/v4/mobile/sales/loanList");
     }
 
     @Override
@@ -105,9 +105,9 @@ public class PostLoanFragment extends BaseListFragment<Result> implements Loadin
     }
 
     @Override
-    protected void onListViewReady(ListView listView) {
-        super.onListViewReady(listView);
-        TabLayout tabLayout = (TabLayout) getRootView().findViewById(R.id.tabLayout);
+    protected void initListView(ListView listView) {
+        super.initListView(listView);
+        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);
         // Tabs are looked up by position, so the shared layout must keep the order pre-loan, loan,
         // post-loan. This must run before any response reaches updateTabCounts.
         preLoanTab = tabLayout.getTabAt(0);
@@ -123,11 +123,11 @@ public class PostLoanFragment extends BaseListFragment<Result> implements Loadin
         if (summaries != null) {
             for (Summary summary : summaries) {
                 if ("PRE_LOAN".equals(summary.getName())) {
-                    preLoanTab.a(getString(R.string.homeTab_preLoan, summary.getCount()));
+                    preLoanTab.setText(getString(R.string.homeTab_preLoan, summary.getCount()));
                 } else if ("LOAN".equals(summary.getName())) {
-                    loanTab.a(getString(R.string.homeTab_loan, summary.getCount()));
+                    loanTab.setText(getString(R.string.homeTab_loan, summary.getCount()));
                 } else if ("POST_LOAN".equals(summary.getName())) {
-                    postLoanTab.a(getString(R.string.homeTab_postLoan, summary.getCount()));
+                    postLoanTab.setText(getString(R.string.homeTab_postLoan, summary.getCount()));
                 }
             }
         }

@@ -22,8 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
 
-import unnamed.LoadingAdapter;
-import unnamed.LoadingAdapter.LoadingListener;
+import unnamed.LoadingSource;
 import unnamed.LoanListRequest;
 import unnamed.PreLoanCallbacks;
 import unnamed.RequestCodes;
@@ -32,7 +31,7 @@ import unnamed.RequestCodes;
  * 进件(放款前)
  *
  */
-public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implements LoadingListener {
+public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implements LoadingSource.LoadingListener {
 	/**
 	 * One request code covers both screens opened from a row. This lets onActivityResult handle
 	 * the return from either screen in the same way.
@@ -72,7 +71,7 @@ public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implem
 		if (content != null) {
 			updateTabCounts(content.getSummary());
 			List<LoanContent.Result> result = content.getResult();
-			onDataLoaded(content.getTotalRecords(), result, request, responseId, response.getCode());
+			onDataLoaded(content.getTotalRecords(), result, request, responseId, response.isCached());
 		}
 	}
 
@@ -84,8 +83,8 @@ public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implem
 	}
 
 	@Override
-	protected void onListReady(ListView list) {
-		super.onListReady(list);
+	protected void initListView(ListView list) {
+		super.initListView(list);
 		// Expects the host activity's tabLayout to hold at least three tabs in the order pre-loan,
 		// loan, post-loan. updateTabCounts dereferences these fields, so it relies on this having
 		// run first.
@@ -108,7 +107,7 @@ public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implem
 	}
 
 	@Override
-	public void onLoadingChanged(LoadingAdapter<? extends Object> viewModel, boolean loading) {
+	public void onLoadingChanged(LoadingSource<? extends Object> viewModel, boolean loading) {
         // The spacer is hidden while a page loads and shown again once loading ends.
         if(loading){
             getOffset();
@@ -124,7 +123,7 @@ public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implem
 			holder = new LoanViewHolder(view);
 			view.setTag(holder);
 			// This runs for every newly created holder and sets the same listener each time.
-			adapter.setLoadingListener(this);
+			adapter.attach(this);
 		}
 		holder.bind(item);
 	}

@@ -46,7 +46,7 @@ public class RepaymentPlanFragment extends BaseListFragment<RepaymentContent.Rep
             List<RepaymentContent.Repayment> result = content.getResult();
             // The total equals the number of rows returned, or 0 when the list is null, so a
             // single page holds everything.
-            onDataLoaded(result!=null?result.size():0L, result, i, responseId, response.getCode());
+            onDataLoaded(result!=null?result.size():0L, result, i, responseId, response.isCached());
         }else{
             // A response without content closes the screen.
             getActivity().onBackPressed();

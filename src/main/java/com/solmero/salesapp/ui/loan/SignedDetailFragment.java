@@ -82,7 +82,7 @@ public class SignedDetailFragment extends BaseFragment{
         LoanIdentifier id = new LoanIdentifier(intent);
         loanId = intent.getLongExtra("loanId", 0L);
 
-        loadContract(id.getLoanId(), id.getRole());
+        loadContract(id.getId(), id.getIdType());
     }
 
     private void loadContract(long loanId, String role){

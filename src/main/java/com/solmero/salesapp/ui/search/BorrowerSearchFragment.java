@@ -102,13 +102,13 @@ public class BorrowerSearchFragment
             @Override
             public void onResponse(APIResponse response) {
                 LoansContent content = (LoansContent) response.getContent();
-                onDataLoaded(content.getTotalRecords(), content.getLoanList(), offset, requestTime, response.getStatus());
+                onDataLoaded(content.getTotalRecords(), content.getLoanList(), offset, requestTime, response.isCached());
             }
         });
     }
 
     @Override
-    public void bindItem(Context context, View convertView, Loan item, int position) {
+    public void bindView(Context context, View convertView, Loan item, int position) {
         // The holder is cached in the view's tag so reused rows skip creating a new one.
         LoanViewHolder holder = (LoanViewHolder) convertView.getTag();
         if (holder == null) {
@@ -338,7 +338,7 @@ public class BorrowerSearchFragment
             // Details open only for a bound loan with a positive loan id or loan app id, and both
             // ids are passed on.
             if (loan != null && (loan.getLoanId() > 0 || loan.getLoanAppId() > 0)) {
-                LoanDetailActivity.launch(j(), loan.getLoanId(), loan.getLoanAppId(), loan.isReaded(), loan.isInBlackList());
+                LoanDetailActivity.launch(getContext(), loan.getLoanId(), loan.getLoanAppId(), loan.isReaded(), loan.isInBlackList());
             }
         }
     }

@@ -7,12 +7,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import android.support.v4.content.ContextCompat;
+
 import com.solmero.salesapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResourceUtils;
 
 /**
  * Square grid of repayment cells. Status 0 is filled with the unknown colour, 1 with done and 2
@@ -68,9 +69,9 @@ public class RepaymentView extends View {
 
     private void initPaints() {
         cellHeight = getResources().getDimensionPixelSize(R.dimen.drRepayment_height);
-        colorUnknown = ResourceUtils.getColor(getContext(), R.color.drRepayment_unknow);
-        colorDone = ResourceUtils.getColor(getContext(), R.color.drRepayment_done);
-        colorOverdue = ResourceUtils.getColor(getContext(), R.color.drRepayment_overdue);
+        colorUnknown = ContextCompat.getColor(getContext(), R.color.drRepayment_unknow);
+        colorDone = ContextCompat.getColor(getContext(), R.color.drRepayment_done);
+        colorOverdue = ContextCompat.getColor(getContext(), R.color.drRepayment_overdue);
         
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
@@ -189,9 +190,11 @@ public class RepaymentView extends View {
     }
 
     public void setData(int count, int[] statuses) {
-        // A count of zero or less is ignored entirely. Otherwise count is capped at 49. Null
+        // A count of zero or less clears the grid. Otherwise count is capped at 49. Null
         // statuses update count but keep the old statuses and layout.
         if (count <= 0) {
+            this.statuses = null;
+            postInvalidate();
             return;
         }
         this.count = count < maxCount ? count : maxCount;

@@ -68,7 +68,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
     protected int getContentLayout() {
         // The extras are read here, so the fields are filled whenever the layout is requested.
         // With no intent they stay null, false and 0.
-        Intent intent = k().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             ssn = intent.getStringExtra("ssn");
             borrowerName = intent.getStringExtra("name");
@@ -100,7 +100,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
                             if (list != null) {
                                 // The size of this response's list is passed as the count, so the
                                 // count matches the items on this page.
-                                onDataLoaded(list.size(), list, page, requestTime, response.getResponseTime());
+                                onDataLoaded(list.size(), list, page, requestTime, response.isCached());
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
                 this.loan = loan;
             }
             tvLoanType.setText(loan.getLoanType());
-            tvDesc.setText(BorrowerInfoFragment.this.a(R.string.borrowerInfo_desc, loan.getLoanId(), loan.getLoanStatus()));
+            tvDesc.setText(BorrowerInfoFragment.this.getString(R.string.borrowerInfo_desc, loan.getLoanId(), loan.getLoanStatus()));
         }
 
         @Override
@@ -149,14 +149,14 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             if (loan != null) {
-                LoanDetailActivity.launch(BorrowerInfoFragment.this.j(), loan.getLoanId(), 0L, true, inBlackList);
+                LoanDetailActivity.launch(BorrowerInfoFragment.this.getContext(), loan.getLoanId(), 0L, true, inBlackList);
             }
         }
     }
 
     @Override
-    protected void setupListView(ListView listView) {
-        super.setupListView(listView);
+    protected void initListView(ListView listView) {
+        super.initListView(listView);
         // There are three states, checked in this order: blacklisted, has an SSN, and no SSN. The
         // blacklisted state wins even when the SSN is empty.
         if (inBlackList) {
@@ -173,7 +173,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
                     // This repeats the check in tryLoad, but an empty number shows a toast here,
                     // while tryLoad just does nothing.
                     if (TextUtils.isEmpty(mobilePhone)) {
-                        ToastUtils.showToast(k(), R.string.borrowerInfo_noMobilePhone);
+                        ToastUtils.showToast(getActivity(), R.string.borrowerInfo_noMobilePhone);
                     } else {
                         tryLoad();
                     }
@@ -195,7 +195,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (TextUtils.isEmpty(mobilePhone)) {
-                        ToastUtils.showToast(k(), R.string.borrowerInfo_noMobilePhone);
+                        ToastUtils.showToast(getActivity(), R.string.borrowerInfo_noMobilePhone);
                     } else {
                         tryLoad();
                     }
@@ -219,7 +219,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (TextUtils.isEmpty(mobilePhone)) {
-                    ToastUtils.showToast(k(), R.string.borrowerInfo_noMobilePhone);
+                    ToastUtils.showToast(getActivity(), R.string.borrowerInfo_noMobilePhone);
                 } else {
                     tryLoad();
                 }
@@ -235,7 +235,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
             // For example, "12345" becomes "tel:12345". ACTION_DIAL only fills in the dialer and
             // does not place the call.
             callIntent.setData(Uri.parse("tel:" + mobilePhone));
-            a(callIntent);
+            startActivity(callIntent);
         }
     }
 }

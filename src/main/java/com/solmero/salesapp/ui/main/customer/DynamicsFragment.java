@@ -40,7 +40,7 @@ public class DynamicsFragment extends BaseFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        Intent intent = k().getIntent();
+        Intent intent = getActivity().getIntent();
         // If the extra is missing, nothing is drawn and commentsNavigator stays null.
         if (intent != null && intent.getSerializableExtra("Dynamics") != null) {
             ArrayList<LoanAppDynamicContent.Dynamic> dynamics = (ArrayList<LoanAppDynamicContent.Dynamic>) intent.getSerializableExtra("Dynamics");
@@ -69,7 +69,7 @@ public class DynamicsFragment extends BaseFragment {
     }
 
     private void addCurrentProgress(LoanAppDynamicContent.Dynamic dynamic) {
-        View item = LayoutInflater.from(j()).inflate(R.layout.layout_loan_progress_current, layoutDynamic, false);
+        View item = LayoutInflater.from(getContext()).inflate(R.layout.layout_loan_progress_current, layoutDynamic, false);
         TextView tvLoanStatus = (TextView) item.findViewById(R.id.tvLoanStatus);
         tvLoanStatus.setText(dynamic.getStatusZH());
         TextView tvLoanDate = (TextView) item.findViewById(R.id.tvLoanDate);
@@ -89,8 +89,8 @@ public class DynamicsFragment extends BaseFragment {
         // including null, gets empty, hidden text.
         boolean show = "NEED_DOCS".equals(status) || "REJECTED".equals(status);
         tvNeedDocs.setVisibility(show ? View.VISIBLE : View.GONE);
-        tvNeedDocs.setText("NEED_DOCS".equals(status) ? a(R.string.loanDetail_needDocs) :
-                "REJECTED".equals(status) ? a(R.string.loanDetail_rejected) : "");
+        tvNeedDocs.setText("NEED_DOCS".equals(status) ? getString(R.string.loanDetail_needDocs) :
+                "REJECTED".equals(status) ? getString(R.string.loanDetail_rejected) : "");
         if (show) {
             tvNeedDocs.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,7 +104,7 @@ public class DynamicsFragment extends BaseFragment {
     }
 
     private void addNormalProgress(LoanAppDynamicContent.Dynamic dynamic) {
-        View item = LayoutInflater.from(j()).inflate(R.layout.layout_loan_progress_normal, layoutDynamic, false);
+        View item = LayoutInflater.from(getContext()).inflate(R.layout.layout_loan_progress_normal, layoutDynamic, false);
         TextView tvLoanStatus = (TextView) item.findViewById(R.id.tvLoanStatus);
         tvLoanStatus.setText(dynamic.getStatusZH());
         TextView tvDate = (TextView) item.findViewById(R.id.tvDate);
@@ -121,12 +121,12 @@ public class DynamicsFragment extends BaseFragment {
 
     // Opens the loan application comments screen
     private void registerNetworkReceiver() {
-        Intent intent = new Intent(j(), BlankActivity.class);
-        intent.putExtra("title", a(R.string.loanDetail_risk));
+        Intent intent = new Intent(getContext(), BlankActivity.class);
+        intent.putExtra("title", getString(R.string.loanDetail_risk));
         intent.putExtra("layoutId", R.layout.activity_loan_app_comments);
         intent.putExtra("loanId", commentsNavigator.getId());
         commentsNavigator.writeToIntent(intent);
-        a(intent);
+        startActivity(intent);
     }
 
     // Shows the closing progress lines on the last item
