@@ -7,13 +7,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import android.support.v4.content.ContextCompat;
-
 import com.solmero.salesapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import android.support.v4.content.ContextCompat;
 
 /**
  * Square grid of repayment cells. Status 0 is filled with the unknown colour, 1 with done and 2
