@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.adapter.rxjava.Result;
-import rx.Observable;
 
+import rx.Observable;
 import unnamed.FormatUtils;
 import unnamed.PageListAdapter;
 import unnamed.ResultCallback;

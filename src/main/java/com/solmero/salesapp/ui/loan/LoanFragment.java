@@ -2,6 +2,7 @@ package com.solmero.salesapp.ui.loan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +24,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
 
-import unnamed.DrawableUtils;
 import unnamed.FormatUtils;
 import unnamed.LoadingSource;
 import unnamed.LoanListRequest;
@@ -193,7 +193,7 @@ public class LoanFragment extends BaseListFragment<LoanContent.Result> implement
                 // The arrow marks an unread item. onActivityResult clears it after the item is
                 // opened.
                 imgArrow.setVisibility(result.isRead() ? View.GONE : View.VISIBLE);
-                imgIcon.setImageDrawable(DrawableUtils.getDrawable(getActivity(),
+                imgIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                         getStatusIcon(result.getLoanStatus())));
                 tvLoanStatus.setText(result.getLoanStatusZH());
 
