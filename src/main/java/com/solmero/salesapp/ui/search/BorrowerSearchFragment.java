@@ -177,7 +177,7 @@ public class BorrowerSearchFragment
         layoutSearchHistory.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 
-        DeviceInfo.hideKeyboard(getActivity(), editSearch.getEditText());
+        DeviceInfo.hideSoftKeyboard(getActivity(), editSearch.getEditText());
         onRefresh();
     }
 
