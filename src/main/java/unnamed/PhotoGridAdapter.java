@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solmero.salesapp.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -36,7 +38,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
     private View.OnClickListener cameraClickListener = null;
 
     // 图片加载器
-    private qu imageLoader;
+    private RequestManager imageLoader;
 
     private LayoutInflater inflater;
 
@@ -59,7 +61,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
         // selectedPaths list in place.
         this.photos = photos;
         this.selectedPaths = selectedPaths;
-        this.imageLoader = qs.b(context);
+        this.imageLoader = Glide.with(context);
         this.inflater = LayoutInflater.from(context);
         configureColumns(context, columnCount);
     }
@@ -114,8 +116,8 @@ public class PhotoGridAdapter extends SelectableAdapter {
     }
 
     public void releaseHolder(PhotoGridViewHolder holder) {
-        super.d(holder);
-        qs.a(holder.photoView);
+        super.onViewRecycled(holder);
+        Glide.clear(holder.photoView);
     }
 
 
@@ -136,14 +138,14 @@ public class PhotoGridAdapter extends SelectableAdapter {
             }
             // The same columnWidth is passed for both sides of the thumbnail.
             imageLoader
-                    .a(new File(path))
-                    .a()
-                    .d()
-                    .a(0.5f)
-                    .a(columnWidth, columnWidth)
-                    .b(R.drawable.icon_loading)
-                    .e(R.drawable.icon_load_failure)
-                    .a(holder.photoView);
+                    .load(new File(path))
+                    .centerCrop()
+                    .fitCenter()
+                    .thumbnail(0.5f)
+                    .override(columnWidth, columnWidth)
+                    .placeholder(R.drawable.icon_loading)
+                    .error(R.drawable.icon_load_failure)
+                    .into(holder.photoView);
 
             // Fixed at bind time; passed to the listener as the state before this click.
             final boolean selected = isSelected(path);
@@ -160,7 +162,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
                     if (itemClickListener != null) {
                         // The position is fetched when clicked rather than taken from bind. It
                         // still counts the camera cell, which is why isShowCamera is passed along.
-                        int adapterPos = holder.e();
+                        int adapterPos = holder.getAdapterPosition();
                         itemClickListener.onClick(view, adapterPos, isShowCamera());
                     }
                 }
@@ -172,7 +174,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    int adapterPos = holder.e();
+                    int adapterPos = holder.getAdapterPosition();
                     boolean toggleOK = true;
                     // With no listener every click toggles; with one, a false return vetoes the
                     // change.
@@ -182,7 +184,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
                     }
                     if (toggleOK) {
                         toggleSelection(photoPath);
-                        c(adapterPos);
+                        notifyItemChanged(adapterPos);
                     }
                 }
             });
@@ -247,7 +249,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         releaseHolder((PhotoGridViewHolder) holder);
     }
 

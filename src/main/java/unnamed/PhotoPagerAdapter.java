@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.net.Uri;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.photopicker.fragment.ImagePagerFragment;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -18,28 +21,28 @@ import java.util.List;
 /**
  * 图片浏览适配器
  */
-public class PhotoPagerAdapter extends gb {
+public class PhotoPagerAdapter extends PagerAdapter {
     /**
      * The empty default is replaced by the constructor's list, which is kept, not copied.
      */
     private List<String> paths = new ArrayList<>();
     private ImagePagerFragment.OnPageClickListener pageClickListener;
-    private qu imageLoader;
+    private RequestManager imageLoader;
 
-    public PhotoPagerAdapter(qu imageLoader, List<String> paths) {
+    public PhotoPagerAdapter(RequestManager imageLoader, List<String> paths) {
         this.paths = paths;
         this.imageLoader = imageLoader;
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // 返回-2（POSITION_NONE）
         // notifyDataSetChanged之后，所有页面都会重新创建
         return -2;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_photo_pager_item, container, false);
         ImageView ivPager = (ImageView) view.findViewById(R.id.iv_pager);
 
@@ -49,14 +52,14 @@ public class PhotoPagerAdapter extends gb {
         Uri uri = path.startsWith("http") ? Uri.parse(path)
                 : Uri.fromFile(new File(path));
         imageLoader
-                .a(uri)
-                .a(0.1f)
-                .d()
-                .e()
-                .a(800, 800)
-                .b(R.drawable.icon_loading)
-                .e(R.drawable.icon_load_failure)
-                .a(ivPager);
+                .load(uri)
+                .thumbnail(0.1f)
+                .fitCenter()
+                .dontAnimate()
+                .override(800, 800)
+                .placeholder(R.drawable.icon_loading)
+                .error(R.drawable.icon_load_failure)
+                .into(ivPager);
         // Only pages created after setPageClickListener get a click handler; existing pages keep
         // none until they are recreated.
         if (pageClickListener != null) {
@@ -76,10 +79,10 @@ public class PhotoPagerAdapter extends gb {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same view that was returned as the key when this page was created.
         container.removeView((View) object);
-        qs.a((View) object);
+        Glide.clear((View) object);
     }
 
     public void setPageClickListener(ImagePagerFragment.OnPageClickListener pageClickListener) {
@@ -87,12 +90,12 @@ public class PhotoPagerAdapter extends gb {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return paths.size();
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Pager over the passed photos. Back press and page click both return the selected paths with
  * RESULT_OK.
  */
-public class PhotoPagerActivity extends BaseFragmentActivity implements ViewPager.e, CompoundButton.OnCheckedChangeListener, ImagePagerFragment.OnPageClickListener {
+public class PhotoPagerActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, CompoundButton.OnCheckedChangeListener, ImagePagerFragment.OnPageClickListener {
 	@Res(R.id.checkbox)
 	private CheckBox checkbox;
 
@@ -30,15 +30,15 @@ public class PhotoPagerActivity extends BaseFragmentActivity implements ViewPage
 	private int currentPosition;
 
 	/**
-	 * Nothing to do on this callback. The checkbox follows b only.
+	 * Nothing to do on this callback. The checkbox follows onPageSelected only.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -62,7 +62,7 @@ public class PhotoPagerActivity extends BaseFragmentActivity implements ViewPage
 
 	// Reflects the selection state of the photo shown at the given position
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		checkbox.setChecked(selectedPaths == null ? false : selectedPaths.contains(photoPaths.get(position)));
 	}
 
@@ -81,13 +81,13 @@ public class PhotoPagerActivity extends BaseFragmentActivity implements ViewPage
 	@Instrumented
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		VdsAgent.onCheckedChanged(this, buttonView, isChecked);
-		currentPosition = imagePagerFragment.unregisterNetworkReceiver();
-		String photoPath = (String) imagePagerFragment.registerNetworkReceiver().get(currentPosition);
+		currentPosition = imagePagerFragment.getCurrentItem();
+		String photoPath = (String) imagePagerFragment.getPaths().get(currentPosition);
 
 		if (isChecked) {
 			if (selectedPaths == null)
 				selectedPaths = new ArrayList<String>();
-			// setChecked from init and b re-enters here, so the same path can arrive twice.
+			// setChecked from init and onPageSelected re-enters here, so the same path can arrive twice.
 			// Duplicates are skipped.
 			if (!selectedPaths.contains(photoPath))
 				selectedPaths.add(photoPath);

@@ -38,7 +38,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 	private MenuItem menuAdd;
 
 	/**
-	 * Defaults used when extras are absent. A maxCount of 1 or less switches onPhotoSelect to
+	 * Defaults used when extras are absent. A maxCount of 1 or less switches onItemCheck to
 	 * single selection.
 	 */
 	private int maxCount = Integer.MAX_VALUE;
@@ -83,7 +83,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 		// commit() is asynchronous. This applies it now so the fragment is attached before the
 		// listener is set on it.
 		fragmentManager.executePendingTransactions();
-		pickerFragment.registerNetworkReceiver().setOnPhotoSelectListener(this);
+		pickerFragment.getPhotoGridAdapter().setSelectListener(this);
 	}
 
 	private void getProgressDialog() {
@@ -134,18 +134,18 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 	}
 
 	@Override
-	public boolean onPhotoSelect(int position, String item, boolean isAdd, int selectedItemCount) {
+	public boolean onItemCheck(int position, String item, boolean isAdd, int selectedItemCount) {
 		// The passed count is the one before this change
 		selectedItemCount = selectedItemCount + (isAdd ? -1 : 1);
 		menuAdd.setEnabled(selectedItemCount > 0);
 		if (maxCount <= 1) {
 			// Single selection: drop the previous pick
-			List<String> photos = pickerFragment.registerNetworkReceiver().getSelectedPhotos();
+			List<String> photos = pickerFragment.getPhotoGridAdapter().getSelectedPaths();
 			// Clears only when a different photo is picked, so reselecting keeps it. The adapter
 			// is then notified so the cleared entries redraw.
 			if (photos != null && !photos.contains(item)) {
 				photos.clear();
-				pickerFragment.registerNetworkReceiver().notifyDataSetChanged();
+				pickerFragment.getPhotoGridAdapter().notifyDataSetChanged();
 			}
 		} else {
 			tvTotal.setText("" + selectedItemCount);
@@ -179,7 +179,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 		boolean onOptionsItemSelected;
 		if (menuItem.getItemId() == R.id.actionbar_menu_add) {
 			Intent intent = new Intent();
-			intent.putStringArrayListExtra("SELECTED_PHOTOS", pickerFragment.registerNetworkReceiver().getSelectedPhotoPaths());
+			intent.putStringArrayListExtra("SELECTED_PHOTOS", pickerFragment.getPhotoGridAdapter().getSelectedPathsCopy());
 			setResult(RESULT_OK, intent);
 			onBackPressed();
 			onOptionsItemSelected = true;

@@ -2,6 +2,7 @@ package com.solmero.salesapp.ui.documentUpload;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -25,7 +26,6 @@ import unnamed.CategoryError;
 import unnamed.CategorySuccess;
 import unnamed.CategoryTypesLoaded;
 import unnamed.CategoryTypesRefreshed;
-import unnamed.ColorCompat;
 import unnamed.DocumentsV5Api;
 import unnamed.LoanIdentifier;
 import unnamed.LoanTypeIntent;
@@ -115,13 +115,13 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
         // Disables the finish panel before leaving, so it cannot be tapped again while the screen
         // closes.
         layoutNeedDocs.setEnabled(false);
-        k().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void handleFinishSuccess(EmptyEntity response) {
         hideProgress();
         layoutNeedDocs.setEnabled(false);
-        k().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public static void forwardError(final DocCategorySFragment fragment, final Throwable tr) {
@@ -158,7 +158,7 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
             }
             onDataLoaded(count, docTypeList, flag, loanId, false);
         } else {
-            k().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -185,17 +185,17 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
      */
     @Override
     protected int getContentLayout() {
-        final Intent i = k().getIntent();
+        final Intent i = getActivity().getIntent();
         if (null != i) {
             loanInfo = new LoanIdentifier(i);
             loanStatus = i.getStringExtra("loanStatus");
             sourceType = LoanTypeIntent.getLoanType(i);
         }
-        uploadedText = a(R.string.docCategorys_uploaded);
-        needUploadText = a(R.string.docCategorys_needUpload);
-        uploadText = a(R.string.docCategorys_upload);
-        okColor = ColorCompat.getColor(j(), R.color.c3);
-        warnColor = ColorCompat.getColor(j(), R.color.c6);
+        uploadedText = getString(R.string.docCategorys_uploaded);
+        needUploadText = getString(R.string.docCategorys_needUpload);
+        uploadText = getString(R.string.docCategorys_upload);
+        okColor = ContextCompat.getColor(getContext(), R.color.c3);
+        warnColor = ContextCompat.getColor(getContext(), R.color.c6);
         return R.layout.fragment_doc_categorys;
     }
 
@@ -216,7 +216,7 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
     }
 
     @Override
-    public void bindItemView(final Context context, final View view, final MCADoculmentsTypeEntity.DOC t, final int position) {
+    public void bindView(final Context context, final View view, final MCADoculmentsTypeEntity.DOC t, final int position) {
         // The holder is kept in the view's tag, so a recycled row reuses its field lookups instead
         // of binding them again.
         DocCategoryViewHolder holder = (DocCategoryViewHolder) view.getTag();
@@ -228,8 +228,8 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
     }
 
     @Override
-    protected void onListViewCreated(ListView view) {
-        super.onListViewCreated(view);
+    protected void initListView(ListView view) {
+        super.initListView(view);
         if ("MCA_GREENLANE_OFFLINE".equals(sourceType)) {
             tvFinishDesc.setText(R.string.docCategorys_tipUpload);
             btnFinish.setText(R.string.docCategorys_uploadFinish);
@@ -243,8 +243,8 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         refresh();
     }
 
@@ -292,17 +292,17 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
             // doc is set only once bind has received a non-null item, so a tap before that does
             // nothing.
             if (doc != null) {
-                Intent i = new Intent(j(), BlankActivity.class);
+                Intent i = new Intent(getContext(), BlankActivity.class);
                 // Passes the loan identity, status, source type and this category's type, so the
                 // sub-category screen can fetch the same list and pick out this entry.
                 i.putExtra("layoutId", R.layout.activity_doc_sub_categorys);
                 i.putExtra("loanId", loanInfo.getId());
                 loanInfo.writeToIntent(i);
-                i.putExtra("title", DocCategorySFragment.this.a(R.string.xmlDocCategorys_title));
+                i.putExtra("title", DocCategorySFragment.this.getString(R.string.xmlDocCategorys_title));
                 i.putExtra("loanStatus", loanStatus);
                 LoanTypeIntent.setLoanType(i, sourceType);
                 i.putExtra("parentType", doc.getType());
-                DocCategorySFragment.this.a(i);
+                DocCategorySFragment.this.startActivity(i);
             }
         }
     }

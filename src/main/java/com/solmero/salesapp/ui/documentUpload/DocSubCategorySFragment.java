@@ -2,6 +2,7 @@ package com.solmero.salesapp.ui.documentUpload;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +16,6 @@ import com.solmero.salesapp.service.mcaSvDocuments.MCADoculmentsTypeEntity;
 
 import java.util.List;
 
-import unnamed.ColorCompat;
 import unnamed.DocumentsV5Api;
 import unnamed.LoanIdentifier;
 import unnamed.LoanTypeIntent;
@@ -51,7 +51,7 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
             // A null response, or an empty or null list, closes the screen, because there is no
             // parent to look up.
             if (!(typesList != null && typesList.size() > 0)) {
-                k().onBackPressed();
+                getActivity().onBackPressed();
                 return;
             }
             // The first matching entry wins. If nothing matches, or parentType is empty,
@@ -66,7 +66,7 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
                 }
             }
         } else {
-            k().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -90,17 +90,17 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
     protected int getContentLayout() {
         // Fills loanInfo, parentType and sourceType from the intent. showSubTypes and loadPage
         // depend on these being set before loading starts.
-        final Intent i = k().getIntent();
+        final Intent i = getActivity().getIntent();
         if (null != i) {
             loanInfo = new LoanIdentifier(i);
             parentType = i.getStringExtra("parentType");
             sourceType = LoanTypeIntent.getLoanType(i);
         }
-        uploadedText = a(R.string.docCategorys_uploaded);
-        needUploadText = a(R.string.docCategorys_needUpload);
-        uploadText = a(R.string.docCategorys_upload);
-        okColor = ColorCompat.getColor(j(), R.color.c3);
-        warnColor = ColorCompat.getColor(j(), R.color.c6);
+        uploadedText = getString(R.string.docCategorys_uploaded);
+        needUploadText = getString(R.string.docCategorys_needUpload);
+        uploadText = getString(R.string.docCategorys_upload);
+        okColor = ContextCompat.getColor(getContext(), R.color.c3);
+        warnColor = ContextCompat.getColor(getContext(), R.color.c6);
         return R.layout.fragment_doc_categorys;
     }
 
@@ -121,7 +121,7 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
     }
 
     @Override
-    public void bindItemView(final Context context, final View view, final MCADoculmentsTypeEntity.DOC t, final int position) {
+    public void bindView(final Context context, final View view, final MCADoculmentsTypeEntity.DOC t, final int position) {
         SubCategoryViewHolder holder = (SubCategoryViewHolder) view.getTag();
         if (holder == null) {
             holder = new SubCategoryViewHolder(view);
@@ -132,16 +132,16 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
     }
 
     @Override
-    protected void onListViewCreated(ListView view) {
-        super.onListViewCreated(view);
+    protected void initListView(ListView view) {
+        super.initListView(view);
         // The finish panel is hidden here. Completing the documents is offered only on the
         // category screen.
         layoutNeedDocs.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         refresh();
     }
 
@@ -185,14 +185,14 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
             if (doc != null) {
                 // The upload screen gets the type, label and description of the tapped subtype,
                 // along with the loan identity and source type.
-                Intent i = new Intent(j(), DocUploadActivity.class);
+                Intent i = new Intent(getContext(), DocUploadActivity.class);
                 i.putExtra("imageCategory", doc.getType());
                 i.putExtra("imageCategoryValue", doc.getLabel());
                 i.putExtra("imgDesc", doc.getDesc());
                 i.putExtra("loanId", loanInfo.getId());
                 loanInfo.writeToIntent(i);
                 LoanTypeIntent.setLoanType(i, sourceType);
-                DocSubCategorySFragment.this.a(i);
+                DocSubCategorySFragment.this.startActivity(i);
             }
         }
     }

@@ -44,12 +44,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MultipartBody;
+
 import unnamed.DocActionListener;
 import unnamed.DocDeleteHandler;
 import unnamed.DeleteHandler;
 import unnamed.DocumentsV5Api;
 import unnamed.FailureCallbackFactory;
-import unnamed.FileCleaner;
+import unnamed.FileUtils;
 import unnamed.LoanIdentifier;
 import unnamed.LoanTypeIntent;
 import unnamed.LocationHelper;
@@ -63,7 +65,6 @@ import unnamed.ResultCallback;
 import unnamed.SubmitHandler;
 import unnamed.SuccessCallbackFactory;
 import unnamed.ToastUtils;
-import unnamed.UploadBody;
 import unnamed.UploadDoneHandler;
 import unnamed.UploadDocsLoaded;
 import unnamed.UploadDocsRefreshed;
@@ -698,7 +699,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
             // fields are shared.
             if ("MCA_GREENLANE_OFFLINE".equals(loanType)) {
                 parameters.put("loanAppId", String.valueOf(loanInfo.getId()));
-                UploadBody body = MultipartBodyUtils.buildSingleFileBody("file",
+                MultipartBody body = MultipartBodyUtils.buildSingleFileBody("file",
                         new File(doc.getPath()), MultipartBodyUtils.JPEG_TYPE, parameters);
                 UploadRequest input = new UploadRequest(body, progressListener);
                 DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
@@ -708,7 +709,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                         uploadFailureCallBackMap.get(doc));
             } else {
                 parameters.put("loanId", String.valueOf(loanInfo.getId()));
-                UploadBody body = MultipartBodyUtils.buildSingleFileBody("file",
+                MultipartBody body = MultipartBodyUtils.buildSingleFileBody("file",
                         new File(doc.getPath()), MultipartBodyUtils.JPEG_TYPE, parameters);
                 UploadRequest input = new UploadRequest(body, progressListener);
                 McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
@@ -911,7 +912,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         // Null means no upload succeeded, so there are no local files to delete.
         if (uploadedPaths != null) {
             for (String path : uploadedPaths) {
-                FileCleaner.deleteFile(path);
+                FileUtils.deleteFile(path);
             }
         }
     }

@@ -31,7 +31,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayout() {
         return R.layout.activity_image_preview;
     }
 }

@@ -289,7 +289,7 @@ public class CameraActivity extends BaseFragmentActivity {
                 return;
 
             orientationState = OrientationSmoother.smooth(orientation, orientationState);
-            Logger.logWarn("TAG", "orientationState = " + orientationState);
+            Logger.logWarning("TAG", "orientationState = " + orientationState, null);
         }
     }
 }

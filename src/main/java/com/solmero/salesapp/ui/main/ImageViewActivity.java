@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.base.BaseFragmentActivity;
-import com.solmero.salesapp.imagezoom.ImageViewTouch;
-import com.solmero.salesapp.imagezoom.ImageViewTouchBase;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import unnamed.BitmapLoader;
 import unnamed.Logger;
 
@@ -39,23 +39,23 @@ public class ImageViewActivity extends BaseFragmentActivity {
     // The matrix is freshly created here, so it is identity and null is passed.
     imageView.setImageBitmap(bitmap, (mImageMatrix.isIdentity() ? null : mImageMatrix), -1, -1);
 
-    imageView.setSingleTapListener(new ImageViewTouch.OnSingleTapListener() {
+    imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
       @Override
       public void onSingleTapConfirmed() {
         Logger.logInfo("ImageViewActivity", "onSingleTapConfirmed");
       }
     });
 
-    imageView.setDoubleTapListener(new ImageViewTouch.OnDoubleTapListener() {
+    imageView.setDoubleTapListener(new ImageViewTouch.OnImageViewTouchDoubleTapListener() {
       @Override
       public void onDoubleTap() {
         Logger.logInfo("ImageViewActivity", "onDoubleTap");
       }
     });
 
-    imageView.setOnDrawableChangedListener(new ImageViewTouchBase.OnDrawableChangedListener() {
+    imageView.setOnDrawableChangedListener(new ImageViewTouchBase.OnDrawableChangeListener() {
       @Override
-      public void onBitmapChanged(Drawable drawable) {
+      public void onDrawableChanged(Drawable drawable) {
         Logger.logDebug("ImageViewActivity", "onBitmapChanged: " + drawable);
       }
     });

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.solmero.android.network.EmptyEntity;
+import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
+
+/**
+ * Callback of the offline cancel call; hands the EmptyEntity result to exitCallback on the bound activity.
+ */
+public final class OfflineDeleteHandler implements ResultCallback {
+	private final DocUploadActivity activity;
+
+	private OfflineDeleteHandler(DocUploadActivity argument) {
+		this.activity = argument;
+	}
+
+	public static ResultCallback create(DocUploadActivity argument) {
+		return new OfflineDeleteHandler(argument);
+	}
+
+	@Override
+	public void call(Object emptyEntity) {
+		// Any other result type fails the cast.
+		DocUploadActivity.exitCallback(this.activity, (EmptyEntity) emptyEntity);
+	}
+}
