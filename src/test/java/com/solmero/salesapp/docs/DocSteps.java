@@ -1,0 +1,196 @@
+package com.solmero.salesapp.docs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solmero.salesapp.R;
+import com.solmero.salesapp.TestSupport;
+import com.solmero.salesapp.base.BaseListFragment;
+import com.solmero.salesapp.base.BlankActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import android.app.Dialog;
+import android.media.ExifInterface;
+
+import com.solmero.android.network.ContentWrapper;
+import com.solmero.salesapp.service.mcaSvDocuments.DocUploadEntity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.Result;
+import unnamed.DocumentsV5Api;
+import unnamed.FileUtils;
+import unnamed.McaDocumentsApi;
+import unnamed.MultipartBodyUtils;
+import unnamed.RetrofitManager;
+import unnamed.UploadRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the document tests share: opening the categories screen as LoanDetailActivity's SV card does,
+ * following started screens, reading list rows through the fragment's own binder.
+ */
+final class DocSteps {
+
+    static final String OFFLINE = "MCA_GREENLANE_OFFLINE";
+
+    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private DocSteps() {
+    }
+
+    /** Logs in as the demo user and grants what an installing user grants. */
+    static void login() {
+        TestSupport.login("demo.user", "Passw0rd!");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    /** The extras LoanDetailActivity's SV card passes for a pre-loan opened by its application id. */
+    static Intent categoriesIntent(long appId, String loanType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class);
+        intent.putExtra("layoutId", R.layout.activity_doc_categorys);
+        intent.putExtra("loanId", appId);
+        intent.putExtra("idType", "APP_ID");
+        intent.putExtra("id_helper_loanAppId", appId);
+        intent.putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.xmlDocCategorys_title));
+        intent.putExtra("loanStatus", "NEED_DOCS");
+        intent.putExtra("loanType_type", loanType);
+        return intent;
+    }
+
+    /** Opens the categories screen and waits for its list. */
+    static BlankActivity openCategories(long appId, String loanType) {
+        BlankActivity activity = Robolectric.buildActivity(BlankActivity.class, categoriesIntent(appId, loanType)).setup().get();
+        waitForRows(listFragment(activity, R.id.fragmentDocCategorys));
+        return activity;
+    }
+
+    /** Launches the activity recorded as started by from, with that intent. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("Expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    static BaseListFragment<?> listFragment(Activity activity, int id) {
+        return (BaseListFragment<?>) ((BlankActivity) activity).getSupportFragmentManager().findFragmentById(id);
+    }
+
+    static void waitForRows(BaseListFragment<?> fragment) {
+        TestSupport.idleUntil(() -> fragment.adapter != null && fragment.adapter.getDataSize() > 0, 20000);
+    }
+
+    /** Row views, bound by the fragment's own binder. */
+    static List<View> rows(BaseListFragment<?> fragment) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < fragment.adapter.getDataSize(); i++) {
+            rows.add(fragment.adapter.getView(i, null, fragment.listView));
+        }
+        return rows;
+    }
+
+    /** The row whose title is the label. */
+    static View row(BaseListFragment<?> fragment, String label) {
+        for (View row : rows(fragment)) {
+            if (label.equals(text(row, R.id.tvTitle))) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row " + label);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last, or null when none is showing. */
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** A small JPEG, written as a camera would, with a GPS position when geotagged. */
+    static File photo(String name, int rgb, boolean geotagged) {
+        try {
+            File dir = new File(FileUtils.getPhotoDir());
+            dir.mkdirs();
+            File file = new File(dir, name);
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 48; y++) {
+                    image.setRGB(x, y, rgb);
+                }
+            }
+            ImageIO.write(image, "jpg", file);
+            if (geotagged) {
+                ExifInterface exif = new ExifInterface(file.getPath());
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "31/1,13/1,49/1");
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "121/1,28/1,12/1");
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+                exif.saveAttributes();
+            }
+            return file;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Uploads a photo of the type for the loan and commits it, through the app's document APIs, as
+     * the upload screen does; returns the new file id.
+     */
+    static long uploadCommitted(long appId, String loanType, String type) {
+        Retrofit retrofit = RetrofitManager.getRetrofit();
+        Map<String, String> params = new HashMap<>();
+        params.put("fileDocType", type);
+        params.put("lng", "121.47");
+        params.put("lat", "31.23");
+        params.put("idType", "APP_ID");
+        File file = photo("fixture_" + type + ".jpg", 0x3366cc, true);
+        Result<ContentWrapper<DocUploadEntity>> upload;
+        boolean offline = OFFLINE.equals(loanType);
+        params.put(offline ? "loanAppId" : "loanId", String.valueOf(appId));
+        UploadRequest body = new UploadRequest(MultipartBodyUtils.buildSingleFileBody("file", file,
+                MultipartBodyUtils.JPEG_TYPE, params), null);
+        if (offline) {
+            upload = retrofit.create(DocumentsV5Api.class).uploadDocuments(body).toBlocking().first();
+        } else {
+            upload = retrofit.create(McaDocumentsApi.class).uploadDocuments(body).toBlocking().first();
+        }
+        long fileId = upload.response().body().getContent().getFileId();
+        if (offline) {
+            retrofit.create(DocumentsV5Api.class).markUploadDone(String.valueOf(fileId)).toBlocking().first();
+        } else {
+            retrofit.create(McaDocumentsApi.class).markUploadDone(String.valueOf(fileId)).toBlocking().first();
+        }
+        file.delete();
+        return fileId;
+    }
+}
