@@ -10,6 +10,7 @@ import com.solmero.salesapp.R;
 import com.solmero.salesapp.TestSupport;
 import com.solmero.salesapp.base.BaseListFragment;
 import com.solmero.salesapp.base.BlankActivity;
+import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -192,5 +193,44 @@ final class DocSteps {
         }
         file.delete();
         return fileId;
+    }
+
+    /** Opens the upload screen of a sub-category through the categories and sub-categories screens. */
+    static DocUploadActivity openUpload(long appId, String loanType, String category, String subCategory) {
+        BlankActivity categories = openCategories(appId, loanType);
+        row(listFragment(categories, R.id.fragmentDocCategorys), category).performClick();
+        BlankActivity sub = follow(categories, BlankActivity.class).get();
+        BaseListFragment<?> list = listFragment(sub, R.id.fragmentDocSubCategorys);
+        waitForRows(list);
+        row(list, subCategory).performClick();
+        DocUploadActivity upload = follow(sub, DocUploadActivity.class).get();
+        TestSupport.idleUntil(() -> !isLoading(upload), 20000);
+        return upload;
+    }
+
+    /** Whether the screen's progress dialog is up. */
+    static boolean isLoading(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+    }
+
+    /** Lays the views out, as a frame would, so the grids bind their cells. */
+    static void layout(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The cell view of the grid at the position, after a layout. */
+    static View cell(Activity activity, android.support.v7.widget.RecyclerView grid, int position) {
+        layout(activity);
+        android.support.v7.widget.RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("No cell at " + position);
+        }
+        return holder.itemView;
     }
 }
