@@ -66,7 +66,6 @@ public class UploadScreenTest {
         picker.onOptionsItemSelected(add);
         assertTrue(picker.isFinishing());
         shadowOf(upload).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        DocSteps.layout(upload);
     }
 
     static boolean uploaded(DocUploadActivity upload, int expected) {
@@ -91,6 +90,7 @@ public class UploadScreenTest {
         File a = DocSteps.photo("upload_a.jpg", 0xcc3333, true);
         File b = DocSteps.photo("upload_b.jpg", 0x33cc33, true);
         pick(upload, a, b);
+        DocSteps.layout(upload);
         assertEquals(before + 4, grid(upload).getAdapter().getItemCount());
         TestSupport.idleUntil(() -> uploaded(upload, before + 2), 20000);
         MenuItem complete = shadowOf(upload).getOptionsMenu().findItem(R.id.actionbar_menu_complete);
@@ -126,5 +126,36 @@ public class UploadScreenTest {
         assertEquals(before, ids.size());
         // Offline loans drop the local files of what they submitted.
         assertFalse(a.exists());
+    }
+
+    @Test
+    public void mcaFailedUploadRetriesAndLeavingCancelsTheUploads() {
+        DocSteps.login();
+        long fixture = DocSteps.uploadCommitted(7008, "SME_LOAN", "INCOME_PROOF");
+        DocUploadActivity upload = DocSteps.openUpload(7008, "SME_LOAN", "Income", "Income proof");
+        int before = grid(upload).getAdapter().getItemCount() - 2;
+
+        File c = DocSteps.photo("upload_c.jpg", 0x3333cc, true);
+        pick(upload, c);
+        // The file goes away before the cell uploads it, so the upload fails.
+        File moved = new File(c.getPath() + ".away");
+        assertTrue(c.renameTo(moved));
+        DocSteps.layout(upload);
+        TestSupport.idleUntil(() -> cellOf(upload, before).findViewById(R.id.layoutFailed).getVisibility() == View.VISIBLE, 20000);
+        assertEquals("1 photos failed to upload", DocSteps.dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(moved.renameTo(c));
+        cellOf(upload, before).findViewById(R.id.layoutFailed).performClick();
+        TestSupport.idleUntil(() -> uploaded(upload, before + 1), 20000);
+
+        // Back with this visit's upload asks first; cancelling removes it on the server.
+        upload.onBackPressed();
+        assertEquals("Leaving cancels the photos uploaded on this visit. Leave?", DocSteps.dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(upload::isFinishing, 20000);
+        String again = RetrofitManager.getRetrofit().create(McaDocumentsApi.class).markUploadDone(String.valueOf(fixture + 1))
+                .toBlocking().first().response().body().getMessage();
+        assertEquals("Unknown file id", again);
     }
 }

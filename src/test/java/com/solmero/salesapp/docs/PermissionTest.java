@@ -1,0 +1,50 @@
+package com.solmero.salesapp.docs;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.solmero.salesapp.R;
+import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: a photo permission denied on the upload screen gives the warning and leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionTest {
+
+    @Test
+    public void deniedCameraWarnsAndLeaves() {
+        DocSteps.login();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        DocUploadActivity upload = DocSteps.openUpload(7001, DocSteps.OFFLINE, "Identity", "ID card front");
+        RecyclerView grid = (RecyclerView) upload.findViewById(R.id.listView);
+        DocSteps.cell(upload, grid, grid.getAdapter().getItemCount() - 2).performClick();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(upload).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = Manifest.permission.CAMERA.equals(request.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        upload.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+
+        assertEquals(upload.getString(R.string.permissoinWarning), ShadowToast.getTextOfLatestToast());
+        assertTrue(upload.isFinishing());
+        for (android.content.Intent started = shadowOf(upload).getNextStartedActivity(); started != null;
+                started = shadowOf(upload).getNextStartedActivity()) {
+            assertNull(started.getComponent());
+        }
+    }
+}
