@@ -143,13 +143,17 @@ public class UploadScreenTest {
         DocSteps.layout(upload);
         TestSupport.idleUntil(() -> cellOf(upload, before).findViewById(R.id.layoutFailed).getVisibility() == View.VISIBLE, 20000);
         assertEquals("1 photos failed to upload", DocSteps.dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(shadowOf(upload).getOptionsMenu().findItem(R.id.actionbar_menu_complete).isEnabled());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         assertTrue(moved.renameTo(c));
         cellOf(upload, before).findViewById(R.id.layoutFailed).performClick();
         TestSupport.idleUntil(() -> uploaded(upload, before + 1), 20000);
 
-        // Back with this visit's upload asks first; cancelling removes it on the server.
+        // Back with this visit's upload asks first; "Back" stays, cancelling removes it on the server.
+        upload.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(upload.isFinishing());
         upload.onBackPressed();
         assertEquals("Leaving cancels the photos uploaded on this visit. Leave?", DocSteps.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -773,6 +773,8 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
     private void removeDocument(int position) {
         hideProgressDialog(true);
+        // A deleted upload of this visit is no longer cancelled on leaving.
+        uploadedFileIds.remove(data.get(position).getFileId() + "");
         data.remove(position);
         adapter.notifyDataSetChanged();
         updateCompleteButton();
@@ -1074,6 +1076,15 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
                                 VdsAgent.onClick(this, dialog, which);
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
+                                    // Failed docs go back to picked, so binding uploads them again.
+                                    for (Doc doc : data) {
+                                        if (doc != null && doc.getStatus() == 2) {
+                                            doc.setStatus(3);
+                                        }
+                                    }
+                                    adapter.notifyDataSetChanged();
+                                }
                                 dialog.dismiss();
                                 failureDialogShown = false;
                             }

@@ -170,7 +170,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Applies the preview size for the new surface and the orientation from
-        // setDisplayOrientation, then starts the preview with an initial autofocus.
+        // setDisplayOrientation, then starts the preview with an initial autofocus. Nothing starts
+        // when the camera could not be opened.
+        if (camera == null) {
+            return;
+        }
         previewing = true;
 
         Camera.Parameters parameters = camera.getParameters();
