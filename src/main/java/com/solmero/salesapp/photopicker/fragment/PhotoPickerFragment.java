@@ -45,12 +45,11 @@ public class PhotoPickerFragment extends Fragment {
     private static final int REQUEST_PREVIEW = RequestCodes.next();
 
     /**
-     * Kept outside the arguments, which PhotoPickerActivity replaces with its has_pick list.
+     * Kept outside the arguments, which PhotoPickerActivity replaces with its has_pick list. Its
+     * showGif and maxCount apply in the activity.
      */
     private boolean showCamera = true;
-    private boolean showGif;
     private int column = 4;
-    private int maxCount = Integer.MAX_VALUE;
 
     private final ArrayList<String> photos = new ArrayList<>();
     private final ArrayList<String> selectedPaths = new ArrayList<>();
@@ -61,9 +60,7 @@ public class PhotoPickerFragment extends Fragment {
     public static PhotoPickerFragment newInstance(boolean showCamera, boolean showGif, int column, int maxCount) {
         PhotoPickerFragment fragment = new PhotoPickerFragment();
         fragment.showCamera = showCamera;
-        fragment.showGif = showGif;
         fragment.column = column;
-        fragment.maxCount = maxCount;
         return fragment;
     }
 
@@ -81,9 +78,7 @@ public class PhotoPickerFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             showCamera = savedInstanceState.getBoolean("SHOW_CAMERA", true);
-            showGif = savedInstanceState.getBoolean("SHOW_GIF", false);
             column = savedInstanceState.getInt("column", 4);
-            maxCount = savedInstanceState.getInt("MAX_COUNT", Integer.MAX_VALUE);
             capturePath = savedInstanceState.getString("capturePath");
         }
         if (getArguments() != null && getArguments().getStringArrayList("has_pick") != null) {
@@ -130,9 +125,7 @@ public class PhotoPickerFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("SHOW_CAMERA", showCamera);
-        outState.putBoolean("SHOW_GIF", showGif);
         outState.putInt("column", column);
-        outState.putInt("MAX_COUNT", maxCount);
         outState.putString("capturePath", capturePath);
     }
 
