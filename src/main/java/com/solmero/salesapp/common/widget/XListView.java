@@ -139,6 +139,15 @@ public class XListView extends ListView {
         }
     }
 
+    /**
+     * Whether the list shows its top. While the header is folded to no height, the first data row
+     * can be reported as the first visible one.
+     */
+    private boolean atTop() {
+        return getFirstVisiblePosition() == 0 || getFirstVisiblePosition() == 1 && getChildCount() > 0
+                && getChildAt(0).getTop() >= getPaddingTop();
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -153,10 +162,11 @@ public class XListView extends ListView {
                 }
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0
+                if (pullRefreshEnabled && !refreshing && atTop()
                         && (header.getVisibleHeight() > 0 || deltaY > 0)) {
                     header.setVisibleHeight(header.getVisibleHeight() + (int) (deltaY / OFFSET_RATIO));
                     header.setState(header.getVisibleHeight() > headerHeight ? 1 : 0);
+                    setSelection(0);
                     return true;
                 } else if (pullLoadEnabled && getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
                     pullUp -= deltaY / OFFSET_RATIO;
