@@ -12,9 +12,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.solmero.salesapp.SalesApplication;
+import com.solmero.salesapp.TestSupport;
 import com.solmero.salesapp.base.BlankActivity;
+import com.solmero.salesapp.net.JSONDeserializable;
+import com.solmero.salesapp.net.api.APIResponse;
 
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.ApiCall;
+import unnamed.ApiManager;
 
 /**
  * Launching and reading the loan screens the way the app reaches them.
@@ -29,11 +37,16 @@ final class Screens {
      * tabs add the home tab to theirs.
      */
     static FragmentActivity host(Fragment fragment) {
-        Intent intent = new Intent(SalesApplication.getInstance(), BlankActivity.class);
-        intent.putExtra("layoutId", android.R.layout.simple_list_item_1);
-        FragmentActivity activity = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
+        FragmentActivity activity = blank();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    /** An empty host screen, the screen a launch starts from. */
+    static FragmentActivity blank() {
+        Intent intent = new Intent(SalesApplication.getInstance(), BlankActivity.class);
+        intent.putExtra("layoutId", android.R.layout.simple_list_item_1);
+        return Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
     }
 
     /** The intent the screen started last. */
@@ -56,6 +69,15 @@ final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sends one call through the app's ApiManager and waits for its reply. */
+    static <T extends JSONDeserializable> APIResponse<T> send(ApiCall<T> call) {
+        final AtomicReference<APIResponse<T>> reply = new AtomicReference<>();
+        call.setListener(reply::set);
+        ApiManager.getInstance().enqueue("test", call);
+        TestSupport.idleUntil(() -> reply.get() != null, 20000);
+        return reply.get();
     }
 
     /** The data rows of a list (its header and footers left out). */
