@@ -1,0 +1,89 @@
+package com.solmero.salesapp.loans;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solmero.salesapp.R;
+import com.solmero.salesapp.SalesApplication;
+import com.solmero.salesapp.TestSupport;
+import com.solmero.salesapp.base.BlankActivity;
+import com.solmero.salesapp.common.widget.XListView;
+import com.solmero.salesapp.ui.loan.LoanDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 9: the borrower info screen as a loan row opens it: the blacklisted, with-ID and without-ID
+ * layouts, the call button, a missing phone, and the borrower's loans.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowerInfoTest {
+
+    /** The screen with the extras a loan row without ids passes. */
+    static Activity open(String ssn, String name, String phone, boolean blackList) {
+        Intent intent = new Intent(SalesApplication.getInstance(), BlankActivity.class);
+        intent.putExtra("title", SalesApplication.getInstance().getString(R.string.borrowerInfo_title));
+        intent.putExtra("layoutId", R.layout.activity_borrower_info);
+        intent.putExtra("ssn", ssn);
+        intent.putExtra("name", name);
+        intent.putExtra("mobilePhone", phone);
+        intent.putExtra("blackList", blackList);
+        intent.putExtra("borrowerId", 0L);
+        return Screens.launch(intent);
+    }
+
+    @Test
+    public void blacklistedBorrowerShowsTheMarkAndCalls() {
+        TestSupport.login("demo.user", "Passw0rd!");
+        Activity info = open("330106198811023457", "Zhang Lei", "13900000012", true);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layoutInBlackList).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.layoutNoAuth).getVisibility());
+        assertEquals("Zhang Lei", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
+
+        info.findViewById(R.id.btnCall).performClick();
+        Intent dial = Screens.next(info);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000012", dial.getDataString());
+    }
+
+    @Test
+    public void borrowerWithIdListsLoansThatOpenTheDetail() {
+        TestSupport.login("demo.user", "Passw0rd!");
+        Activity info = open("31011519900718234X", "Wang Fang", "13900000011", false);
+        assertEquals(View.GONE, info.findViewById(R.id.layoutInBlackList).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layoutInfoA).getVisibility());
+        XListView loans = (XListView) info.findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> Screens.rows(loans) == 4, 20000);
+
+        int signing = -1;
+        for (int i = 0; i < 4; i++) {
+            if (((TextView) Screens.row(loans, i).findViewById(R.id.tvDesc)).getText().toString().startsWith("Loan 5013")) {
+                signing = i;
+            }
+        }
+        assertEquals("Loan 5013 · SIGNING", ((TextView) Screens.row(loans, signing).findViewById(R.id.tvDesc)).getText().toString());
+        Screens.row(loans, signing).performClick();
+        Intent detail = Screens.next(info);
+        assertEquals(LoanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5013, detail.getLongExtra("loanId", 0));
+    }
+
+    @Test
+    public void borrowerWithoutIdHidesTheListAndNeedsAPhone() {
+        TestSupport.login("demo.user", "Passw0rd!");
+        Activity info = open(null, "Chen Bo", null, false);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layoutNoAuth).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.layoutInfoA).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.listView).getVisibility());
+
+        info.findViewById(R.id.tvCall).performClick();
+        assertEquals("No mobile phone number", ShadowToast.getTextOfLatestToast());
+    }
+}
