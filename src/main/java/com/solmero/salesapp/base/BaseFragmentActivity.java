@@ -1,5 +1,6 @@
 package com.solmero.salesapp.base;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,9 +10,11 @@ import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
+import android.widget.ProgressBar;
 
 import com.solmero.android.network.ContentWrapper;
 import com.solmero.android.network.Entity;
@@ -76,7 +79,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final Map<Object, ResultListener> resultListeners = new LinkedHashMap<Object, ResultListener>();
-    private android.app.ProgressDialog progressDialog;
+    private Dialog progressDialog;
     private boolean trackPages = true;
     private boolean destroyed;
 
@@ -212,8 +215,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     public void showProgressDialog(boolean cancelable) {
         if (progressDialog == null && !isFinishing()) {
-            progressDialog = new android.app.ProgressDialog(this);
-            progressDialog.setMessage(getString(R.string.loading));
+            progressDialog = new Dialog(this);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(new ProgressBar(this));
             progressDialog.setCancelable(cancelable);
             progressDialog.show();
         }
