@@ -74,4 +74,13 @@ public class SessionExpiryTest {
 
         assertEquals(APIResponse.ResultCode.TokenIsExpired, info.getResultCode());
     }
+
+    @Test
+    public void afterLogoutNoTokenIsLeftToLogInWith() {
+        ServiceContext.getInstance().logout();
+
+        APIResponse<PersonalInfoContent> info = VolleySessionTest.send(new PersonalInfoRequest());
+
+        assertEquals(APIResponse.ResultCode.Login, info.getResultCode());
+    }
 }
