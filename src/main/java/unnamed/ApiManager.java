@@ -343,6 +343,7 @@ public class ApiManager
 			// The status code is recorded before parsing so the handler can copy it into the
 			// response. On paths that skip this method, statusCode keeps its default of 0.
 			responseHandler.setStatusCode(response.statusCode);
+			responseHandler.setCached(isCacheHit());
 			return super.parseNetworkResponse(response);
 		}
 
@@ -358,6 +359,7 @@ public class ApiManager
 	{
 		private ApiCall<T> apiCall;
 		private int statusCode;
+		private boolean cached;
 
 		public ResponseHandler(ApiCall<T> apiCall)
 		{
@@ -367,6 +369,11 @@ public class ApiManager
 		public void setStatusCode(int statusCode)
 		{
 			this.statusCode = statusCode;
+		}
+
+		public void setCached(boolean cached)
+		{
+			this.cached = cached;
 		}
 
 		/**
@@ -562,6 +569,7 @@ public class ApiManager
 		{
 			APIResponse<T> response = apiCall.createResponse();
 			response.setStatusCode(statusCode);
+			response.setCached(cached);
 			response.setSuccess(success);
 			try
 			{

@@ -32,6 +32,7 @@ public class VolleyMultipartRequest extends Request<String>
 	private RequestBody multipartBody;
 	private UploadProgress.Listener progressListener;
 	private boolean alwaysInformCache;
+	private volatile boolean cacheHit;
 
 	public VolleyMultipartRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener)
 	{
@@ -44,9 +45,29 @@ public class VolleyMultipartRequest extends Request<String>
 		this.alwaysInformCache = alwaysInformCache;
 	}
 
-	public boolean isAlwaysInformCache()
+	/**
+	 * Notes whether the reply about to be parsed was read from the cache.
+	 */
+	@Override
+	public void addMarker(String tag)
 	{
-		return alwaysInformCache;
+		super.addMarker(tag);
+		if ("cache-hit".equals(tag))
+		{
+			cacheHit = true;
+		}
+		else if ("network-http-complete".equals(tag))
+		{
+			cacheHit = false;
+		}
+	}
+
+	/**
+	 * @return true while the reply being parsed comes from the cache
+	 */
+	public boolean isCacheHit()
+	{
+		return cacheHit;
 	}
 
 	private MultipartBody.Builder builder()

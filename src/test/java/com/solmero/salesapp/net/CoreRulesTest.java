@@ -13,11 +13,18 @@ import com.solmero.android.network.EmptyEntity;
 import com.solmero.salesapp.net.api.APIResponse;
 import com.solmero.salesapp.net.api.content.LoginResponseContent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import unnamed.JsonApiCall;
 import unnamed.JsonMapper;
 import unnamed.LoginRequest;
 
@@ -90,5 +97,29 @@ public class CoreRulesTest {
         assertEquals(APIResponse.ResultCode.NoConnection, offline.getResultCode());
         offline.setError(new TimeoutError());
         assertEquals(APIResponse.ResultCode.Timeout, offline.getResultCode());
+    }
+
+    @Test
+    public void volleyTellsCachedRepliesFromFreshOnes() throws Exception {
+        HttpServer cachingServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        cachingServer.createContext("/", exchange -> {
+            byte[] body = "{\"result\":\"success\",\"code\":0,\"content\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.getResponseHeaders().set("Cache-Control", "max-age=600");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        cachingServer.start();
+        try {
+            String url = "http://127.0.0.1:" + cachingServer.getAddress().getPort() + "/cacheable";
+
+            assertFalse(VolleySessionTest.send(new JsonApiCall(url)).isCached());
+            APIResponse<?> again = VolleySessionTest.send(new JsonApiCall(url));
+            assertTrue(again.isSuccess());
+            assertTrue(again.isCached());
+        } finally {
+            cachingServer.stop(0);
+        }
     }
 }

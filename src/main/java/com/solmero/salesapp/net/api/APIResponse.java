@@ -101,22 +101,9 @@ public abstract class APIResponse<T extends JSONDeserializable>
 		this.success = success;
 	}
 
-	public int getStatusCode()
-	{
-		return statusCode;
-	}
-
 	public void setStatusCode(int statusCode)
 	{
 		this.statusCode = statusCode;
-	}
-
-	/**
-	 * @return the code field of the envelope, 0 when there was none
-	 */
-	public int getCode()
-	{
-		return code;
 	}
 
 	public ApiCall<T> getRequest()
