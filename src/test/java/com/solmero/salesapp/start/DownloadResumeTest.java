@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -76,7 +75,7 @@ public class DownloadResumeTest {
         }, new IntentFilter("com.solmero.lender.NETWORK_STATE_CHANGED"));
 
         Steps.startLoggedIn("demo.user", "Passw0rd!");
-        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        TestSupport.idleUntil(() -> MainScreenTest.upgradeDialog() != null, 10000);
         byte[] expected = MainScreenTest.fetch(TestSupport.server().getBaseUrl() + "upgrade/download/default-120.apk");
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "default-120.apk");
@@ -88,7 +87,7 @@ public class DownloadResumeTest {
         }
         setConnected(false);
         assertFalse(SalesApplication.connected);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenTest.upgradeDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Steps.idleFor(500);
         assertEquals(expected.length / 3, file.length());
 

@@ -1,9 +1,6 @@
 package com.solmero.salesapp.start;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -73,9 +70,7 @@ public class LoginTest {
         assertEquals("Wrong account or password", tip.getText().toString());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
-        View field = ((MyEditText) login.findViewById(R.id.edtPassword)).getEditText();
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Steps.touch(((MyEditText) login.findViewById(R.id.edtPassword)).getEditText());
         assertEquals("", tip.getText().toString());
     }
 

@@ -74,8 +74,8 @@ public class MainScreenTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(null));
 
         Steps.startLoggedIn("demo.user", "Passw0rd!");
-        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.idleUntil(() -> upgradeDialog() != null, 10000);
+        AlertDialog dialog = upgradeDialog();
         assertEquals("New version 1.2.0", shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,7 +94,7 @@ public class MainScreenTest {
 
         Steps.startLoggedIn("demo.user", "Passw0rd!");
         Steps.idleFor(2000);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(upgradeDialog());
         assertFalse(RuntimeEnvironment.getApplication().getString(R.string.error_noResponse)
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -115,10 +115,17 @@ public class MainScreenTest {
             Steps.follow(protection);
             String noResponse = login.getString(R.string.error_noResponse);
             TestSupport.idleUntil(() -> noResponse.equals(ShadowToast.getTextOfLatestToast()), 15000);
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(upgradeDialog());
         } finally {
             System.setProperty("salesapp.baseUrl", shared);
         }
+    }
+
+    /** The upgrade dialog if one was shown (other dialogs, such as the progress one, are not). */
+    static AlertDialog upgradeDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence title = dialog == null ? null : shadowOf(dialog).getTitle();
+        return title != null && title.toString().startsWith("New version") ? dialog : null;
     }
 
     static byte[] fetch(String url) throws Exception {

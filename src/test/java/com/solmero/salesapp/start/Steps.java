@@ -99,9 +99,18 @@ final class Steps {
         }
     }
 
+    /** Touches the view as a finger does. */
+    static void touch(android.view.View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     /** Fills the login form, taps the button and waits until a screen is started or a tip shows. */
     static void login(final AccountLoginActivity login, String account, String password) {
-        ((MyEditText) login.findViewById(R.id.editPhoneNumber)).setText(account);
+        MyEditText accountField = login.findViewById(R.id.editPhoneNumber);
+        touch(accountField.getEditText());
+        accountField.setText(account);
         ((MyEditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         final TextView tip = login.findViewById(R.id.tvTipBottom);
