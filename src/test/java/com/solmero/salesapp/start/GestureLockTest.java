@@ -2,6 +2,7 @@ package com.solmero.salesapp.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -17,6 +18,10 @@ import com.solmero.salesapp.ui.settings.ProtectionListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,9 +80,8 @@ public class GestureLockTest {
         assertTrue(unlock.isFinishing());
     }
 
-    @Test
-    public void usePasswordLogsInAndOpensMain() {
-        Steps.startLoggedIn("demo.user", "Passw0rd!");
+    /** Turns the lock on from settings' protection screen. */
+    private static void turnLockOn() {
         ProtectionListActivity settings = (ProtectionListActivity) Steps.open(
                 new Intent(SalesApplication.getInstance(), ProtectionListActivity.class).putExtra("fromSetting", true));
         ((CompoundButton) settings.findViewById(R.id.cbGestureLock)).setChecked(true);
@@ -85,6 +89,36 @@ public class GestureLockTest {
         Steps.draw((LockPatternView) create.findViewById(R.id.lockPatternView), 2, 4, 6);
         Steps.draw((LockPatternView) create.findViewById(R.id.lockPatternView), 2, 4, 6);
         assertTrue(lockOn());
+    }
+
+    /** AppLockUtils is instrumented so that its clock is the looper's, which the test moves. */
+    @Test
+    @Config(instrumentedPackages = "unnamed.AppLockUtils")
+    public void leftForOverFiveMinutesAsksAgainThenReturns() {
+        Activity main = Steps.startLoggedIn("demo.user", "Passw0rd!");
+        ActivityController<? extends Activity> mainController = Steps.lastController;
+        turnLockOn();
+
+        mainController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        mainController.restart().resume();
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        mainController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
+        mainController.restart().resume();
+        Activity unlock = Steps.follow(main);
+        assertTrue(unlock instanceof UnlockGesturePasswordActivity);
+        Steps.draw((LockPatternView) unlock.findViewById(R.id.lockPatternView), 2, 4, 6);
+        assertTrue(unlock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        assertNull(shadowOf(unlock).peekNextStartedActivity());
+    }
+
+    @Test
+    public void usePasswordLogsInAndOpensMain() {
+        Steps.startLoggedIn("demo.user", "Passw0rd!");
+        turnLockOn();
 
         UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) Steps.start();
         unlock.findViewById(R.id.tvUsePassword).performClick();

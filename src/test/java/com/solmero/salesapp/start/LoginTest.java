@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import unnamed.DeviceInfo;
+import unnamed.PushManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,6 +56,9 @@ public class LoginTest {
             return sent != null && token.equals(sent.get("token"));
         }, 10000);
         assertEquals("demo.user", TestSupport.server().getLastTokenLogin().get("accountName"));
+        // The push token that MainActivity keeps is the notifierId the next login sends.
+        assertNotNull(DeviceInfo.getNotifierId());
+        assertEquals(PushManager.getInstance().getDeviceToken(SalesApplication.getInstance()), DeviceInfo.getNotifierId());
 
         AccountLoginActivity again = (AccountLoginActivity) Steps.start();
         Steps.login(again, "demo.user", "Passw0rd!");

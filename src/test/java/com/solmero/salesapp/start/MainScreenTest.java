@@ -1,11 +1,13 @@
 package com.solmero.salesapp.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,23 @@ public class MainScreenTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence title = dialog == null ? null : shadowOf(dialog).getTitle();
         return title != null && title.toString().startsWith("New version") ? dialog : null;
+    }
+
+    @Test
+    public void storageDeniedMeansNoUpgradeCheck() {
+        AccountLoginActivity login = (AccountLoginActivity) Steps.start();
+        Steps.login(login, "demo.user", "Passw0rd!");
+        Activity protection = Steps.follow(login);
+        protection.findViewById(R.id.btnIgnore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Steps.follow(protection);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Steps.idleFor(2000);
+        assertNull(upgradeDialog());
+        assertFalse(main.getString(R.string.error_noResponse).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static byte[] fetch(String url) throws Exception {
