@@ -47,14 +47,17 @@ public class Downloader {
      * recoverAllDownload.
      */
     public synchronized void download(String url, File file) {
-        for (Task task : tasks) {
-            if (task.url.equals(url) && task.file.equals(file)) {
-                return;
+        Task task = null;
+        for (Task each : tasks) {
+            if (each.url.equals(url) && each.file.equals(file)) {
+                task = each;
             }
         }
-        Task task = new Task(url, file);
-        tasks.add(task);
-        if (isConnected()) {
+        if (task == null) {
+            task = new Task(url, file);
+            tasks.add(task);
+        }
+        if (!task.running && isConnected()) {
             start(task);
         }
     }
