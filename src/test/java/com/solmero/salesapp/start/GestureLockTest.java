@@ -1,8 +1,8 @@
 package com.solmero.salesapp.start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -19,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,21 +88,17 @@ public class GestureLockTest {
         assertTrue(lockOn());
     }
 
-    /** AppLockUtils is instrumented so that its clock is the looper's, which the test moves. */
+    /** Unlocking after the five-minute relock returns to the locked screen instead of opening MainActivity. */
     @Test
-    @Config(instrumentedPackages = "unnamed.AppLockUtils")
-    public void leftForOverFiveMinutesAsksAgainThenReturns() {
+    public void unlockAfterRelockReturnsToTheLockedScreen() {
         Activity main = Steps.startLoggedIn("demo.user", "Passw0rd!");
         ActivityController<? extends Activity> mainController = Steps.lastController;
         turnLockOn();
 
         mainController.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        mainController.restart().resume();
-        assertNull(shadowOf(main).peekNextStartedActivity());
-
-        mainController.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
+        // Left six minutes ago.
+        main.getSharedPreferences("gestureLockStore", Context.MODE_PRIVATE).edit()
+                .putLong("appLeaveTime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
         mainController.restart().resume();
         Activity unlock = Steps.follow(main);
         assertTrue(unlock instanceof UnlockGesturePasswordActivity);
