@@ -143,6 +143,7 @@ public class BlackListQueryActivity extends BaseFragmentActivity implements View
 		queryingDrawable.setBounds(0, 0, getResources().getDimensionPixelOffset(R.dimen.p), getResources()
 				.getDimensionPixelOffset(R.dimen.p));
 		btnQuerying.setCompoundDrawables(queryingDrawable, null, null, null);
+		queryingDrawable.start();
 	}
 
 	/**

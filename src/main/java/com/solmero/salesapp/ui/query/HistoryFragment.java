@@ -37,7 +37,7 @@ public class HistoryFragment extends BaseListFragment<VerifyListContent.Data> {
 		if (content != null) {
 			List<VerifyListContent.Data> datas = content.getData();
 			if (datas != null) {
-				onDataLoaded(content.getTotalCount(), datas, page, requestTime, response.getTimestamp());
+				onDataLoaded(content.getTotalCount(), datas, page, requestTime, response.isCached());
 			}
 		} else {
 			getActivity().onBackPressed();

@@ -41,7 +41,7 @@ public class IDCardFrontFragment extends BaseFragment implements View.OnClickLis
 		// out.
 		Bundle bundle = getArguments();
 		if (bundle == null) {
-			getActivity().onBackPressed();
+			getActivity().finish();
 		} else {
 			// These key names are the same ones BlackListQueryActivity reads from its ID-card
 			// result.
@@ -51,7 +51,7 @@ public class IDCardFrontFragment extends BaseFragment implements View.OnClickLis
 
 			if (StringUtils.isEmpty((CharSequence) name) || StringUtils.isEmpty((CharSequence) idCard)
 					|| StringUtils.isEmpty((CharSequence) address)) {
-				getActivity().onBackPressed();
+				getActivity().finish();
 			} else {
 				tvName.setText(name);
 				tvSSN.setText(idCard);

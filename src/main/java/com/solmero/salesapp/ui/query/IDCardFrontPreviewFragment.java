@@ -61,7 +61,7 @@ public class IDCardFrontPreviewFragment extends BaseFragment {
         // With no arguments, or with the bitmap or any of the three texts missing or empty, the
         // screen backs out before filling any view.
         if(b == null){
-            getActivity().onBackPressed();
+            getActivity().finish();
             return;
         }
         // These keys must match the ones VerifyIDCardActivity.showFrontPreview puts.
@@ -72,7 +72,7 @@ public class IDCardFrontPreviewFragment extends BaseFragment {
         if(frontBitmap==null||StringUtils.isEmpty((CharSequence)name)
                 ||StringUtils.isEmpty((CharSequence)idcard)
                 ||StringUtils.isEmpty((CharSequence)address)){
-            getActivity().onBackPressed();
+            getActivity().finish();
             return;
         }
         imgIDCard.setImageBitmap(frontBitmap);

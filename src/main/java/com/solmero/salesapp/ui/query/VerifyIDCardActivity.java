@@ -79,7 +79,7 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
     private void replaceFragment(int type, Bundle bundle) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = createFragment(type, bundle);
-        fm.beginTransaction().a(R.id.frameContent, fragment).b();
+        fm.beginTransaction().replace(R.id.frameContent, fragment).commit();
     }
 
     /**
@@ -88,7 +88,7 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
      */
     private void unregisterNetworkReceiver() {
         if (!PermissionUtils.hasCameraPermission()) {
-            ToastUtils.show(this, R.string.noCameraPermission, new Object[0]);
+            ToastUtils.showToast(this, R.string.noCameraPermission, new Object[0]);
         } else {
             IdCardScanner.create(ScanType.FRONT).start(this, cameraRequestCode);
         }
@@ -132,6 +132,20 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
         } else {
             unregisterNetworkReceiver();
         }
+    }
+
+    /**
+     * 重新识别 (the form's "scan again")
+     */
+    public void rescan() {
+        getProgressDialog();
+    }
+
+    /**
+     * 确认 (the form's confirm button)
+     */
+    public void confirm() {
+        registerNetworkReceiver();
     }
 
     /**
