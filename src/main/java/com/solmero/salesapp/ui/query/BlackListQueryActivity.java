@@ -372,9 +372,11 @@ public class BlackListQueryActivity extends BaseFragmentActivity implements View
 		if (content != null) {
 			VerifyTimesContent.Times times = content.getTimes();
 			if (times != null) {
-				// Shows used/total while used < total. At or above the limit it opens the used-up
-				// page with the monthly total and closes this one without the confirmation dialog.
-				if (times.getMonthlyUsedTimes() < times.getMonthlyTotalTimes()) {
+				// Shows used/total while used < total, or while a query's result is shown or still
+				// awaited, so the last allowed query keeps its result in view. Otherwise it opens the
+				// used-up page with the monthly total and closes this one without the confirmation dialog.
+				if (times.getMonthlyUsedTimes() < times.getMonthlyTotalTimes() || polling
+						|| btnQueryResult.getVisibility() == View.VISIBLE) {
 					tvRecordTimes.setText(getString(R.string.blacklistQuery_times, times.getMonthlyUsedTimes(),
 							times.getMonthlyTotalTimes()));
 				} else {
