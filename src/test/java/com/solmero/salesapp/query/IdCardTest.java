@@ -98,6 +98,10 @@ public class IdCardTest {
         int[] denied = new int[asked.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
 
+        // The only screen started is the system's permission request.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(verify).getNextStartedActivityForResult().intent
+                .getAction());
+
         verify.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
 
         assertNull(shadowOf(verify).getNextStartedActivityForResult());
