@@ -135,14 +135,14 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
     }
 
     /**
-     * 重新识别 (the form's "scan again")
+     * Scans again, from the form's rescan link.
      */
     public void rescan() {
         getProgressDialog();
     }
 
     /**
-     * 确认 (the form's confirm button)
+     * Returns the confirmed card, from the form's confirm button.
      */
     public void confirm() {
         registerNetworkReceiver();
