@@ -55,6 +55,9 @@ public class IdCardTest {
         TestSupport.idleUntil(() -> verify.findViewById(R.id.tvSSN) != null, 5000);
         assertEquals("31011519900718234X", QueryScreens.text(verify, R.id.tvSSN));
         assertEquals("Pudong, Shanghai", QueryScreens.text(verify, R.id.tvAddress));
+        verify.findViewById(R.id.tvReScan).performClick();
+        assertEquals(IdCardScanActivity.class.getName(),
+                shadowOf(verify).getNextStartedActivityForResult().intent.getComponent().getClassName());
         verify.findViewById(R.id.btnConfirm).performClick();
 
         assertTrue(verify.isFinishing());
