@@ -3,6 +3,7 @@ package com.solmero.salesapp.ui.Chart;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +23,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.Calendar;
 
 import unnamed.BriefRankingCall;
-import unnamed.FragmentTransactionCompat;
 import unnamed.ResponseCallback;
 
 public class ChartActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
@@ -53,9 +53,9 @@ public class ChartActivity extends BaseFragmentActivity implements RadioGroup.On
             targetFragment = createFragment(id);
         }
 
-        targetFragment.b(false);
+        targetFragment.setMenuVisibility(false);
 
-        FragmentTransactionCompat transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A fragment that is already added must not be added again, or FragmentManager throws
         // IllegalStateException; reused fragments are only shown.
         if (!targetFragment.isAdded()) {

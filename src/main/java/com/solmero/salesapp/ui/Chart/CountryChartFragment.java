@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -32,7 +33,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AllRankListCall;
-import unnamed.ColorHelper;
 import unnamed.FormatUtils;
 import unnamed.RequestCodes;
 import unnamed.ResponseCallback;
@@ -235,8 +235,8 @@ public class CountryChartFragment extends BaseFragment {
 
     // Shows the pinned "my rank" row at the top or bottom depending on whether the own row is scrolled out of view
     private void unregisterNetworkReceiver() {
-        int firstPos = layoutManager.l();
-        int lastPos = layoutManager.m();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
         int myTruePosition;
         // Own rank r sits at adapter position r because the header occupies 0, or at r+1 when the
         // motto row sits at 1.
@@ -282,12 +282,12 @@ public class CountryChartFragment extends BaseFragment {
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
         rankList = new ArrayList<Rank>();
         adapter = new RankAdapter(getActivity(), rankList);
         recyclerView.setAdapter(adapter);
         scrollListener = new ScrollListener();
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // rankList and adapter are created before this call because the response callback fills
         // and notifies them.
         registerNetworkReceiver();
@@ -335,8 +335,8 @@ public class CountryChartFragment extends BaseFragment {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             drawDividers(c, parent);
         }
 
@@ -446,7 +446,7 @@ public class CountryChartFragment extends BaseFragment {
                     viewType = 3;
                 } else if (index == 1) {
                     viewType = 4;
-                } else if (rankList.size() < 5) {
+                } else if (rankList.size() < 4) {
                     if (index == (2 + rankList.size())) {
                         viewType = 2;
                     } else {
@@ -528,8 +528,8 @@ public class CountryChartFragment extends BaseFragment {
         public TopRankViewHolder(View itemView) {
             super(itemView);
             ViewInjector.inject(this, itemView);
-            highlightColor = ColorHelper.getColor(itemView.getContext(), R.color.c4);
-            normalColor = ColorHelper.getColor(itemView.getContext(), R.color.c6);
+            highlightColor = ContextCompat.getColor(itemView.getContext(), R.color.c4);
+            normalColor = ContextCompat.getColor(itemView.getContext(), R.color.c6);
         }
 
         public void bindTopRank(Rank model, int position) {
@@ -545,7 +545,7 @@ public class CountryChartFragment extends BaseFragment {
                 tvRmbWanYuan.setTextColor(position == 0 ? normalColor : highlightColor);
                 tvCity.setText(model.getStore());
                 tvMotto.setText(TextUtils.isEmpty(model.getMotto())
-                        ? CountryChartFragment.this.a(R.string.countryChart_noMotto) : model.getMotto());
+                        ? CountryChartFragment.this.getString(R.string.countryChart_noMotto) : model.getMotto());
             }
         }
     }
@@ -571,8 +571,8 @@ public class CountryChartFragment extends BaseFragment {
             super(itemView);
             ViewInjector.inject(this, itemView);
             this.itemView = itemView;
-            normalColor = ColorHelper.getColor(itemView.getContext(), R.color.c7);
-            alternateColor = ColorHelper.getColor(itemView.getContext(), R.color.c8);
+            normalColor = ContextCompat.getColor(itemView.getContext(), R.color.c7);
+            alternateColor = ContextCompat.getColor(itemView.getContext(), R.color.c8);
         }
 
         public void bindRank(Rank model, int position) {

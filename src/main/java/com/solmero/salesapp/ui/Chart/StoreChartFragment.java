@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -31,7 +32,6 @@ import unnamed.FormatUtils;
 import unnamed.ResponseCallback;
 import unnamed.StoreRankListRequest;
 import unnamed.ViewInjector;
-import unnamed.cj;
 
 public class StoreChartFragment extends BaseFragment {
 
@@ -199,8 +199,8 @@ public class StoreChartFragment extends BaseFragment {
 
 	// Shows the pinned "my rank" row at the top or bottom when the own row is scrolled out of view
 	private void updateSelfFloatVisibility() {
-		int firstVisiblePos = layoutManager.l();
-		int lastVisiblePos = layoutManager.m();
+		int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+		int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
 		// Converts the 1-based rank to an adapter position, e.g. rank 1 is position 0.
 		int position = myRank == null ? -1 : myRank.getRank() - 1;
 		if (myRank==null || position < 0) {
@@ -228,27 +228,27 @@ public class StoreChartFragment extends BaseFragment {
 		Calendar calendar = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so 1 is added for display.
 		int month = calendar.get(Calendar.MONTH) + 1;
-		tvMonth.setText(a(R.string.mMonth, month));
+		tvMonth.setText(getString(R.string.mMonth, month));
 		// Days left, counting today: on the 31st of a 31-day month this gives 1.
 		int deadLine = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - calendar.get(Calendar.DAY_OF_MONTH) + 1;
-		tvDeadLine.setText(a(R.string.countryChart_left, deadLine));
+		tvDeadLine.setText(getString(R.string.countryChart_left, deadLine));
 		// In January the previous month is 12.
 		if (month == 1) {
-			tvPreMonth.setText(a(R.string.countryChart_total, 12));
+			tvPreMonth.setText(getString(R.string.countryChart_total, 12));
 		} else {
-			tvPreMonth.setText(a(R.string.countryChart_total, month - 1));
+			tvPreMonth.setText(getString(R.string.countryChart_total, month - 1));
 		}
 
-		layoutManager = new LinearLayoutManager(k());
+		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.addItemDecoration(new DividerItemDecoration(k()));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 		rankList = new ArrayList<>();
-		rankAdapter = new RankAdapter(k(), rankList);
+		rankAdapter = new RankAdapter(getActivity(), rankList);
 		recyclerView.setAdapter(rankAdapter);
 		scrollListener = new ScrollListener();
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A store name passed in as the "city" argument skips the brief-ranking request.
 			myStore = bundle.getString("city");
@@ -262,10 +262,10 @@ public class StoreChartFragment extends BaseFragment {
 
 	@Override
 	public boolean handleCustomResponse(APIResponse<? extends JSONDeserializable> response) {
-		j(true);
+		setUserVisibleHint(true);
 		if (response == null) {
 			return super.handleCustomResponse(response);
-		} else if ("workflowApi/mobile/sales/getBriefRanking".equals(response.getRequest().getApiPath())) {
+		} else if ("workflowApi/mobile/sales/getBriefRanking".equals(response.getRequest().getPath())) {
 			// Without the store name the ranking list is still loaded
 			unregisterNetworkReceiver();
 			// Returning true keeps super.handleCustomResponse from running for this path.
@@ -299,8 +299,8 @@ public class StoreChartFragment extends BaseFragment {
 			super(itemView);
 			ViewInjector.inject(this, itemView);
 			this.itemView = itemView;
-			colorOdd = cj.c(itemView.getContext(), R.color.c7);
-			colorEven = cj.c(itemView.getContext(), R.color.c8);
+			colorOdd = ContextCompat.getColor(itemView.getContext(), R.color.c7);
+			colorEven = ContextCompat.getColor(itemView.getContext(), R.color.c8);
 		}
 
 		public void bind(StoreRankListContent.StoreRank rankBean, int position) {
@@ -391,8 +391,8 @@ public class StoreChartFragment extends BaseFragment {
 		}
 
 		@Override
-		public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-			super.a(c, parent, state);
+		public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+			super.onDraw(c, parent, state);
 			drawVertical(c, parent);
 		}
 

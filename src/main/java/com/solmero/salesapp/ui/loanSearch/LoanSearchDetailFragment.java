@@ -78,7 +78,7 @@ public class LoanSearchDetailFragment extends BaseListFragment<QuickQueryLoanCon
 						if(content != null){
 							List<QuickQueryLoanContent.Loan> loanList = content.getLoanList();
 							if(loanList != null){
-								onDataLoaded(loanList.size(), loanList, page, requestTime, resp.getStatus());
+								onDataLoaded(loanList.size(), loanList, page, requestTime, resp.isCached());
 							}
 						}
 					}

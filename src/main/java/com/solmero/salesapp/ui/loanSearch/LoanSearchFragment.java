@@ -65,7 +65,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 	private RequestLoading loadingDialog;
 
 	public LoanSearchFragment() {
-		super(false, R.layout.loan_search_result_list_item, "sp/v2/mobile/sales/getCustomerInfo");
+		super(false, R.layout.loan_search_result_list_item, "sp/v2/mobile/sales/quickQueryBorrowerList");
 	}
 
 
@@ -85,15 +85,15 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 			hideLoadingView();
 		}else{
 			
-			SearchCache<String> searchHistoryCache = null;
+			SearchCache<String, String> searchHistoryCache = null;
 			
 			Object searchHistoryCacheObject = PreferencesProvider.readObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
 			if(searchHistoryCacheObject != null){
-				searchHistoryCache = (SearchCache<String>) searchHistoryCacheObject;
+				searchHistoryCache = (SearchCache<String, String>) searchHistoryCacheObject;
 			}else{
 			
 				// When no history has been saved yet, a new cache is created with a size of 5.
-				searchHistoryCache = new SearchCache<String>(5);
+				searchHistoryCache = new SearchCache<String, String>(5);
 			}
 		
 			// The keyword is saved before the request is sent, so a search that finds nothing
@@ -123,11 +123,11 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 				
 				QuickQueryBorrowerRequest request = new QuickQueryBorrowerRequest(name, ssn);
 				
-				loadingDialog = (RequestLoading) n().a(RequestLoading.class.getSimpleName());
+				loadingDialog = (RequestLoading) getFragmentManager().findFragmentByTag(RequestLoading.class.getSimpleName());
 				if (loadingDialog == null) {
 					loadingDialog = new RequestLoading();
 				}
-				loadingDialog.a(n(), RequestLoading.class.getSimpleName());
+				loadingDialog.show(getFragmentManager(), RequestLoading.class.getSimpleName());
 				
 				// name is null for an ID search, so showSearchResult shows the no-ID-card text in
 				// that case.
@@ -144,7 +144,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 	 */
 	private void showSearchResult(String keyword, int page, long requestTime, APIResponse<? extends JSONDeserializable> resp){
 		
-		loadingDialog.a();
+		loadingDialog.dismiss();
 			
 		QuickQueryContent content = (QuickQueryContent) resp.getContent();
 		if(content != null){
@@ -162,7 +162,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 					
 					// canLoadMore is always false, so the end-of-list marker follows every
 					// non-empty result.
-					onDataLoaded(borrowerList.size(), borrowerList,page, requestTime, resp.getStatus());
+					onDataLoaded(borrowerList.size(), borrowerList,page, requestTime, resp.isCached());
 						showNoMore();
 					}
 			}else{
@@ -350,14 +350,14 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 		// saved.
 		historyList.clear();
 
-		SearchCache<String> searchHistoryCache = null;
+		SearchCache<String, String> searchHistoryCache = null;
 		Object searchHistoryCacheObject = PreferencesProvider.readObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
 		
 		if(searchHistoryCacheObject != null){
-			searchHistoryCache = (SearchCache<String>) searchHistoryCacheObject;
+			searchHistoryCache = (SearchCache<String, String>) searchHistoryCacheObject;
 		}else{
 		
-			searchHistoryCache = new SearchCache<String>(5);
+			searchHistoryCache = new SearchCache<String, String>(5);
 		}
 		
 		
@@ -416,10 +416,10 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 				editSearch.setText(tvName.getText());
 				doSearch();
 				
-				SearchCache<String> searchHistoryCache = null;
+				SearchCache<String, String> searchHistoryCache = null;
 				Object searchHistoryCacheObject = PreferencesProvider.readObject(SalesApplication.getInstance(),"RecentlyQuickSearchHistory");
 				if(searchHistoryCacheObject != null){
-					searchHistoryCache = (SearchCache<String>) searchHistoryCacheObject;
+					searchHistoryCache = (SearchCache<String, String>) searchHistoryCacheObject;
 				}
 				
 				// The tapped entry is put into the cache again and saved.
@@ -458,7 +458,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 		// Only responses on the borrower-list path touch loadingDialog here before the base class
 		// handles them.
 		if(resp != null && "sp/v2/mobile/sales/quickQueryBorrowerList".equals(resp.getRequest().getPath())){
-			loadingDialog.a();
+			loadingDialog.dismiss();
 		}
 		return super.handleCustomResponse(resp);
 	}

@@ -91,7 +91,7 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
                     getOffset();
 
                     List<MessagesContent.Message> list = content.getMessageList();
-                    onDataLoaded(content.getTotalRecords(), list, offset, requestId, response.getTimestamp());
+                    onDataLoaded(content.getTotalRecords(), list, offset, requestId, response.isCached());
                 } else {
                     // A response without content closes the screen instead of showing an empty
                     // list.
@@ -102,7 +102,7 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
     }
 
     @Override
-    public void bindItem(Context context, View view, MessagesContent.Message item, int position) {
+    public void bindView(Context context, View view, MessagesContent.Message item, int position) {
         // The holder is cached in the view tag, so a recycled row reuses its bound fields instead
         // of binding them again.
         MessageViewHolder holder = (MessageViewHolder) view.getTag();

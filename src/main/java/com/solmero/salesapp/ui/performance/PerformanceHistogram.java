@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +24,6 @@ import com.solmero.salesapp.net.api.content.MyPerformanceContent;
 
 import java.util.Calendar;
 import java.util.List;
-
-import unnamed.ResourceUtils;
 
 /**
  * Twelve-column bar chart. The labels slide in from the right, then the bars grow from right to
@@ -124,18 +123,18 @@ public class PerformanceHistogram extends View implements Runnable {
     private void initPaints() {
         xAxisHeight = getResources().getDimensionPixelSize(R.dimen.drPerformanceHistogram_xAxis_Height);
         xDashLineMargin = getResources().getDimensionPixelSize(R.dimen.drPerformanceHistogram_xDashLine_margin);
-        int xAxisColor = ResourceUtils.getColor(getContext(), R.color.drPerformanceHistogram_xAxisColor);
+        int xAxisColor = ContextCompat.getColor(getContext(), R.color.drPerformanceHistogram_xAxisColor);
         barMargin = getResources().getDimensionPixelSize(R.dimen.drPerformanceHistogram_valueRectMargin);
         barWidth = getResources().getDimensionPixelSize(R.dimen.drPerformanceHistogram_valueRectWidth);
 
-        normalDrawable = ResourceUtils.getDrawable(getContext(), R.drawable.shape_sales_volumes_normal);
-        selectedDrawable = ResourceUtils.getDrawable(getContext(), R.drawable.shape_sales_volumes_selected);
+        normalDrawable = ContextCompat.getDrawable(getContext(), R.drawable.shape_sales_volumes_normal);
+        selectedDrawable = ContextCompat.getDrawable(getContext(), R.drawable.shape_sales_volumes_selected);
 
-        yearLineColor = ResourceUtils.getColor(getContext(), R.color.drPerformanceHistogram_yearLine);
-        yearTextColor = ResourceUtils.getColor(getContext(), R.color.drPerformanceHistogram_yearText);
+        yearLineColor = ContextCompat.getColor(getContext(), R.color.drPerformanceHistogram_yearLine);
+        yearTextColor = ContextCompat.getColor(getContext(), R.color.drPerformanceHistogram_yearText);
         yearTextSize = getResources().getDimensionPixelSize(R.dimen.s5);
         normalTextColor = xAxisColor;
-        selectedTextColor = ResourceUtils.getColor(getContext(), R.color.c7);
+        selectedTextColor = ContextCompat.getColor(getContext(), R.color.c7);
         monthTextSize = getResources().getDimensionPixelSize(R.dimen.s5);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
