@@ -75,6 +75,20 @@ public class FormatUtils {
     return amountFormat.format(amount);
   }
 
+  /**
+   * Up to two decimals, no grouping: 2.5 formats as "2.5", 15 as "15".
+   */
+  public static String formatNumber(double value) {
+    return ratioFormat.format(value);
+  }
+
+  /**
+   * Always two decimals, no grouping: 2.5 formats as "2.50".
+   */
+  public static String formatDecimal(double value) {
+    return twoDecimalFormat.format(value);
+  }
+
   public static String formatDate(long timeMillis) {
     return dateFormat.format(new Date(timeMillis));
   }
