@@ -289,8 +289,8 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 	}
 
 	@Override
-	protected void onListViewCreated(ListView listView) {
-		super.onListViewCreated(listView);
+	protected void initListView(ListView listView) {
+		super.initListView(listView);
 
 		historyBinder = new HistoryBinder();
 		historyAdapter = new CommonListAdapter<String>(getContext(), historyList, historyBinder, R.layout.list_quick_search_history_item);
