@@ -1,0 +1,82 @@
+package com.solmero.salesapp.rankings;
+
+import static com.solmero.salesapp.rankings.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solmero.salesapp.R;
+import com.solmero.salesapp.TestSupport;
+import com.solmero.salesapp.ui.performance.PerformanceActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/**
+ * Job 3 of issue 9: my performance. Li Wei's issued loans: 100,000 this month, 60,000 last month,
+ * and 230,000 earlier this year; this month 4 applications and 1 issued loan, last month 7 and 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceTest {
+
+    @Before
+    public void login() {
+        TestSupport.login("demo.user", "Passw0rd!");
+    }
+
+    @Test
+    public void yearTotalsAndTheLatestMonthThenAnotherMonthWhenTouched() throws InterruptedException {
+        PerformanceActivity activity = Robolectric.buildActivity(PerformanceActivity.class).setup().get();
+        TestSupport.idleUntil(() -> !text(activity, R.id.tvThisYearSalesVolumes).isEmpty(), 10000);
+        assertEquals("My performance", text(activity, R.id.tvTitle));
+        assertEquals("Issued in " + Calendar.getInstance().get(Calendar.YEAR), text(activity, R.id.tvYear));
+        assertEquals("¥390,000", text(activity, R.id.tvThisYearSalesVolumes));
+        assertEquals("¥100,000", text(activity, R.id.tvSalesVolumesY));
+        assertEquals("Issued this month (10k yuan)", text(activity, R.id.tvSalesVolumesLabel));
+        assertEquals("10.00", text(activity, R.id.tvSalesVolumes));
+        assertEquals("1 cases", text(activity, R.id.tvSucceedCaseAmount));
+        assertEquals("4 cases", text(activity, R.id.tvCaseAmount));
+
+        View chart = activity.findViewById(R.id.performanceHistogram);
+        int month = (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1;
+        // A touch while the bars still grow is ignored.
+        touchColumn(chart, 10);
+        assertEquals("10.00", text(activity, R.id.tvSalesVolumes));
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!text(activity, R.id.tvSalesVolumesLabel).contains("month " + month)) {
+            assertTrue("bars never finished growing", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touchColumn(chart, 10);
+        }
+        assertEquals("Issued in month " + month + " (10k yuan)", text(activity, R.id.tvSalesVolumesLabel));
+        assertEquals("6.00", text(activity, R.id.tvSalesVolumes));
+        assertEquals("Approved in month " + month, text(activity, R.id.tvSucceedCaseAmountLabel));
+        assertEquals("1 cases", text(activity, R.id.tvSucceedCaseAmount));
+        assertEquals("7 cases", text(activity, R.id.tvCaseAmount));
+    }
+
+    /**
+     * Touches the month label under one of the twelve columns.
+     */
+    private static void touchColumn(View chart, int column) {
+        float x = chart.getWidth() / 12f * (column + 0.5f);
+        float y = chart.getHeight() - 5;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        chart.dispatchTouchEvent(down);
+        down.recycle();
+    }
+}
