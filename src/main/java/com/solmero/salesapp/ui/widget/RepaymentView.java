@@ -189,9 +189,11 @@ public class RepaymentView extends View {
     }
 
     public void setData(int count, int[] statuses) {
-        // A count of zero or less is ignored entirely. Otherwise count is capped at 49. Null
+        // A count of zero or less clears the grid. Otherwise count is capped at 49. Null
         // statuses update count but keep the old statuses and layout.
         if (count <= 0) {
+            this.statuses = null;
+            postInvalidate();
             return;
         }
         this.count = count < maxCount ? count : maxCount;
