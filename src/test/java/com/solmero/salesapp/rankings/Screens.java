@@ -1,16 +1,24 @@
 package com.solmero.salesapp.rankings;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solmero.salesapp.TestSupport;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.lang.reflect.Field;
 
 import server.SalesServer;
 import server.State;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Small lookups shared by the tests of this area: texts of views, laid-out recycler rows, and the
@@ -41,6 +49,27 @@ final class Screens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The dialog on screen, or null.
+     */
+    static Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    static String dialogMessage() {
+        return text(openDialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    /**
+     * Presses the positive or negative button of the dialog on screen.
+     */
+    static void answerDialog(boolean positive) {
+        AlertDialog dialog = (AlertDialog) openDialog();
+        dialog.getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
