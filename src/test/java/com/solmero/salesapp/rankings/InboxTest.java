@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.solmero.salesapp.R;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,6 +124,11 @@ public class InboxTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class);
         intent.putExtra("layoutId", R.layout.activity_messages);
         intent.putExtra("title", "Inbox");
-        return Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
+        // The window is shown, and its options menu made, before the fragment resumes and loads: the
+        // list's reply expects the "read all" item (on a device the first frame comes well before it).
+        ActivityController<BlankActivity> controller = Robolectric.buildActivity(BlankActivity.class, intent)
+                .create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return controller.resume().get();
     }
 }
