@@ -45,8 +45,8 @@ public class PerformanceTest {
         assertEquals("¥100,000", text(activity, R.id.tvSalesVolumesY));
         assertEquals("Issued this month (10k yuan)", text(activity, R.id.tvSalesVolumesLabel));
         assertEquals("10.00", text(activity, R.id.tvSalesVolumes));
-        assertEquals("1 cases", text(activity, R.id.tvSucceedCaseAmount));
-        assertEquals("4 cases", text(activity, R.id.tvCaseAmount));
+        assertEquals("1 case(s)", text(activity, R.id.tvSucceedCaseAmount));
+        assertEquals("4 case(s)", text(activity, R.id.tvCaseAmount));
 
         View chart = activity.findViewById(R.id.performanceHistogram);
         int month = (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1;
@@ -64,8 +64,8 @@ public class PerformanceTest {
         assertEquals("Issued in month " + month + " (10k yuan)", text(activity, R.id.tvSalesVolumesLabel));
         assertEquals("6.00", text(activity, R.id.tvSalesVolumes));
         assertEquals("Approved in month " + month, text(activity, R.id.tvSucceedCaseAmountLabel));
-        assertEquals("1 cases", text(activity, R.id.tvSucceedCaseAmount));
-        assertEquals("7 cases", text(activity, R.id.tvCaseAmount));
+        assertEquals("1 case(s)", text(activity, R.id.tvSucceedCaseAmount));
+        assertEquals("7 case(s)", text(activity, R.id.tvCaseAmount));
     }
 
     /**

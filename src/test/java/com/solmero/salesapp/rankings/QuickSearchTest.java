@@ -54,7 +54,7 @@ public class QuickSearchTest {
         TestSupport.idleUntil(() -> search.adapter != null && search.adapter.getCount() == 1, 10000);
         View borrower = search.adapter.getView(0, null, search.listView);
         assertEquals("Zhou Jie", text(borrower, R.id.tvName));
-        assertEquals("1 loans", text(borrower, R.id.tvLoansTotal));
+        assertEquals("1 loan(s)", text(borrower, R.id.tvLoansTotal));
 
         borrower.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
