@@ -99,6 +99,24 @@ public class RankingsTest {
     }
 
     @Test
+    public void ownRowIsPinnedBelowUntilScrolledPastThenAbove() {
+        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
+        RecyclerView country = countryList(chart);
+        View root = countryFragment(chart).getView();
+        layOut(country, 120);
+        assertTrue(shown(root, R.id.layoutMe));
+        assertFalse(shown(root, R.id.layoutMeFloat));
+        assertFalse(shown(root, R.id.layoutMakeMotto));
+
+        country.scrollToPosition(5);
+        layOut(country, 120);
+        assertFalse(shown(root, R.id.layoutMe));
+        assertTrue(shown(root, R.id.layoutMeFloat));
+        assertEquals("2", text(root, R.id.tvPositionFloat));
+        assertTrue(shown(root, R.id.layoutMakeMotto));
+    }
+
+    @Test
     public void monthWithoutIssuedLoansShowsTheEmptyStateWithLastMonthsTopThree() {
         List<State.Loan> thisMonth = new ArrayList<>();
         List<Long> dates = new ArrayList<>();
@@ -153,6 +171,12 @@ public class RankingsTest {
         } finally {
             Screens.seed().loans.remove(extra);
         }
+    }
+
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 
     private static long monthStart() {
