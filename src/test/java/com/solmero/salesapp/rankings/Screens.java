@@ -1,17 +1,16 @@
 package com.solmero.salesapp.rankings;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solmero.salesapp.TestSupport;
 
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -52,10 +51,10 @@ final class Screens {
     }
 
     /**
-     * The dialog on screen, or null.
+     * The message dialog on screen, or null.
      */
-    static Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    static AlertDialog openDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
@@ -67,7 +66,7 @@ final class Screens {
      * Presses the positive or negative button of the dialog on screen.
      */
     static void answerDialog(boolean positive) {
-        AlertDialog dialog = (AlertDialog) openDialog();
+        AlertDialog dialog = openDialog();
         dialog.getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
