@@ -75,11 +75,15 @@ public class QuickSearchTest {
     }
 
     @Test
-    public void nameWithoutMatchShowsItsEmptyText() {
+    public void searchWithoutMatchShowsTheEmptyTextOfItsKind() {
         search("Nobody");
         TestSupport.idleUntil(() -> shown(search.getView(), R.id.tvNoDataView), 10000);
         assertEquals("No borrower named Nobody", text(search.getView(), R.id.tvNoDataView));
         assertFalse(shown(search.getView(), R.id.layoutSearchResult));
+
+        search("110105198808087655");
+        TestSupport.idleUntil(() -> "No borrower with this ID number".equals(text(search.getView(), R.id.tvNoDataView)), 10000);
+        assertTrue(shown(search.getView(), R.id.tvNoDataView));
     }
 
     @Test
