@@ -23,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Calendar;
 
+import unnamed.FormatUtils;
+
 /**
- * Job 3 of issue 9: my performance. Li Wei's issued loans: 100,000 this month, 60,000 last month,
- * and 230,000 earlier this year; this month 4 applications and 1 issued loan, last month 7 and 1.
+ * Job 3 of issue 9: my performance. Li Wei's issued loans: 100,000 this month and 60,000 last month;
+ * this month 4 applications and 1 issued loan, last month 7 and 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
@@ -41,7 +43,7 @@ public class PerformanceTest {
         TestSupport.idleUntil(() -> !text(activity, R.id.tvThisYearSalesVolumes).isEmpty(), 10000);
         assertEquals("My performance", text(activity, R.id.tvTitle));
         assertEquals("Issued in " + Calendar.getInstance().get(Calendar.YEAR), text(activity, R.id.tvYear));
-        assertEquals("¥390,000", text(activity, R.id.tvThisYearSalesVolumes));
+        assertEquals("¥" + FormatUtils.formatAmount(thisYearIssued()), text(activity, R.id.tvThisYearSalesVolumes));
         assertEquals("¥100,000", text(activity, R.id.tvSalesVolumesY));
         assertEquals("Issued this month (10k yuan)", text(activity, R.id.tvSalesVolumesLabel));
         assertEquals("10.00", text(activity, R.id.tvSalesVolumes));
@@ -66,6 +68,22 @@ public class PerformanceTest {
         assertEquals("Approved in month " + month, text(activity, R.id.tvSucceedCaseAmountLabel));
         assertEquals("1 case(s)", text(activity, R.id.tvSucceedCaseAmount));
         assertEquals("7 case(s)", text(activity, R.id.tvCaseAmount));
+    }
+
+    /**
+     * Li Wei's issued volume since January: the seed issues 100,000, 60,000, 80,000, 30,000 and
+     * 120,000 yuan 0, 1, 3, 6 and 11 months ago (390,000 in December).
+     */
+    private static double thisYearIssued() {
+        int[] monthsAgo = {0, 1, 3, 6, 11};
+        double[] amounts = {100000, 60000, 80000, 30000, 120000};
+        double sum = 0;
+        for (int i = 0; i < monthsAgo.length; i++) {
+            if (monthsAgo[i] <= Calendar.getInstance().get(Calendar.MONTH)) {
+                sum += amounts[i];
+            }
+        }
+        return sum;
     }
 
     /**
