@@ -6,6 +6,7 @@ import com.solmero.salesapp.service.basicQuery.QRCodeEntity;
 
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.GET;
+import rx.Observable;
 
 /**
  * The leading slash makes each path resolve from the host root, dropping any path in Retrofit's
@@ -16,11 +17,11 @@ public interface BasicQueryApi {
     * 获取产品列表
     * */
     @GET("/sp/v2/mobile/sales/getProductList")
-    aqf<Result<ContentWrapper<ProductListEntity>>> getProductList();
+    Observable<Result<ContentWrapper<ProductListEntity>>> getProductList();
 
 
     @GET("/sp/v2/mobile/sales/getQRCodeText")
-    aqf<Result<ContentWrapper<QRCodeEntity>>> getQrCodeText();
+    Observable<Result<ContentWrapper<QRCodeEntity>>> getQrCodeText();
 
 
 }

@@ -6,6 +6,7 @@ import com.solmero.android.network.EmptyEntity;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import rx.Observable;
 
 public interface FeedbackApi {
     /**
@@ -13,5 +14,5 @@ public interface FeedbackApi {
      * path.
      */
     @POST("/sp/v1/mobile/feedback")
-    ApiCall2<Result<ContentWrapper<EmptyEntity>>> postFeedback(@Body UploadRequest request);
+    Observable<Result<ContentWrapper<EmptyEntity>>> postFeedback(@Body UploadRequest request);
 }

@@ -3,7 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageLoader2 {
 
@@ -17,16 +21,16 @@ public class ImageLoader2 {
     /**
      * 加载图片，并且采用cache的方式
      */
-    public static <Y extends xt<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback) {
-        xq target = new xq<Bitmap>() {
+    public static <Y extends Target<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback) {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, xf<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 callback.onBitmapLoaded(resource);
             }
         };
-        qs.b(context).a(imageUrl)
-                .l()
-                .a(target);
+        Glide.with(context).load(imageUrl)
+                .asBitmap()
+                .into(target);
     }
 
 
@@ -35,7 +39,7 @@ public class ImageLoader2 {
      *
      * @param isNeedCache 是否需要cache, true: 要cache, false: 不cache
      */
-    public static <Y extends xt<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback,
+    public static <Y extends Target<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback,
                                                         boolean isNeedCache) {
         // true uses the cached overload. false builds the same request with
         // DiskCacheStrategy.NONE, so the image is not kept in the disk cache.
@@ -43,17 +47,17 @@ public class ImageLoader2 {
             loadImage(context, imageUrl, callback);
         } else {
             // Each call builds its own target, so every request keeps its own callback.
-            xq target = new xq<Bitmap>() {
+            SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, xf<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     callback.onBitmapLoaded(resource);
                 }
             };
-            qs.b(context).a(imageUrl)
-                    .l()
-                    .a(true)
-                    .a(DiskCacheStrategy.NONE)
-                    .a(target);
+            Glide.with(context).load(imageUrl)
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(target);
         }
     }
 }

@@ -5,6 +5,6 @@ public class UploadHeadShotRequest extends JsonApiCall {
 		super("sp/v2/mobile/uploadHeadShot");
 		// Sent as multipart; the file at filePath becomes the part named file.
 		setMultipart(true);
-		addAttachment(mediaType, "file", filePath);
+		addAttachment(JPEG_TYPE, "file", filePath);
 	}
 }

@@ -1,5 +1,6 @@
 package com.solmero.salesapp.ui.main;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import com.solmero.salesapp.common.viewholder.Res;
 import com.google.zxing.WriterException;
 
 import unnamed.BitmapProcessor;
-import unnamed.CustomDialog;
 import unnamed.ViewInjector;
 
 /**
@@ -34,14 +34,14 @@ public class QRCodeDialogFragment extends DialogFragment {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.dialog_qrcode, null);
-        CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         QrCodeViewHolder qrCodeViewHolder = new QrCodeViewHolder(view);
         qrCodeViewHolder.bindQrCode(invitationKey, qrCode_url);
 
 
         builder.setView(view);
-        CustomDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         // Tapping outside does not close the dialog, so the close icon is the way to dismiss it.
         dialog.setCanceledOnTouchOutside(false);
 
@@ -71,7 +71,7 @@ public class QRCodeDialogFragment extends DialogFragment {
             int qrCodeSize = QRCodeDialogFragment.this.getResources().getDimensionPixelSize(R.dimen.drQRCode_size);
             Bitmap bmp = null;
             try {
-                bmp = BitmapProcessor.generateQrCode(qrCode_url, qrCodeSize);
+                bmp = BitmapProcessor.createQRCode(qrCode_url, qrCodeSize);
                 imgQRCode.setImageBitmap(bmp);
             } catch (WriterException e) {
                 e.printStackTrace();

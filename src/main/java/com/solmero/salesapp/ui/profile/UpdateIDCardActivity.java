@@ -72,8 +72,8 @@ public class UpdateIDCardActivity extends BaseFragmentActivity implements View.O
                 getProgressDialog();
             }
         });
-        editName.setOnTouchListener(this);
-        editIDCard.setOnTouchListener(this);
+        editName.getEditText().setOnTouchListener(this);
+        editIDCard.getEditText().setOnTouchListener(this);
     }
 
     @Override

@@ -51,13 +51,13 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
      * Runs after the captcha passes. It sends the phone with the captcha values, and the callback
      * then starts the code countdown.
      */
-    private void sendPhoneChange(String gt, String challenge, String validate) {
+    private void sendPhoneChange(String challenge, String validate, String seccode) {
         final String phoneStr = editPhoneNumber.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
             return;
         }
 
-        final GeetestVerifyRequest verifyRequest = new GeetestVerifyRequest(phoneStr, gt, challenge, validate);
+        final GeetestVerifyRequest verifyRequest = new GeetestVerifyRequest(phoneStr, challenge, validate, seccode);
         showProgressDialog(false);
         request(verifyRequest, FetchCodeCallbackFactory.create(this));
     }
@@ -68,7 +68,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onResult(boolean success, GeetestResult result) {
                 if (success && result != null) {
-                    sendPhoneChange(result.gt, result.challenge, result.validate);
+                    sendPhoneChange(result.challenge, result.validate, result.seccode);
                 }
             }
 

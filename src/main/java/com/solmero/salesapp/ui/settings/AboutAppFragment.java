@@ -67,9 +67,9 @@ public class AboutAppFragment extends BaseListFragment<VersionRecordContent.Vers
 	}
 
 	@Override
-	protected void onViewCreated(ListView listView) {
-		super.onViewCreated(listView);
-		tvVersion.setText(a(R.string.aboutApp_current, DeviceInfo.getVersionName(k())));
+	protected void initListView(ListView listView) {
+		super.initListView(listView);
+		tvVersion.setText(getString(R.string.aboutApp_current, DeviceInfo.getVersionName(getActivity())));
 	}
 
 	class VersionViewHolder extends AutomaticViewHolder {

@@ -60,7 +60,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 		// Reports the click to the GrowingIO agent before handling it.
 		VdsAgent.onClick(this, v);
 		if (v == layoutChangeAvatar) {
-			a(new Intent(j(), AvatarChangeActivity.class));
+			startActivity(new Intent(getContext(), AvatarChangeActivity.class));
 		}
 	}
 

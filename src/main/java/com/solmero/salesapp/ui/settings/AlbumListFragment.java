@@ -44,7 +44,7 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 
 	@Override
 	protected void loadPage(int page, int pageSize, long cursor) {
-		ArrayList<String> paths = AlbumUtils.getLatestImagePaths(j());
+		ArrayList<String> paths = AlbumUtils.getLatestImagePaths(getContext());
 		// Null means there are no pictures, so the list is swapped for the empty message.
 		if (paths == null) {
 			listView.setVisibility(View.GONE);
@@ -52,11 +52,11 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 		} else {
 			listView.setVisibility(View.VISIBLE);
 			txtNoPic.setVisibility(View.GONE);
-			String title = l().getString(R.string.albumList_latestImage);
+			String title = getResources().getString(R.string.albumList_latestImage);
 			ArrayList<AlbumFolder> data = new ArrayList<>();
 			AlbumFolder firstItem = new AlbumFolder(title, paths.size(), paths.get(0));
 			data.add(firstItem);
-			data.addAll(AlbumUtils.getImageFolders(j()));
+			data.addAll(AlbumUtils.getImageFolders(getContext()));
 			// All folders are delivered as one page and always marked successful.
 			onDataLoaded(data.size(), data, page, cursor, true);
 		}
@@ -73,13 +73,13 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 	}
 
 	@Override
-	protected void onViewCreated(ListView listView) {
-		super.onViewCreated(listView);
+	protected void initListView(ListView listView) {
+		super.initListView(listView);
 		if (!checkSdCard()) {
 			// Without an SD card, the host is backed out of right after the toast.
-			k().onBackPressed();
+			getActivity().onBackPressed();
 		} else {
-			ScreenUtils.init(k());
+			ScreenUtils.init(getActivity());
 			// Thumbnails are a quarter of the screen width, e.g. 1080 >> 2 = 270 px.
 			thumbSize = ScreenUtils.getScreenWidth() >> 2;
 		}
@@ -101,7 +101,7 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 
 	private boolean checkSdCard() {
 		if (!AlbumUtils.isSdCardAvailable()) {
-			ToastUtils.showToast(j(), R.string.albumList_noSDcard);
+			ToastUtils.showToast(getContext(), R.string.albumList_noSDcard);
 			return false;
 		}
 		return true;
@@ -154,7 +154,7 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 		@Instrumented
 		public void onClick(View v) {
 			VdsAgent.onClick(this, v);
-			Intent gallery = new Intent(AlbumListFragment.this.j(), GalleryActivity.class);
+			Intent gallery = new Intent(AlbumListFragment.this.getContext(), GalleryActivity.class);
 			// Position 0 is the synthetic latest-images row, so no folder path is sent.
 			if (position == 0) {
 				gallery.putExtra("showPhotoType", 1);
@@ -164,9 +164,9 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 				gallery.putExtra("folderPath", item.getPath());
 				gallery.putExtra("photoNumer", item.getImageCount());
 			}
-			AlbumListFragment.this.a(gallery);
+			AlbumListFragment.this.startActivity(gallery);
 			// The album screen is left once the gallery has been started.
-			AlbumListFragment.this.k().onBackPressed();
+			AlbumListFragment.this.getActivity().onBackPressed();
 		}
 
 	}

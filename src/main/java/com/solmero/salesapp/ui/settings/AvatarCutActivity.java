@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -26,8 +28,6 @@ import unnamed.ImageFileUtils;
 import unnamed.RequestCodes;
 import unnamed.ToastUtils;
 import unnamed.UriUtils;
-import unnamed.aq;
-import unnamed.cj;
 
 /**
  * Crops the chosen image into a circle, writes it to the avatar path, and returns to
@@ -54,11 +54,11 @@ public class AvatarCutActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	private void checkPermissionAndSave() {
-		if (cj.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 				PackageManager.PERMISSION_GRANTED) {
-			// When aq.a returns true, a dialog is shown first, and the permission is requested
+			// When the rationale is due, a dialog is shown first, and the permission is requested
 			// only after it is dismissed.
-			if (aq.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showDialog(getString(R.string.permissoinWarning),
 						getString(R.string.message_iKonw),
 						new DialogInterface.OnClickListener() {
@@ -67,11 +67,11 @@ public class AvatarCutActivity extends BaseFragmentActivity implements View.OnCl
 							public void onClick(DialogInterface dialog, int which) {
 								VdsAgent.onClick(this, dialog, which);
 								dialog.dismiss();
-								aq.a(AvatarCutActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+								ActivityCompat.requestPermissions(AvatarCutActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
 						});
 			} else {
-				aq.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						permissionRequestCode);
 			}
 		} else {

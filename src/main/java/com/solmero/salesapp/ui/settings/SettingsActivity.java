@@ -164,7 +164,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
 
     private void loadAvatar() {
         // A null bitmap leaves the current avatar and background unchanged.
-        ImageLoader2.loadImage(this, RequestCodes.AVATAR.getUrl(), new ImageLoader2.Callback() {
+        ImageLoader2.loadImage(this, RequestCodes.Avatar.getUrl(), new ImageLoader2.Callback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.solmero.salesapp.R;
 
-import unnamed.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 按钮引导
@@ -51,7 +51,7 @@ public class MicroCardGuideView extends View {
     }
 
     private void init() {
-        arrowDrawable = ResourceUtils.getDrawable(getContext(), R.drawable.icon_micro_card_guide_arrow);
+        arrowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_micro_card_guide_arrow);
         arrowOffset = getResources().getDimensionPixelOffset(R.dimen.p) >> 1;
         
         paint = new Paint();
@@ -73,7 +73,7 @@ public class MicroCardGuideView extends View {
         int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 
         paint.setAntiAlias(true);
-        paint.setColor(ResourceUtils.getColor(getContext(), R.color.blurC12));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.blurC12));
         canvas.drawRect(0, 0, width, height, paint);
 
         int cx = (rect.right + rect.left) >> 1;

@@ -32,9 +32,9 @@ import com.solmero.salesapp.ui.settings.SettingShareActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import unnamed.CookieStore;
 import unnamed.DeviceInfo;
 import unnamed.Logger;
+import unnamed.PersistentCookieJar;
 import unnamed.StringUtils;
 import unnamed.AppLockUtils;
 import unnamed.ToastUtils;
@@ -165,7 +165,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         title = getIntent().getStringExtra("title");
         link = getIntent().getStringExtra("link");
         shareTitle = title;
@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 
         loadLink();
 
-        CookieStore.resetSession(link);
+        PersistentCookieJar.resetSession(link);
 
         Logger.logDebug("WebView", "link: " + link);
 

@@ -7,16 +7,16 @@ import java.util.List;
 public class VersionRecordContent extends Content {
 	private static final long serialVersionUID = 1L;
 	@JsonProperty
-	private List<V> versionRecords;
+	private List<VersionRecord> versionRecords;
 
-	public List<V> getVersionRecords() {
+	public List<VersionRecord> getVersionRecords() {
 		return versionRecords;
 	}
 
 	/**
 	 * One version entry. date stays the raw string from the response and nothing here parses it.
 	 */
-	public static class V extends Content {
+	public static class VersionRecord extends Content {
 		private static final long serialVersionUID = 1L;
 		@JsonProperty
 		private String content;

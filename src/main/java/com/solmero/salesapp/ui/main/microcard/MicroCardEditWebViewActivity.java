@@ -59,8 +59,14 @@ public class MicroCardEditWebViewActivity extends WebViewActivity {
 
         @JavascriptInterface
         public void backToPreview() {
-            onBackPressed();
-            MicroCardPreViewWebViewActivity.start(MicroCardEditWebViewActivity.this, RequestCodes.MicroCardUrls.getCardUrl(), title, shareTitle, shareLink, shareDescription, false, false, false, showActionMenu);
+            // Called on the WebView's bridge thread: the screen change runs on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onBackPressed();
+                    MicroCardPreViewWebViewActivity.start(MicroCardEditWebViewActivity.this, RequestCodes.MicroCardUrls.getCardUrl(), title, shareTitle, shareLink, shareDescription, false, false, false, showActionMenu);
+                }
+            });
         }
     }
 

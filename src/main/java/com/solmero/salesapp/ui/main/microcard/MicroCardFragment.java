@@ -86,22 +86,22 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
                 customerContent = response.getContent();
                 // A null content is treated as a failed load and triggers back navigation.
                 if (null == customerContent) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 } else {
                     // Concatenation turns the count into text. Passing an int would select
                     // setText(int), which treats the value as a string resource id.
                     tvCustomerTotal.setText(customerContent.getCustomerTotal() + "");
-                    tvCustomerNew.setText(a(R.string.microCard_customerNewValue, customerContent.getCustomerNew()));
+                    tvCustomerNew.setText(getString(R.string.microCard_customerNewValue, customerContent.getCustomerNew()));
                     List<MicroCardCustomerContent.Customer> customers = customerContent.getCustomerList();
                     // An empty or null list shows the empty layout and hides the list.
-                    // onDataLoaded is skipped, so finishLoading must end the loading state here.
+                    // onDataLoaded is skipped, so finishLoad must end the loading state here.
                     if (null == customers || customers.size() == 0) {
                         layoutEmpty.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
-                        finishLoading();
+                        finishLoad(false, 0, false);
                     } else {
                         layoutEmpty.setVisibility(View.GONE);
-                        onDataLoaded(customers.size(), customers, pageNo, rnd, response.getTime());
+                        onDataLoaded(customers.size(), customers, pageNo, rnd, response.isSuccess());
                     }
                 }
             }
@@ -211,13 +211,13 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
                     // Known title codes are mapped to string resources. Any other code is shown
                     // unchanged.
                     if ("CUSTOMER_MANAGER".equals(titleId)) {
-                        titleId = a(R.string.CUSTOMER_MANAGER);
+                        titleId = getString(R.string.CUSTOMER_MANAGER);
                     } else if ("SENIOR_CUSTOMER_MANAGER".equals(titleId)) {
-                        titleId = a(R.string.SENIOR_CUSTOMER_MANAGER);
+                        titleId = getString(R.string.SENIOR_CUSTOMER_MANAGER);
                     } else if ("CREDIT_MANAGER".equals(titleId)) {
-                        titleId = a(R.string.CREDIT_MANAGER);
+                        titleId = getString(R.string.CREDIT_MANAGER);
                     } else if ("SENIOR_CREDIT_MANAGER".equals(titleId)) {
-                        titleId = a(R.string.SENIOR_CREDIT_MANAGER);
+                        titleId = getString(R.string.SENIOR_CREDIT_MANAGER);
                     }
                     tvPosition.setText(titleId);
                     tvSend.setEnabled(hasProductRecommended);
@@ -228,7 +228,7 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
                         shareCount = datas.get(0).getData();
                     }
                 } else {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -242,19 +242,19 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
         String shareName = TextUtils.isEmpty(cardInfo.getName()) ? "" : cardInfo.getName();
         // The position is read from the view, so it is the already-mapped text rather than the raw
         // code.
-        String shareTitle = a(R.string.microCard_shareTitle, tvPosition.getText(), shareName);
+        String shareTitle = getString(R.string.microCard_shareTitle, tvPosition.getText(), shareName);
         if (v == tvPreview) {
             // Preview and send use the same card URL, share title and description. The last
             // argument enables the preview's share action only when products are recommended.
-            MicroCardPreViewWebViewActivity.start(j(), RequestCodes.MicroCardUrls.getCardUrl(), a(R.string.microCardWebView_title), shareTitle,
-                    RequestCodes.MicroCardUrls.getCardUrl(), a(R.string.microCard_shareDesc, shareCount), false, false, false, hasProductRecommended);
+            MicroCardPreViewWebViewActivity.start(getContext(), RequestCodes.MicroCardUrls.getCardUrl(), getString(R.string.microCardWebView_title), shareTitle,
+                    RequestCodes.MicroCardUrls.getCardUrl(), getString(R.string.microCard_shareDesc, shareCount), false, false, false, hasProductRecommended);
         } else if (v == tvSend) {
-            Intent intent = new Intent(j(), SettingShareActivity.class);
+            Intent intent = new Intent(getContext(), SettingShareActivity.class);
             intent.putExtra("title", shareTitle);
-            intent.putExtra("description", a(R.string.microCard_shareDesc, shareCount));
+            intent.putExtra("description", getString(R.string.microCard_shareDesc, shareCount));
             intent.putExtra("shareLink", RequestCodes.MicroCardUrls.getCardUrl());
             intent.putExtra("shareIconUrl", RequestCodes.MicroCardUrls.getAvatarUrl());
-            a(intent);
+            startActivity(intent);
         }
     }
 }

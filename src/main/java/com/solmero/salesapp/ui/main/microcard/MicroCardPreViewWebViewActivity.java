@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import unnamed.AppLockUtils;
 import unnamed.RequestCodes;
-import unnamed.cj;
 
 public class MicroCardPreViewWebViewActivity extends WebViewActivity {
 
@@ -161,10 +161,10 @@ public class MicroCardPreViewWebViewActivity extends WebViewActivity {
         // Share is enabled only when showActionMenu was passed in. Otherwise it is greyed and
         // ignores taps.
         if (showActionMenu) {
-            shareTextView.setTextColor(cj.c(this, R.color.c0));
+            shareTextView.setTextColor(ContextCompat.getColor(this, R.color.c0));
             shareTextView.setEnabled(true);
         } else {
-            shareTextView.setTextColor(cj.c(this, R.color.c1));
+            shareTextView.setTextColor(ContextCompat.getColor(this, R.color.c1));
             shareTextView.setEnabled(false);
         }
         return super.onCreateOptionsMenu(menu);
