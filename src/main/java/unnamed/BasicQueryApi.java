@@ -4,6 +4,7 @@ import com.solmero.android.network.ContentWrapper;
 import com.solmero.salesapp.service.basicQuery.ProductListEntity;
 import com.solmero.salesapp.service.basicQuery.QRCodeEntity;
 
+import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.GET;
 import rx.Observable;
