@@ -7,7 +7,6 @@ import com.solmero.salesapp.service.basicQuery.QRCodeEntity;
 import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.GET;
-import rx.Observable;
 
 /**
  * The leading slash makes each path resolve from the host root, dropping any path in Retrofit's

@@ -7,7 +7,6 @@ import rx.Observable;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
-import rx.Observable;
 
 public interface FeedbackApi {
     /**

@@ -21,7 +21,9 @@ import com.solmero.salesapp.net.api.APIResponse;
 import com.solmero.salesapp.net.api.content.InvitationKeyContent;
 import com.solmero.salesapp.net.api.content.PersonalInfoContent;
 import com.solmero.salesapp.net.api.content.UserProfile;
+import com.solmero.salesapp.service.basicQuery.QRCodeEntity;
 import com.solmero.salesapp.ui.main.MainActivity;
+import com.solmero.salesapp.ui.main.QRCodeDialogFragment;
 import com.solmero.salesapp.ui.profile.UpdateIDCardActivity;
 import com.solmero.salesapp.ui.profile.UpdatePhoneActivity;
 import com.solmero.salesapp.ui.widget.SettingsItem;
@@ -29,12 +31,14 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import unnamed.AppLockUtils;
+import unnamed.BasicQueryApi;
 import unnamed.DeviceInfo;
 import unnamed.ImageLoader2;
 import unnamed.InvitationKeyCall;
 import unnamed.PersonalInfoRequest;
 import unnamed.RequestCodes;
 import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 import unnamed.StackBlur;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
@@ -162,6 +166,26 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         });
     }
 
+    /**
+     * Shows the user id with the QR code of the card link the server gives for it.
+     */
+    private void showInvitationQRCode() {
+        request(this, retrofit.create(BasicQueryApi.class).getQrCodeText(), new ResultCallback<QRCodeEntity>() {
+            @Override
+            public void call(QRCodeEntity entity) {
+                if (entity == null || TextUtils.isEmpty(entity.getQrCodeText())) {
+                    return;
+                }
+                Bundle arguments = new Bundle();
+                arguments.putString("invitationKey", tvUserId.getText().toString());
+                arguments.putString("qrCode_url", entity.getQrCodeText());
+                QRCodeDialogFragment dialog = new QRCodeDialogFragment();
+                dialog.setArguments(arguments);
+                dialog.show(getSupportFragmentManager(), "qrCode");
+            }
+        });
+    }
+
     private void loadAvatar() {
         // A null bitmap leaves the current avatar and background unchanged.
         ImageLoader2.loadImage(this, RequestCodes.Avatar.getUrl(), new ImageLoader2.Callback() {
@@ -185,6 +209,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         siFeedBack.setOnClickListener(this);
         siAboutApp.setOnClickListener(this);
         layoutLogout.setOnClickListener(this);
+        tvUserId.setOnClickListener(this);
         siAboutApp.setDescription(DeviceInfo.getAppVersion(this));
         loadPersonalInfo();
         UserProfileUtils.UserInfo userInfo = UserProfileUtils.getInstance().loadUserInfo();
@@ -290,6 +315,8 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
             startActivity(intent);
         } else if (v == layoutLogout) {
             logout();
+        } else if (v == tvUserId) {
+            showInvitationQRCode();
         }
     }
 
