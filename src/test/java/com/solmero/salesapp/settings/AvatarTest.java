@@ -91,6 +91,10 @@ public class AvatarTest {
 
     /** Crops on the crop screen and hands the saved file back to the change screen, which uploads it. */
     private void cropAndUpload(AvatarCutActivity cut) throws Exception {
+        // The crop circle is set up on a measure pass once the view has its size, as a screen's
+        // second layout pass does.
+        cut.findViewById(R.id.picToCut).requestLayout();
+        Flow.idle();
         cut.findViewById(R.id.picCutForSure).performClick();
         Intent back = Flow.started(cut);
         assertTrue(cut.isFinishing());
@@ -112,6 +116,7 @@ public class AvatarTest {
     @Test
     public void avatarFromTheAlbumIsUploadedAndShown() throws Exception {
         Flow.login("zhao.min", "Store@2024");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         devicePhoto("DCIM/Camera", "first.jpg", Color.RED);
         File newest = devicePhoto("Pictures", "second.jpg", Color.BLUE);
         FakeMediaStore.IMAGES.add(0, FakeMediaStore.IMAGES.remove(1));
@@ -151,7 +156,10 @@ public class AvatarTest {
         ShadowActivity.IntentForResult capture = shadowOf(options).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePhoto(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output), Color.GREEN);
+        // The camera app writes the shot where the app's file provider points: files/avatar/<name>.
+        assertEquals("com.solmero.salesapp.avatarfiles", output.getAuthority());
+        File target = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar"), output.getLastPathSegment());
+        writePhoto(new FileOutputStream(target), Color.GREEN);
         shadowOf(options).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
         Intent cutIntent = Flow.started(options);

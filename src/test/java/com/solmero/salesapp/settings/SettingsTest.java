@@ -74,7 +74,7 @@ public class SettingsTest {
         try {
             final SettingsActivity settings = openSettings();
             Flow.waitFor(settings::isFinishing);
-            assertTrue(ShadowToast.shownToastCount() > 0);
+            assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         } finally {
             System.setProperty("salesapp.baseUrl", baseUrl);
         }

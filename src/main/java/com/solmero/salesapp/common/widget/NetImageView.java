@@ -26,9 +26,13 @@ public class NetImageView extends ImageView {
     }
 
     /**
-     * Shows the picture at path cropped to width x height.
+     * Shows the picture at path cropped to width x height; without a size, at the view's size.
      */
     public void loadImage(String path, int width, int height) {
-        Glide.with(getContext()).load(new File(path)).override(width, height).centerCrop().into(this);
+        if (width > 0 && height > 0) {
+            Glide.with(getContext()).load(new File(path)).override(width, height).centerCrop().into(this);
+        } else {
+            Glide.with(getContext()).load(new File(path)).centerCrop().into(this);
+        }
     }
 }

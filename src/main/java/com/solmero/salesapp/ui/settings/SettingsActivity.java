@@ -234,10 +234,10 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
             handled = super.handleCustomResponse(response);
         } else {
             String path = response.getRequest().getPath();
-            // An error from the personal-info request shows the server message and leaves the
-            // screen, since the page has nothing to display without it.
+            // An error from the personal-info request shows the server message (or, with no reply,
+            // the error's) and leaves the screen, since the page has nothing to display without it.
             if ("sp/v2/mobile/getPersonalInfo".equals(path)) {
-                ToastUtils.showToast(this, response.getMessage());
+                ToastUtils.showToast(this, AppLockUtils.getErrorMessage(response, this));
                 onBackPressed();
             } else {
                 handled = super.handleCustomResponse(response);
