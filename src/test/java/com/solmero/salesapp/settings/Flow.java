@@ -32,6 +32,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import unnamed.PersistentCookieJar;
+
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +104,22 @@ final class Flow {
 
     /** The page at url as the server serves it to a visitor. */
     static String fetch(String url) throws Exception {
+        return fetch(url, false);
+    }
+
+    /**
+     * The page at url as the server serves it to the app's web view, which holds the app's session
+     * cookies when asked for.
+     */
+    static String fetch(String url, boolean withSession) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (withSession) {
+            StringBuilder cookies = new StringBuilder();
+            for (Cookie cookie : PersistentCookieJar.getInstance().loadForRequest(HttpUrl.parse(url))) {
+                cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.name()).append('=').append(cookie.value());
+            }
+            connection.setRequestProperty("Cookie", cookies.toString());
+        }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -152,6 +171,12 @@ final class Flow {
             }
         }
         return null;
+    }
+
+    /** Tells the web view's client that its page finished loading, as the engine would. */
+    static void pageFinished(android.webkit.WebView webView) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        idle();
     }
 
     /** The text of the QR code the image view shows. */

@@ -103,9 +103,9 @@ public class MicroCardTest {
         MicroCardPreViewWebViewActivity preview = openPreview();
         String cardUrl = RequestCodes.MicroCardUrls.getCardUrl();
         assertEquals(cardUrl, shadowOf(preview.webView).getLastLoadedUrl());
-        assertTrue(Flow.fetch(cardUrl).contains("<h1 id='name'>Li Wei</h1>"));
+        assertTrue(Flow.fetch(cardUrl, true).contains("<h1 id='name'>Li Wei</h1>"));
 
-        shadowOf(preview.webView).performSuccessfulPageLoadClientCallbacks();
+        Flow.pageFinished(preview.webView);
         Flow.idle();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertNotNull(guide);
@@ -126,6 +126,7 @@ public class MicroCardTest {
         assertTrue(preview.isFinishing());
         final MicroCardEditWebViewActivity edit = Flow.follow(preview, MicroCardEditWebViewActivity.class);
         assertEquals(RequestCodes.MicroCardUrls.getEditUrl(), shadowOf(edit.webView).getLastLoadedUrl());
+        assertTrue(Flow.fetch(RequestCodes.MicroCardUrls.getEditUrl(), true).contains("window.backToPreview = function()"));
 
         // Back asks the page to save and return; the page answers through its bridge, off the main thread.
         assertTrue(edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -134,7 +135,9 @@ public class MicroCardTest {
         final Object bridge = shadowOf(edit.webView).getJavascriptInterface("Andorid_SalesCard");
         Thread page = new Thread(() -> {
             try {
-                bridge.getClass().getMethod("backToPreview").invoke(bridge);
+                java.lang.reflect.Method backToPreview = bridge.getClass().getMethod("backToPreview");
+                backToPreview.setAccessible(true);
+                backToPreview.invoke(bridge);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -147,7 +150,7 @@ public class MicroCardTest {
 
         // The guide was ignored for this user: it does not come back.
         int shown = ShadowDialog.getShownDialogs().size();
-        shadowOf(again.webView).performSuccessfulPageLoadClientCallbacks();
+        Flow.pageFinished(again.webView);
         Flow.idle();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }

@@ -102,8 +102,9 @@ public class ShareTest {
         Matcher call = Pattern.compile("DR_Share\\.share\\('([^']*)', '([^']*)', '([^']*)', '([^']*)'\\)").matcher(Flow.fetch(url));
         assertTrue(call.find());
         Object bridge = shadowOf(page.webView).getJavascriptInterface("DR_Share");
-        bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class)
-                .invoke(bridge, call.group(1), call.group(2), call.group(3), call.group(4));
+        java.lang.reflect.Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, call.group(1), call.group(2), call.group(3), call.group(4));
         Flow.idle();
         Intent sheet = Flow.started(page);
         assertEquals(SettingShareActivity.class.getName(), sheet.getComponent().getClassName());
@@ -121,9 +122,9 @@ public class ShareTest {
         WebViewActivity.openWebPage(RuntimeEnvironment.getApplication(), url, "MCA", true);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebViewActivity page = Flow.launch(WebViewActivity.class, intent);
-        shadowOf(page.webView).performSuccessfulPageLoadClientCallbacks();
+        Flow.pageFinished(page.webView);
         page.webView.loadUrl(TestSupport.server().getBaseUrl() + "products/sme");
-        shadowOf(page.webView).performSuccessfulPageLoadClientCallbacks();
+        Flow.pageFinished(page.webView);
         assertTrue(page.findViewById(R.id.btnGoBack).isEnabled());
 
         page.findViewById(R.id.btnGoBack).performClick();
