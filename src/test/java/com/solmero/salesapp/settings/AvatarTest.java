@@ -170,6 +170,14 @@ public class AvatarTest {
         cropAndUpload(cut);
     }
 
+    /** The cropped file comes back to the open change screen (onNewIntent), which needs it single in its task. */
+    @Test
+    public void changeScreenIsSingleInItsTask() throws Exception {
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), AvatarChangeActivity.class), 0);
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+    }
+
     /** Job 4: without an SD card the album list toasts and leaves. */
     @Test
     public void albumListLeavesWithoutSdCard() {

@@ -119,11 +119,15 @@ public class ShareTest {
     public void webPageFooterNavigates() {
         Flow.login("demo.user", "Passw0rd!");
         String url = TestSupport.server().getBaseUrl() + "products/mca";
-        WebViewActivity.openWebPage(RuntimeEnvironment.getApplication(), url, "MCA", true);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebViewActivity page = Flow.launch(WebViewActivity.class, intent);
-        Flow.pageFinished(page.webView);
-        page.webView.loadUrl(TestSupport.server().getBaseUrl() + "products/sme");
+        BlankActivity detail = ProductsTest.openProduct("MCA");
+        WebViewActivity.openWebPage(detail, url, "MCA", true);
+        WebViewActivity page = Flow.follow(detail, WebViewActivity.class);
+        assertFalse(page.findViewById(R.id.btnGoBack).isEnabled());
+        // The user follows a link on the page: the engine records it in the history.
+        String next = TestSupport.server().getBaseUrl() + "products/sme";
+        shadowOf(page.webView).pushEntryToHistory(url);
+        shadowOf(page.webView).pushEntryToHistory(next);
+        page.webView.loadUrl(next);
         Flow.pageFinished(page.webView);
         assertTrue(page.findViewById(R.id.btnGoBack).isEnabled());
 
