@@ -1,9 +1,6 @@
 package com.solmero.salesapp.start;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import unnamed.DeviceInfo;
+import unnamed.PushManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,6 +56,9 @@ public class LoginTest {
             return sent != null && token.equals(sent.get("token"));
         }, 10000);
         assertEquals("demo.user", TestSupport.server().getLastTokenLogin().get("accountName"));
+        // The push token that MainActivity keeps is the notifierId the next login sends.
+        assertNotNull(DeviceInfo.getNotifierId());
+        assertEquals(PushManager.getInstance().getDeviceToken(SalesApplication.getInstance()), DeviceInfo.getNotifierId());
 
         AccountLoginActivity again = (AccountLoginActivity) Steps.start();
         Steps.login(again, "demo.user", "Passw0rd!");
@@ -73,9 +76,7 @@ public class LoginTest {
         assertEquals("Wrong account or password", tip.getText().toString());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
-        View field = ((MyEditText) login.findViewById(R.id.edtPassword)).getEditText();
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Steps.touch(((MyEditText) login.findViewById(R.id.edtPassword)).getEditText());
         assertEquals("", tip.getText().toString());
     }
 
