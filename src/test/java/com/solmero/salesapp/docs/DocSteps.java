@@ -233,4 +233,14 @@ final class DocSteps {
         }
         return holder.itemView;
     }
+
+    /** Presses a button of the dialog shown last (framework or support AlertDialog). */
+    static void press(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+    }
 }

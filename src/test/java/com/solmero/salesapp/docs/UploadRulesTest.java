@@ -1,7 +1,6 @@
 package com.solmero.salesapp.docs;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.solmero.salesapp.R;
@@ -11,7 +10,6 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,14 +21,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Rules of the upload screen: leaving, re-uploading failures, deleting, server refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadRulesTest {
 
     static void positive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DocSteps.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

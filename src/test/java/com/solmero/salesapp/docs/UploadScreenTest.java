@@ -1,10 +1,8 @@
 package com.solmero.salesapp.docs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.TestSupport;
-import com.solmero.salesapp.common.widget.TouchImageView;
 import com.solmero.salesapp.photopicker.PhotoPickerActivity;
 import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 import com.solmero.salesapp.ui.documentUpload.ImagePreviewActivity;
@@ -20,11 +17,9 @@ import com.solmero.salesapp.ui.documentUpload.ImagePreviewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import unnamed.DocumentsV5Api;
 import unnamed.McaDocumentsApi;
@@ -144,7 +139,7 @@ public class UploadScreenTest {
         TestSupport.idleUntil(() -> cellOf(upload, before).findViewById(R.id.layoutFailed).getVisibility() == View.VISIBLE, 20000);
         assertEquals("1 photos failed to upload", DocSteps.dialogMessage());
         assertFalse(shadowOf(upload).getOptionsMenu().findItem(R.id.actionbar_menu_complete).isEnabled());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DocSteps.press(DialogInterface.BUTTON_NEGATIVE);
 
         assertTrue(moved.renameTo(c));
         cellOf(upload, before).findViewById(R.id.layoutFailed).performClick();
@@ -152,11 +147,11 @@ public class UploadScreenTest {
 
         // Back with this visit's upload asks first; "Back" stays, cancelling removes it on the server.
         upload.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DocSteps.press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(upload.isFinishing());
         upload.onBackPressed();
         assertEquals("Leaving cancels the photos uploaded on this visit. Leave?", DocSteps.dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DocSteps.press(DialogInterface.BUTTON_POSITIVE);
         TestSupport.idleUntil(upload::isFinishing, 20000);
         String again = RetrofitManager.getRetrofit().create(McaDocumentsApi.class).markUploadDone(String.valueOf(fixture + 1))
                 .toBlocking().first().response().body().getMessage();
