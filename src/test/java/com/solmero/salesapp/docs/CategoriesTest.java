@@ -50,4 +50,22 @@ public class CategoriesTest {
         assertEquals("Upload", DocSteps.text(DocSteps.row(list, "Other information"), R.id.tvDesc));
         assertEquals("Finish", ((TextView) activity.findViewById(R.id.btnFinish)).getText().toString());
     }
+
+    @Test
+    public void returningToTheCategoriesShowsTheNewStatuses() {
+        DocSteps.login();
+        org.robolectric.android.controller.ActivityController<BlankActivity> controller = org.robolectric.Robolectric
+                .buildActivity(BlankActivity.class, DocSteps.categoriesIntent(7002, DocSteps.OFFLINE)).setup();
+        BaseListFragment<?> list = DocSteps.listFragment(controller.get(), R.id.fragmentDocCategorys);
+        DocSteps.waitForRows(list);
+        assertEquals("Required", DocSteps.text(DocSteps.row(list, "Identity"), R.id.tvDesc));
+
+        // Away on an upload screen, both sides of the ID card are uploaded and committed.
+        controller.pause().stop();
+        DocSteps.uploadCommitted(7002, DocSteps.OFFLINE, "ID_CARD_FRONT");
+        DocSteps.uploadCommitted(7002, DocSteps.OFFLINE, "ID_CARD_BACK");
+        controller.restart().start().resume();
+        com.solmero.salesapp.TestSupport.idleUntil(
+                () -> "Uploaded".equals(DocSteps.text(DocSteps.row(list, "Identity"), R.id.tvDesc)), 20000);
+    }
 }
