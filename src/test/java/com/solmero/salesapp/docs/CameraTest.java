@@ -136,6 +136,8 @@ public class CameraTest {
         // Retry goes back to the camera, which stays open.
         Intent confirm = shadowOf(camera).peekNextStartedActivityForResult().intent;
         ImageViewActivity review = DocSteps.follow(camera, ImageViewActivity.class).get();
+        assertEquals(path, confirm.getStringExtra("path"));
+        assertNotNull(((android.widget.ImageView) review.findViewById(R.id.iv_photo)).getDrawable());
         review.findViewById(R.id.btn_retry).performClick();
         assertTrue(review.isFinishing());
         shadowOf(camera).receiveResult(confirm, shadowOf(review).getResultCode(), null);
