@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -49,8 +50,18 @@ final class Flow {
     private Flow() {
     }
 
-    /** Starts the server, logs the account in and grants what an installing user would. */
+    /**
+     * Starts the server, logs the account in and grants what an installing user would. Glide is made
+     * anew, as in a new process: its singleton would keep an earlier test's HTTP client and cookies.
+     */
     static void login(String account, String password) {
+        try {
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         TestSupport.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);

@@ -135,7 +135,7 @@ public class SettingsTest {
     /** The texts of the list's rows, each row's fields joined by spaces, rows by newlines. */
     static String rowTexts(ListView list) {
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             android.view.View row = list.getAdapter().getView(i, null, list);
             if (row.findViewById(R.id.tvDesc) != null) {
                 text.append(((TextView) row.findViewById(R.id.tvVersion)).getText()).append(' ')
