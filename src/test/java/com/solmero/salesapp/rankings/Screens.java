@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Small lookups shared by the tests of this area: texts of views, laid-out recycler rows, and the
  * stand-in server's live data for tests that arrange it (and put it back).
  */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -74,7 +74,7 @@ final class Screens {
     /**
      * The server's live data (the seed object it serves from).
      */
-    static State.Seed seed() {
+    public static State.Seed seed() {
         try {
             SalesServer server = TestSupport.server();
             Field state = SalesServer.class.getDeclaredField("state");
@@ -87,7 +87,7 @@ final class Screens {
         }
     }
 
-    static State.Message message(long id) {
+    public static State.Message message(long id) {
         for (State.Message message : seed().messages) {
             if (message.id == id) {
                 return message;

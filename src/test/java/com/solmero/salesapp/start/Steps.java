@@ -32,18 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps the start tests share: launching from WelcomeActivity, following started screens, logging in
  * on the login screen, drawing a gesture.
  */
-final class Steps {
+public final class Steps {
 
     static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** The controller of the activity opened last. */
-    static ActivityController<? extends Activity> lastController;
+    public static ActivityController<? extends Activity> lastController;
 
     private Steps() {
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,7 +86,7 @@ final class Steps {
         return open(shadowOf(from).getNextStartedActivity());
     }
 
-    static Activity open(Intent intent) {
+    public static Activity open(Intent intent) {
         assertNotNull("no activity started", intent);
         try {
             Class<? extends Activity> type =
@@ -118,7 +118,7 @@ final class Steps {
     }
 
     /** Logs in from the start, skips the protection screen if shown, and returns MainActivity. */
-    static Activity startLoggedIn(String account, String password) {
+    public static Activity startLoggedIn(String account, String password) {
         AccountLoginActivity login = (AccountLoginActivity) start();
         login(login, account, password);
         Activity next = follow(login);

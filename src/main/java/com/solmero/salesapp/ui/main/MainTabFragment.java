@@ -4,12 +4,18 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.base.BaseFragment;
 import com.solmero.salesapp.common.viewholder.Res;
+import com.solmero.salesapp.net.api.APIResponse;
+import com.solmero.salesapp.net.api.content.UnReadMessageTotalContent;
+
+import unnamed.ResponseCallback;
+import unnamed.UnReadMessageTotalRequest;
 
 /**
  * Bottom tab host. It swaps the Home and Mine fragments by detaching and attaching them, and
@@ -92,6 +98,23 @@ public class MainTabFragment extends BaseFragment implements RadioGroup.OnChecke
         ft.show(fragment).commit();
         // Set only after commit, so the next switch detaches this fragment.
         currentTab = nextTab.name();
+    }
+
+    /**
+     * Refreshes the unread badge each time the main screen shows; it hides at zero.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        request(new UnReadMessageTotalRequest(), new ResponseCallback<UnReadMessageTotalContent>() {
+            @Override
+            public void onResponse(APIResponse<UnReadMessageTotalContent> response) {
+                UnReadMessageTotalContent content = response.getContent();
+                int unread = content == null ? 0 : content.getUnreadTotalRecords();
+                tvMsg.setText(String.valueOf(unread));
+                tvMsg.setVisibility(unread == 0 ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 
     @Override
