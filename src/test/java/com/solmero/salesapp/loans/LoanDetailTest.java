@@ -119,6 +119,15 @@ public class LoanDetailTest {
     }
 
     @Test
+    public void settledLoanHasNoNextPayDay() {
+        TestSupport.login("demo.user", "Passw0rd!");
+        FragmentActivity detail = open(5019, 7019, true);
+        waitForName(detail, "Xu Li");
+        assertEquals("6/6", text(detail, R.id.tvRepaymentProgress));
+        assertEquals("Not set", text(detail, R.id.tvRepayDay));
+    }
+
+    @Test
     public void anotherSalespersonsLoanShowsTheServersMessage() {
         TestSupport.login("demo.user", "Passw0rd!");
         open(5101, 7101, true);

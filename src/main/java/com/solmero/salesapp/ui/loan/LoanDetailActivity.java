@@ -313,7 +313,9 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         tvRepaymentProgress.setText(getString(R.string.loanDetail_mcaItem, labelDetail.getCurrent(),
                 labelDetail.getDuration()));
         tvRepayAmountATerm.setText(FormatUtils.formatMoney(labelDetail.getAmount()));
-        tvRepayDay.setText(getString(R.string.loanDetail_payDay, dayOfMonth(labelDetail.getPayDay())));
+        // A payDay of 0 means no next pay day (a settled loan), as in showSignedLabel.
+        tvRepayDay.setText(labelDetail.getPayDay() == 0 ? getString(R.string.loanDetail_payDayUnknow)
+                : getString(R.string.loanDetail_payDay, dayOfMonth(labelDetail.getPayDay())));
         tvRepayHasPay.setText(FormatUtils.formatMoney(labelDetail.getPaidAmount()));
         // Only a positive late fee is shown with its currency unit; zero or negative shows the
         // no-data text and hides the unit.
