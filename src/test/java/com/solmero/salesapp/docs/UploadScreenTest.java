@@ -48,6 +48,11 @@ public class UploadScreenTest {
 
     /** Taps the camera tile, picks the given photos in the picker and hands them back. */
     static void pick(DocUploadActivity upload, File... photos) {
+        pick(upload, null, photos);
+    }
+
+    /** Picks the photos; beforeResult runs once they are chosen, before the upload screen gets them. */
+    static void pick(DocUploadActivity upload, Runnable beforeResult, File... photos) {
         RecyclerView grid = grid(upload);
         DocSteps.cell(upload, grid, grid.getAdapter().getItemCount() - 2).performClick();
         Intent pickIntent = shadowOf(upload).peekNextStartedActivityForResult().intent;
@@ -60,6 +65,9 @@ public class UploadScreenTest {
         MenuItem add = shadowOf(picker).getOptionsMenu().findItem(R.id.actionbar_menu_add);
         picker.onOptionsItemSelected(add);
         assertTrue(picker.isFinishing());
+        if (beforeResult != null) {
+            beforeResult.run();
+        }
         shadowOf(upload).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
@@ -131,10 +139,9 @@ public class UploadScreenTest {
         int before = grid(upload).getAdapter().getItemCount() - 2;
 
         File c = DocSteps.photo("upload_c.jpg", 0x3333cc, true);
-        pick(upload, c);
         // The file goes away before the cell uploads it, so the upload fails.
         File moved = new File(c.getPath() + ".away");
-        assertTrue(c.renameTo(moved));
+        pick(upload, () -> assertTrue(c.renameTo(moved)), c);
         DocSteps.layout(upload);
         TestSupport.idleUntil(() -> cellOf(upload, before).findViewById(R.id.layoutFailed).getVisibility() == View.VISIBLE, 20000);
         assertEquals("1 photos failed to upload", DocSteps.dialogMessage());

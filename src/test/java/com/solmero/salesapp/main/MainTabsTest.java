@@ -104,11 +104,10 @@ public class MainTabsTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
             assertEquals(row[2], started.getIntExtra("layoutId", 0));
+            // A fragment screen's host takes the row's label as its title.
+            assertEquals(row[2].equals(0) ? null : ((TextView) main.findViewById((Integer) row[0])
+                    .findViewById(R.id.txtLabel)).getText().toString(), started.getStringExtra("title"));
         }
-        // A fragment screen opens in its host with the row's title.
-        main.findViewById(R.id.siMessages).performClick();
-        Activity inbox = Steps.open(shadowOf(main).getNextStartedActivity());
-        assertTrue(inbox.getTitle().toString().startsWith("Messages"));
     }
 
     @Test
