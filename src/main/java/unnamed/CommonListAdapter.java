@@ -19,7 +19,7 @@ public class CommonListAdapter<T> extends BaseAdapter {
 	}
 
 	private final Context context;
-	private final List<T> data;
+	protected final List<T> data;
 	private final ViewBinder<T> binder;
 	private final int layoutId;
 

@@ -1,10 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
@@ -13,30 +9,17 @@ import java.util.List;
  * the row's view tag, to its callback. It counts as loading while fewer rows are held than the
  * total the server reported, and tells its listener when that changes.
  */
-public class PageListAdapter<I> extends BaseAdapter implements LoadingSource<I> {
+public class PageListAdapter<I> extends CommonListAdapter<I> implements LoadingSource<I> {
 
-	public interface Callback<I> {
-		void bindView(Context context, View view, I item, int position);
+	public interface Callback<I> extends CommonListAdapter.ViewBinder<I> {
 	}
 
-	private final Context context;
-	private final List<I> data;
-	private final Callback<I> callback;
-	private final int itemLayout;
 	private int totalCount;
 	private boolean loading;
 	private LoadingListener listener;
 
 	public PageListAdapter(Context context, List<I> data, Callback<I> callback, int itemLayout) {
-		this.context = context;
-		this.data = data;
-		this.callback = callback;
-		this.itemLayout = itemLayout;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
+		super(context, data, callback, itemLayout);
 	}
 
 	/**
@@ -44,26 +27,6 @@ public class PageListAdapter<I> extends BaseAdapter implements LoadingSource<I> 
 	 */
 	public int getDataSize() {
 		return data.size();
-	}
-
-	@Override
-	public I getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(itemLayout, parent, false);
-		}
-		callback.bindView(context, view, data.get(position), position);
-		return view;
 	}
 
 	public void clear() {
