@@ -117,6 +117,8 @@ public final class TestSupport {
         if (apiManager != null) {
             RequestQueue queue = (RequestQueue) field(apiManager, "requestQueue");
             if (queue != null) {
+                // A reply still in flight is then dropped, not delivered into the next test.
+                queue.cancelAll(request -> true);
                 queue.stop();
             }
         }

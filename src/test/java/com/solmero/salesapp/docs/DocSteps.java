@@ -204,8 +204,22 @@ final class DocSteps {
         waitForRows(list);
         row(list, subCategory).performClick();
         DocUploadActivity upload = follow(sub, DocUploadActivity.class).get();
-        TestSupport.idleUntil(() -> !isLoading(upload), 20000);
+        TestSupport.idleUntil(() -> loaded(upload), 20000);
         return upload;
+    }
+
+    /** Whether the screen's progress dialog has been shown and is gone again: its list is in. */
+    static boolean loaded(Activity activity) {
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getOwnerActivity() == activity && !(dialog instanceof android.app.AlertDialog)) {
+                shown = true;
+                if (dialog.isShowing()) {
+                    return false;
+                }
+            }
+        }
+        return shown;
     }
 
     /** Whether the screen's progress dialog is up. */
