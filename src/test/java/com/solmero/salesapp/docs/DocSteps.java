@@ -212,7 +212,7 @@ final class DocSteps {
     static boolean loaded(Activity activity) {
         boolean shown = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getOwnerActivity() == activity && !(dialog instanceof android.app.AlertDialog)) {
+            if (ownedBy(dialog, activity) && !(dialog instanceof android.app.AlertDialog)) {
                 shown = true;
                 if (dialog.isShowing()) {
                     return false;
@@ -225,7 +225,16 @@ final class DocSteps {
     /** Whether the screen's progress dialog is up. */
     static boolean isLoading(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+        return dialog != null && dialog.isShowing() && ownedBy(dialog, activity);
+    }
+
+    /** Whether the dialog was made on the activity (a plain Dialog has no owner activity set). */
+    static boolean ownedBy(Dialog dialog, Activity activity) {
+        android.content.Context context = dialog.getContext();
+        while (context != activity && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     /** Lays the views out, as a frame would, so the grids bind their cells. */
