@@ -119,6 +119,21 @@ public class LoanDetailTest {
     }
 
     @Test
+    public void commentsTabShowsFiveAndItsMoreRowOpensAll() {
+        TestSupport.login("demo.user", "Passw0rd!");
+        FragmentActivity detail = open(0, 7004, true);
+        RecyclerView comments = (RecyclerView) tab(detail, LoanCommentsFragment.class).getView().findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0, 20000);
+        RecyclerView.Adapter<?> adapter = comments.getAdapter();
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(1, adapter.getItemViewType(5));
+
+        adapter.createViewHolder(comments, 1).itemView.performClick();
+        RecyclerView all = (RecyclerView) Screens.launchNext(detail).findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 7, 20000);
+    }
+
+    @Test
     public void settledLoanHasNoNextPayDay() {
         TestSupport.login("demo.user", "Passw0rd!");
         FragmentActivity detail = open(5019, 7019, true);
