@@ -673,7 +673,7 @@ public class Routes {
 		id = id.trim().toUpperCase();
 		for (State.VerifyRecord v : d.verifyHistory) {
 			if (v.salesId == r.user.id && "STARTING".equals(v.status) && v.identityCard.equals(id)) {
-				v.status = st.verdict(v.name, v.identityCard, v.cellphone);
+				v.status = st.stalledCheck(v.identityCard) ? "STARTING" : st.verdict(v.name, v.identityCard, v.cellphone);
 				return ok(m("status", v.status));
 			}
 		}

@@ -105,7 +105,7 @@ public class State {
 		public Map<String, List<DocType>> docTypes; public List<Doc> documents; public List<Message> messages;
 		public List<Product> products; public List<VersionRecord> versionRecords; public List<AppVersion> appVersions;
 		public List<String> mottoTemplates; public List<CardCustomer> cardCustomers;
-		public int verifyMonthlyTotal; public List<String> slowRegions; public List<VerifyRecord> verifyHistory;
+		public int verifyMonthlyTotal; public List<String> slowRegions; public List<String> stalledRegions; public List<VerifyRecord> verifyHistory;
 		public String geetestId;
 	}
 
@@ -367,6 +367,12 @@ public class State {
 	/** Whether the ID number is checked remotely, so the first answer is STARTING. */
 	boolean slowCheck(String idCard) {
 		for (String r : d.slowRegions) if (idCard != null && idCard.startsWith(r)) return true;
+		return stalledCheck(idCard);
+	}
+
+	/** Whether the remote check of the ID number does not finish, so every answer is STARTING. */
+	boolean stalledCheck(String idCard) {
+		for (String r : d.stalledRegions) if (idCard != null && idCard.startsWith(r)) return true;
 		return false;
 	}
 

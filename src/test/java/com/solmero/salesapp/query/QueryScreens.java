@@ -50,6 +50,12 @@ final class QueryScreens {
                 RANDOM.nextInt(1000)));
     }
 
+    /** A valid ID number whose remote check does not finish (the server keeps answering STARTING). */
+    static String stalledIdNumber() {
+        return idNumber(String.format("4501031985%02d%02d%03d", 1 + RANDOM.nextInt(12), 1 + RANDOM.nextInt(28),
+                RANDOM.nextInt(1000)));
+    }
+
     /** Starts the query screen, as the Mine tab does, and waits until the quota is shown. */
     static ActivityController<BlackListQueryActivity> open() {
         ActivityController<BlackListQueryActivity> controller = Robolectric.buildActivity(BlackListQueryActivity.class)

@@ -98,4 +98,20 @@ public class QueryTest {
 
         assertTrue(QueryScreens.text(activity, R.id.tvDesc).startsWith("Passed"));
     }
+
+    @Test
+    public void startingTwiceMoreEndsUndetermined() {
+        QueryScreens.returnIdCard(activity, "Lu Qiang", QueryScreens.stalledIdNumber(), "Nanning");
+        QueryScreens.typePhone(activity, "13800000005");
+        activity.findViewById(R.id.btnQuery).performClick();
+        // Each answer is let in before the clock moves on to the next poll.
+        for (int poll = 0; poll < 3 && activity.findViewById(R.id.btnQueryResult).getVisibility() != View.VISIBLE; poll++) {
+            long answered = System.currentTimeMillis() + 1000;
+            TestSupport.idleUntil(() -> System.currentTimeMillis() > answered, 5000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
+        QueryScreens.waitForResult(activity);
+
+        assertTrue(QueryScreens.text(activity, R.id.tvDesc).startsWith("Undetermined"));
+    }
 }
