@@ -47,7 +47,7 @@ public class State {
 	public static class Comment { public int daysAgo; public String text; public long date; }
 
 	public static class Dynamic {
-		public long date; public String status; public String detail;
+		public long date; public String status; public String detail; public int daysAgo;
 		Dynamic() { }
 		Dynamic(long date, String status, String detail) { this.date = date; this.status = status; this.detail = detail; }
 	}
@@ -121,6 +121,9 @@ public class State {
 			for (Comment c : l.comments) {
 				c.date = Math.max(l.appDate + 3600_000L, System.currentTimeMillis() - 86400_000L * c.daysAgo - 60_000L);
 			}
+			for (Dynamic x : l.dynamics) {
+				x.date = System.currentTimeMillis() - 86400_000L * x.daysAgo;
+			}
 			l.dynamics.add(new Dynamic(l.appDate, "SUBMITTED", "Application submitted"));
 			if ("NEED_DOCS".equals(l.status)) {
 				l.dynamics.add(new Dynamic(l.appDate + 3600_000L, "NEED_DOCS", "Documents are needed"));
@@ -133,6 +136,7 @@ public class State {
 			if (l.issueDate > 0) {
 				l.dynamics.add(new Dynamic(l.issueDate, "ISSUED", "Loan issued"));
 			}
+			l.dynamics.sort((a, b) -> Long.compare(a.date, b.date));
 		}
 		for (Doc doc : d.documents) {
 			doc.fileId = ++nextId;

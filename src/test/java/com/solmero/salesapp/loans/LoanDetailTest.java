@@ -134,6 +134,19 @@ public class LoanDetailTest {
     }
 
     @Test
+    public void progressTabShowsFiveAndItsMoreLinkOpensTheWholeHistory() {
+        TestSupport.login("demo.user", "Passw0rd!");
+        FragmentActivity detail = open(0, 7004, true);
+        View progress = tab(detail, LoanAppDynamicFragment.class).getView();
+        TestSupport.idleUntil(() -> progress.findViewById(R.id.layoutMore).getVisibility() == View.VISIBLE, 20000);
+        assertEquals(5, ((LinearLayout) progress.findViewById(R.id.layoutDynamic)).getChildCount());
+
+        progress.findViewById(R.id.tvMore).performClick();
+        Activity history = Screens.launchNext(detail);
+        assertEquals(6, ((LinearLayout) history.findViewById(R.id.layoutDynamic)).getChildCount());
+    }
+
+    @Test
     public void settledLoanHasNoNextPayDay() {
         TestSupport.login("demo.user", "Passw0rd!");
         FragmentActivity detail = open(5019, 7019, true);

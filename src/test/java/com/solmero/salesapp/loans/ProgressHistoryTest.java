@@ -26,9 +26,8 @@ import unnamed.LoanIdentifier;
 
 /**
  * Job 5's full screens: the progress history with the extras the progress tab's "more" link
- * passes, and the full comments its documents-needed link opens. (The server's loans have at most
- * four progress entries, so the progress tab's "more" link itself stays hidden; the comments tab's
- * is in LoanDetailTest.)
+ * passes, and the full comments its documents-needed link opens. (The tabs' "more" links are in
+ * LoanDetailTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressHistoryTest {
