@@ -216,7 +216,10 @@ public class State {
 	Loan loan(Staff owner, long id, String idType) {
 		for (Loan l : d.loans) {
 			if (id == 0 || l.salesId != owner.id) continue;
-			if (l.loanId == id && !"APP_ID".equals(idType) || l.appId == id && !"LOAN_ID".equals(idType)) return l;
+			// An application with no loan yet goes by its application id as its loan id too, as the
+			// borrower's application list gives it.
+			if (l.loanId == id && !"APP_ID".equals(idType)
+					|| l.appId == id && (!"LOAN_ID".equals(idType) || l.loanId == 0)) return l;
 		}
 		return null;
 	}

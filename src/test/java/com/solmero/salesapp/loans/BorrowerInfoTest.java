@@ -73,6 +73,18 @@ public class BorrowerInfoTest {
         Intent detail = Screens.next(info);
         assertEquals(LoanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5013, detail.getLongExtra("loanId", 0));
+
+        // An application that has no loan yet is listed under its application id and opens too.
+        int application = -1;
+        for (int i = 0; i < 4; i++) {
+            if (((TextView) Screens.row(loans, i).findViewById(R.id.tvDesc)).getText().toString().startsWith("Loan 7")) {
+                application = i;
+            }
+        }
+        Screens.row(loans, application).performClick();
+        Activity applicationDetail = Screens.launchNext(info);
+        // The detail shows the borrower's name, cut to fit its header.
+        TestSupport.idleUntil(() -> LoanDetailTest.text(applicationDetail, R.id.tvName).startsWith("Wang Fan"), 20000);
     }
 
     @Test
