@@ -82,9 +82,7 @@ public class BorrowerInfoTest {
             }
         }
         Screens.row(loans, application).performClick();
-        Activity applicationDetail = Screens.launchNext(info);
-        // The detail shows the borrower's name, cut to fit its header.
-        TestSupport.idleUntil(() -> LoanDetailTest.text(applicationDetail, R.id.tvName).startsWith("Wang Fan"), 20000);
+        LoanDetailTest.waitForName(Screens.launchNext(info), "Wang Fan...");
     }
 
     @Test
