@@ -8,6 +8,9 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 地理位置信息读取工具
  */
@@ -17,7 +20,10 @@ public class LocationHelper {
 
 	public LocationClient locationClient = null;
 
-	private LocationCallback callback;
+	/**
+	 * Every caller that started the helper while its client runs gets the next fix.
+	 */
+	private final List<LocationCallback> callbacks = new ArrayList<LocationCallback>();
 
 	/**
 	 * 地理位置数据接收者
@@ -29,11 +35,14 @@ public class LocationHelper {
 		@Override
 		public void onReceiveLocation(BDLocation bdLocation) {
 			// A null location is dropped, but one without a time is passed on as null.
-			if(bdLocation != null && callback != null){
-				if(TextUtils.isEmpty(bdLocation.getTime())){
-					callback.onLocation(null);
-				}else{
-					callback.onLocation(bdLocation);
+			if(bdLocation != null){
+				// A copy, because a callback may stop the helper and so clear the list.
+				for(LocationCallback callback : new ArrayList<LocationCallback>(callbacks)){
+					if(TextUtils.isEmpty(bdLocation.getTime())){
+						callback.onLocation(null);
+					}else{
+						callback.onLocation(bdLocation);
+					}
 				}
 			}
 		}
@@ -73,22 +82,22 @@ public class LocationHelper {
 	}
 
 	public void start(Context context, LocationCallback callback){
-		// The client is built only once. Later calls just swap the callback and ignore their
-		// context.
+		// The client is built only once. Later calls add their callback and ignore their context.
 		if(locationClient == null){
 			locationClient = new LocationClient(context);
 			locationClient.registerLocationListener(locationReceiver);
 			configureOptions();
 			locationClient.start();
 		}
-		this.callback = callback;
+		callbacks.add(callback);
 	}
 
 	public void stop(){
 		if(locationClient != null){
 			locationClient.stop();
-			// Clearing the client lets the next start build a fresh one; the callback stays set.
+			// Clearing the client lets the next start build a fresh one.
 			locationClient = null;
 		}
+		callbacks.clear();
 	}
 }

@@ -1,28 +1,24 @@
 package com.solmero.salesapp.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-
-import com.solmero.salesapp.SalesApplication;
 import com.solmero.salesapp.TestSupport;
 import com.solmero.salesapp.net.api.APIResponse;
+import com.solmero.salesapp.net.api.content.InvitationKeyContent;
 import com.solmero.salesapp.net.api.content.PersonalInfoContent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import unnamed.ApiManager;
+import unnamed.InvitationKeyCall;
 import unnamed.PersistentCookieJar;
 import unnamed.PersonalInfoRequest;
 
@@ -37,15 +33,7 @@ public class SessionExpiryTest {
 
     @Before
     public void setUp() {
-        SalesApplication app = SalesApplication.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.gpsFix();
         token = TestSupport.login("demo.user", "Passw0rd!").getToken();
         expireSession();
     }
@@ -64,6 +52,24 @@ public class SessionExpiryTest {
         assertEquals(APIResponse.ResultCode.Success, info.getResultCode());
         assertEquals("Li Wei", info.getContent().getName());
         assertEquals(token, TestSupport.server().getLastTokenLogin().get("token"));
+    }
+
+    @Test
+    public void callsSentTogetherAreAllSentAgain() throws InterruptedException {
+        AtomicReference<APIResponse<PersonalInfoContent>> info = new AtomicReference<>();
+        AtomicReference<APIResponse<InvitationKeyContent>> key = new AtomicReference<>();
+        PersonalInfoRequest infoCall = new PersonalInfoRequest();
+        infoCall.setListener(info::set);
+        InvitationKeyCall keyCall = new InvitationKeyCall();
+        keyCall.setListener(key::set);
+        ApiManager.getInstance().enqueue("test", infoCall);
+        ApiManager.getInstance().enqueue("test", keyCall);
+        // Both Login answers wait on the main looper, so both retries start before any location fix.
+        Thread.sleep(1000);
+        TestSupport.idleUntil(() -> info.get() != null && key.get() != null, 20000);
+
+        assertEquals(APIResponse.ResultCode.Success, info.get().getResultCode());
+        assertEquals(APIResponse.ResultCode.Success, key.get().getResultCode());
     }
 
     @Test

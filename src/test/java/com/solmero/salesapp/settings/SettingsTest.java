@@ -10,6 +10,7 @@ import com.solmero.salesapp.R;
 import com.solmero.salesapp.SalesApplication;
 import com.solmero.salesapp.base.BlankActivity;
 import com.solmero.salesapp.context.UserProfileUtils;
+import com.solmero.salesapp.net.ServiceContext;
 import com.solmero.salesapp.ui.main.MainActivity;
 import com.solmero.salesapp.ui.settings.FeedBackActivity;
 import com.solmero.salesapp.ui.settings.ProtectionListActivity;
@@ -162,6 +163,7 @@ public class SettingsTest {
 
         main.newIntent(exit);
         assertTrue(main.get().isFinishing());
+        assertFalse(ServiceContext.getInstance().isLoggedIn());
     }
 
     /** Job 8: the gesture row opens the protection list from settings. */

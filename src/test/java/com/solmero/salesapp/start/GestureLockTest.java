@@ -3,11 +3,14 @@ package com.solmero.salesapp.start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.SalesApplication;
+import com.solmero.salesapp.TestSupport;
+import com.solmero.salesapp.net.ServiceContext;
 import com.solmero.salesapp.ui.account.AccountLoginActivity;
 import com.solmero.salesapp.ui.gesturelock.CreateGesturePasswordActivity;
 import com.solmero.salesapp.ui.gesturelock.LockPatternView;
@@ -88,6 +91,15 @@ public class GestureLockTest {
         assertTrue(lockOn());
     }
 
+    /** Leaves the screen, six minutes pass, and it is resumed: returns the screen it opened. */
+    private static Activity leaveSixMinutes(Activity screen, ActivityController<? extends Activity> controller) {
+        controller.pause().stop();
+        screen.getSharedPreferences("gestureLockStore", Context.MODE_PRIVATE).edit()
+                .putLong("appLeaveTime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
+        controller.restart().resume();
+        return Steps.follow(screen);
+    }
+
     /** Unlocking after the five-minute relock returns to the locked screen instead of opening MainActivity. */
     @Test
     public void unlockAfterRelockReturnsToTheLockedScreen() {
@@ -95,17 +107,43 @@ public class GestureLockTest {
         ActivityController<? extends Activity> mainController = Steps.lastController;
         turnLockOn();
 
-        mainController.pause().stop();
-        // Left six minutes ago.
-        main.getSharedPreferences("gestureLockStore", Context.MODE_PRIVATE).edit()
-                .putLong("appLeaveTime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
-        mainController.restart().resume();
-        Activity unlock = Steps.follow(main);
+        Activity unlock = leaveSixMinutes(main, mainController);
         assertTrue(unlock instanceof UnlockGesturePasswordActivity);
         Steps.draw((LockPatternView) unlock.findViewById(R.id.lockPatternView), 2, 4, 6);
         assertTrue(unlock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertNull(shadowOf(unlock).peekNextStartedActivity());
+    }
+
+    /**
+     * Logs in with the lock on, starts the app anew (its memory, session cookie included, gone) and
+     * unlocks: returns the main screen.
+     */
+    private static Activity restartAndUnlock() {
+        TestSupport.gpsFix();
+        Steps.startLoggedIn("demo.user", "Passw0rd!");
+        turnLockOn();
+        TestSupport.reset();
+        Activity unlock = Steps.start();
+        Steps.draw((LockPatternView) unlock.findViewById(R.id.lockPatternView), 2, 4, 6);
+        return Steps.follow(unlock);
+    }
+
+    /** The main screen's calls, all answered with the Login code, are sent again after the token login. */
+    @Test
+    public void afterARestartTheUnlockedMainScreenShowsTheUnreadBadge() {
+        Activity main = restartAndUnlock();
+        final TextView badge = main.findViewById(R.id.tvMsg);
+        TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE, 20000);
+        assertEquals("2", badge.getText().toString());
+    }
+
+    /** The login state comes back at the start, so the five-minute relock holds after a restart. */
+    @Test
+    public void afterARestartSixMinutesAwayRelocks() {
+        Activity main = restartAndUnlock();
+        assertTrue(ServiceContext.getInstance().isLoggedIn());
+        assertTrue(leaveSixMinutes(main, Steps.lastController) instanceof UnlockGesturePasswordActivity);
     }
 
     @Test

@@ -120,5 +120,10 @@ public class LoginTest {
         AccountLoginActivity third = (AccountLoginActivity) Steps.start();
         assertEquals("", ((MyEditText) third.findViewById(R.id.editPhoneNumber)).getText().toString());
         assertTrue(!((CheckBox) third.findViewById(R.id.cbAccount)).isChecked());
+
+        // Unticked, a login is not remembered either.
+        Steps.login(third, "chen.jing", "Sales#2024");
+        AccountLoginActivity fourth = (AccountLoginActivity) Steps.start();
+        assertEquals("", ((MyEditText) fourth.findViewById(R.id.editPhoneNumber)).getText().toString());
     }
 }

@@ -244,8 +244,10 @@ public class AccountLoginActivity extends BaseFragmentActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Prefills the account remembered by the hold-account option.
-        edtPhoneNumber.getEditText().setText(UserProfileUtils.getInstance().getLastUserId());
+        // Prefills the account remembered by the hold-account option, only while it is ticked.
+        if (UserProfileUtils.getInstance().isHoldAccount()) {
+            edtPhoneNumber.getEditText().setText(UserProfileUtils.getInstance().getLastUserId());
+        }
         // Touching either field clears the error tip. Returning false lets the field still handle
         // the touch for focus and the cursor.
         edtPhoneNumber.getEditText().setOnTouchListener(new View.OnTouchListener() {

@@ -143,8 +143,9 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         final String action = intent.getAction();
-        // Another screen can close this one by sending this action to it.
+        // Another screen logs out and closes this one by sending this action to it.
         if ("solmero.com.ACTION_EXIT".equals(action)) {
+            ServiceContext.getInstance().logout();
             finish();
         }
     }

@@ -8,6 +8,8 @@ import com.solmero.android.network.ContentWrapper;
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.SalesApplication;
 import com.solmero.salesapp.base.BaseFragmentActivity;
+import com.solmero.salesapp.context.UserProfileUtils;
+import com.solmero.salesapp.net.ServiceContext;
 import com.solmero.salesapp.ui.account.AccountLoginActivity;
 import com.solmero.salesapp.ui.gesturelock.UnlockGesturePasswordActivity;
 
@@ -45,6 +47,10 @@ public class WelcomeActivity extends BaseFragmentActivity {
     @Override
     protected void init(final Bundle savedInstanceState) {
         PushManager.getInstance().init(SalesApplication.getInstance());
+        // A profile stored by the last run's login means the user is still logged in.
+        if (UserProfileUtils.getInstance().getUserInfo() != null) {
+            ServiceContext.getInstance().refreshLoginState();
+        }
         launchTask = new Runnable() {
             @Override
             public void run() {
