@@ -154,6 +154,18 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 		return true;
 	}
 
+	/**
+	 * Shows a selection that changed outside onItemCheck (the pager's result, the camera's shot)
+	 * as onItemCheck does.
+	 */
+	public void setSelectedCount(int selectedItemCount) {
+		setAddEnabled(selectedItemCount > 0);
+		if (maxCount > 1) {
+			tvTotal.setText("" + selectedItemCount);
+			tvTotal.setVisibility(selectedItemCount > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	public void setAddEnabled(boolean show) {
 		// menuAdd is null until onCreateOptionsMenu has run.
 		if (menuAdd != null) {

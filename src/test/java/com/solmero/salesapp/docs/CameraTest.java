@@ -7,12 +7,12 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
 
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.TestSupport;
@@ -60,14 +60,8 @@ public class CameraTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        TestSupport.gpsFix();
         Context app = RuntimeEnvironment.getApplication();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
@@ -100,7 +94,7 @@ public class CameraTest {
     public void cameraCellShootsAGeoTaggedPhotoThatThePickerLists() throws Exception {
         DocSteps.login();
         device();
-        DocUploadActivity upload = DocSteps.openUpload(7001, DocSteps.OFFLINE, "Identity", "ID card front");
+        DocUploadActivity upload = DocSteps.openUpload(7001, "Identity", "ID card front");
         RecyclerView grid = (RecyclerView) upload.findViewById(R.id.listView);
         DocSteps.cell(upload, grid, grid.getAdapter().getItemCount() - 2).performClick();
         ActivityController<PhotoPickerActivity> pickerController = DocSteps.follow(upload, PhotoPickerActivity.class);
@@ -158,5 +152,7 @@ public class CameraTest {
         assertTrue(DocSteps.cell(picker, photoGrid, 1).findViewById(R.id.v_selected).isSelected());
         MenuItem add = shadowOf(picker).getOptionsMenu().findItem(R.id.actionbar_menu_add);
         assertTrue(add.isEnabled());
+        assertEquals("1", ((TextView) picker.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tvTotal).getVisibility());
     }
 }

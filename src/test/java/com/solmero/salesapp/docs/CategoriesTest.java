@@ -20,7 +20,7 @@ public class CategoriesTest {
     @Test
     public void offlineLoanShowsStatusesFromTheServer() {
         DocSteps.login();
-        BlankActivity activity = DocSteps.openCategories(7001, DocSteps.OFFLINE);
+        BlankActivity activity = DocSteps.openCategories(7001);
         BaseListFragment<?> list = DocSteps.listFragment(activity, R.id.fragmentDocCategorys);
 
         assertEquals(4, list.adapter.getDataSize());
@@ -40,7 +40,7 @@ public class CategoriesTest {
     @Test
     public void otherLoanTypeUsesTheMcaTypes() {
         DocSteps.login();
-        BlankActivity activity = DocSteps.openCategories(7003, "CONSUMER_LOAN");
+        BlankActivity activity = DocSteps.openCategories(7003);
         BaseListFragment<?> list = DocSteps.listFragment(activity, R.id.fragmentDocCategorys);
 
         assertEquals(3, list.adapter.getDataSize());
@@ -55,7 +55,7 @@ public class CategoriesTest {
     public void returningToTheCategoriesShowsTheNewStatuses() {
         DocSteps.login();
         org.robolectric.android.controller.ActivityController<BlankActivity> controller = org.robolectric.Robolectric
-                .buildActivity(BlankActivity.class, DocSteps.categoriesIntent(7002, DocSteps.OFFLINE)).setup();
+                .buildActivity(BlankActivity.class, DocSteps.categoriesIntent(7002)).setup();
         BaseListFragment<?> list = DocSteps.listFragment(controller.get(), R.id.fragmentDocCategorys);
         DocSteps.waitForRows(list);
         assertEquals("Required", DocSteps.text(DocSteps.row(list, "Identity"), R.id.tvDesc));

@@ -11,6 +11,7 @@ import com.solmero.salesapp.TestSupport;
 import com.solmero.salesapp.base.BaseListFragment;
 import com.solmero.salesapp.base.BlankActivity;
 import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
+import com.solmero.salesapp.ui.loan.LoanDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +47,7 @@ import unnamed.UploadRequest;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the document tests share: opening the categories screen as LoanDetailActivity's SV card does,
+ * Steps the document tests share: opening the categories screen from LoanDetailActivity's SV card,
  * following started screens, reading list rows through the fragment's own binder.
  */
 final class DocSteps {
@@ -66,22 +67,26 @@ final class DocSteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
-    /** The extras LoanDetailActivity's SV card passes for a pre-loan opened by its application id. */
-    static Intent categoriesIntent(long appId, String loanType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class);
-        intent.putExtra("layoutId", R.layout.activity_doc_categorys);
-        intent.putExtra("loanId", appId);
-        intent.putExtra("idType", "APP_ID");
-        intent.putExtra("id_helper_loanAppId", appId);
-        intent.putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.xmlDocCategorys_title));
-        intent.putExtra("loanStatus", "NEED_DOCS");
-        intent.putExtra("loanType_type", loanType);
-        return intent;
+    /**
+     * The intent the upload link of a pre-loan's detail starts, the detail opened by its application
+     * id through the app's own launcher (as the loan lists open it).
+     */
+    static Intent categoriesIntent(long appId) {
+        Intent hostIntent = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class);
+        hostIntent.putExtra("layoutId", android.R.layout.simple_list_item_1);
+        Activity host = Robolectric.buildActivity(BlankActivity.class, hostIntent).setup().get();
+        LoanDetailActivity.launch(host, 0, appId, true, false);
+        Activity detail = Robolectric.buildActivity(LoanDetailActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        View link = detail.findViewById(R.id.tvMCAUpload);
+        TestSupport.idleUntil(link::hasOnClickListeners, 20000);
+        link.performClick();
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     /** Opens the categories screen and waits for its list. */
-    static BlankActivity openCategories(long appId, String loanType) {
-        BlankActivity activity = Robolectric.buildActivity(BlankActivity.class, categoriesIntent(appId, loanType)).setup().get();
+    static BlankActivity openCategories(long appId) {
+        BlankActivity activity = Robolectric.buildActivity(BlankActivity.class, categoriesIntent(appId)).setup().get();
         waitForRows(listFragment(activity, R.id.fragmentDocCategorys));
         return activity;
     }
@@ -196,8 +201,8 @@ final class DocSteps {
     }
 
     /** Opens the upload screen of a sub-category through the categories and sub-categories screens. */
-    static DocUploadActivity openUpload(long appId, String loanType, String category, String subCategory) {
-        BlankActivity categories = openCategories(appId, loanType);
+    static DocUploadActivity openUpload(long appId, String category, String subCategory) {
+        BlankActivity categories = openCategories(appId);
         row(listFragment(categories, R.id.fragmentDocCategorys), category).performClick();
         BlankActivity sub = follow(categories, BlankActivity.class).get();
         BaseListFragment<?> list = listFragment(sub, R.id.fragmentDocSubCategorys);

@@ -29,13 +29,13 @@ public class FinishTest {
     @Test
     public void missingTypesShowTheServersMessageOnBothBranches() {
         DocSteps.login();
-        BlankActivity offline = DocSteps.openCategories(7001, DocSteps.OFFLINE);
+        BlankActivity offline = DocSteps.openCategories(7001);
         offline.findViewById(R.id.btnFinish).performClick();
         TestSupport.idleUntil(() -> DocSteps.dialogMessage() != null, 20000);
         assertEquals("Required documents missing: Business, Bank statement", DocSteps.dialogMessage());
         assertFalse(offline.isFinishing());
 
-        BlankActivity mca = DocSteps.openCategories(7003, "CONSUMER_LOAN");
+        BlankActivity mca = DocSteps.openCategories(7003);
         mca.findViewById(R.id.btnFinish).performClick();
         TestSupport.idleUntil(() -> "Required documents missing: Identity, Income".equals(DocSteps.dialogMessage()), 20000);
         assertFalse(mca.isFinishing());
@@ -71,7 +71,7 @@ public class FinishTest {
         for (String type : new String[]{"ID_CARD_FRONT", "ID_CARD_BACK", "INCOME_PROOF"}) {
             DocSteps.uploadCommitted(7012, "SME_LOAN", type);
         }
-        BlankActivity categories = DocSteps.openCategories(7012, "SME_LOAN");
+        BlankActivity categories = DocSteps.openCategories(7012);
         categories.findViewById(R.id.btnFinish).performClick();
         TestSupport.idleUntil(categories::isFinishing, 20000);
     }

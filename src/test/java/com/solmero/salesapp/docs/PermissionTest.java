@@ -27,7 +27,7 @@ public class PermissionTest {
     public void deniedCameraWarnsAndLeaves() {
         DocSteps.login();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        DocUploadActivity upload = DocSteps.openUpload(7001, DocSteps.OFFLINE, "Identity", "ID card front");
+        DocUploadActivity upload = DocSteps.openUpload(7001, "Identity", "ID card front");
         RecyclerView grid = (RecyclerView) upload.findViewById(R.id.listView);
         DocSteps.cell(upload, grid, grid.getAdapter().getItemCount() - 2).performClick();
 

@@ -58,7 +58,7 @@ public class PickerTest {
         File first = DocSteps.photo("pick_1.jpg", 0xcc0000, true);
         File second = DocSteps.photo("pick_2.jpg", 0x00cc00, true);
         File untagged = DocSteps.photo("pick_3.jpg", 0x0000cc, false);
-        DocUploadActivity upload = DocSteps.openUpload(7001, DocSteps.OFFLINE, "Identity", "ID card front");
+        DocUploadActivity upload = DocSteps.openUpload(7001, "Identity", "ID card front");
         PhotoPickerActivity picker = openPicker(upload);
         RecyclerView photoGrid = (RecyclerView) picker.findViewById(R.id.rv_photos);
         TextView total = (TextView) picker.findViewById(R.id.tvTotal);
@@ -90,20 +90,21 @@ public class PickerTest {
         assertFalse(checkbox.isChecked());
         viewPager.setCurrentItem(position(picker, first.getAbsolutePath()) - 1, false);
         assertTrue(checkbox.isChecked());
-        checkbox.setChecked(false);
         viewPager.setCurrentItem(position(picker, second.getAbsolutePath()) - 1, false);
         checkbox.setChecked(true);
         pager.onBackPressed();
         assertTrue(pager.isFinishing());
-        assertEquals(Arrays.asList(second.getAbsolutePath()), shadowOf(pager).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()),
+                sorted(shadowOf(pager).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS")));
 
-        // Back in the picker, the grid shows the pager's selection, which "add" returns.
+        // Back in the picker, the grid and its count show the pager's selection, which "add" returns.
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, shadowOf(pager).getResultIntent());
-        assertFalse(DocSteps.cell(picker, photoGrid, position(picker, first.getAbsolutePath())).findViewById(R.id.v_selected).isSelected());
         assertTrue(DocSteps.cell(picker, photoGrid, position(picker, second.getAbsolutePath())).findViewById(R.id.v_selected).isSelected());
+        assertEquals("2", total.getText().toString());
         assertTrue(add.isEnabled());
         picker.onOptionsItemSelected(add);
-        assertEquals(Arrays.asList(second.getAbsolutePath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()),
+                sorted(shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS")));
         assertTrue(untagged.exists());
     }
 

@@ -21,7 +21,7 @@ public class SubCategoriesTest {
     @Test
     public void categoryRowListsItsSubTypesAndARowOpensTheUploadScreen() {
         DocSteps.login();
-        BlankActivity categories = DocSteps.openCategories(7001, DocSteps.OFFLINE);
+        BlankActivity categories = DocSteps.openCategories(7001);
         DocSteps.row(DocSteps.listFragment(categories, R.id.fragmentDocCategorys), "Identity").performClick();
         BlankActivity sub = DocSteps.follow(categories, BlankActivity.class).get();
         BaseListFragment<?> list = DocSteps.listFragment(sub, R.id.fragmentDocSubCategorys);
@@ -45,7 +45,7 @@ public class SubCategoriesTest {
     @Test
     public void mcaLoanSubTypesComeFromTheMcaTypes() {
         DocSteps.login();
-        BlankActivity categories = DocSteps.openCategories(7003, "CONSUMER_LOAN");
+        BlankActivity categories = DocSteps.openCategories(7003);
         DocSteps.row(DocSteps.listFragment(categories, R.id.fragmentDocCategorys), "Identity").performClick();
         BlankActivity sub = DocSteps.follow(categories, BlankActivity.class).get();
         BaseListFragment<?> list = DocSteps.listFragment(sub, R.id.fragmentDocSubCategorys);

@@ -33,7 +33,7 @@ public class UploadRulesTest {
     @Test
     public void leavingWithOnlyStoredPhotosClosesAtOnce() {
         DocSteps.login();
-        DocUploadActivity upload = DocSteps.openUpload(7001, DocSteps.OFFLINE, "Identity", "ID card front");
+        DocUploadActivity upload = DocSteps.openUpload(7001, "Identity", "ID card front");
         upload.onBackPressed();
         assertTrue(upload.isFinishing());
         assertNull(DocSteps.dialogMessage());
@@ -42,7 +42,7 @@ public class UploadRulesTest {
     @Test
     public void reUploadInTheFailureDialogUploadsTheFailedPhotosAgain() {
         DocSteps.login();
-        DocUploadActivity upload = DocSteps.openUpload(7002, DocSteps.OFFLINE, "Business", "Shop photo");
+        DocUploadActivity upload = DocSteps.openUpload(7002, "Business", "Shop photo");
         int before = UploadScreenTest.grid(upload).getAdapter().getItemCount() - 2;
         File d = DocSteps.photo("rule_d.jpg", 0x999933, true);
         UploadScreenTest.pick(upload, d);
@@ -61,7 +61,7 @@ public class UploadRulesTest {
     @Test
     public void aDeletedUploadIsNotCancelledAgainOnLeaving() {
         DocSteps.login();
-        DocUploadActivity upload = DocSteps.openUpload(7008, "SME_LOAN", "Identity", "ID card back");
+        DocUploadActivity upload = DocSteps.openUpload(7008, "Identity", "ID card back");
         int before = UploadScreenTest.grid(upload).getAdapter().getItemCount() - 2;
         UploadScreenTest.pick(upload, DocSteps.photo("rule_e.jpg", 0x336699, true), DocSteps.photo("rule_f.jpg", 0x996633, true));
         DocSteps.layout(upload);
@@ -78,7 +78,7 @@ public class UploadRulesTest {
     public void aDeleteTheServerRefusesShowsItsMessageAndKeepsThePhoto() {
         DocSteps.login();
         long stored = DocSteps.uploadCommitted(7002, DocSteps.OFFLINE, "STATEMENT_PAGES");
-        DocUploadActivity upload = DocSteps.openUpload(7002, DocSteps.OFFLINE, "Bank statement", "Statement pages");
+        DocUploadActivity upload = DocSteps.openUpload(7002, "Bank statement", "Statement pages");
         int before = UploadScreenTest.grid(upload).getAdapter().getItemCount() - 2;
         // The photo, listed last, is deleted elsewhere meanwhile.
         RetrofitManager.getRetrofit().create(DocumentsV5Api.class).deleteDocuments(stored).toBlocking().first();

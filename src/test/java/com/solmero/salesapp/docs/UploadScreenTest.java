@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.TestSupport;
@@ -27,7 +30,6 @@ import unnamed.RetrofitManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,11 @@ public class UploadScreenTest {
         return count(upload).equals(expected + " uploaded");
     }
 
+    /** Whether the image view shows a loaded bitmap, not the loading or failure icon. */
+    static boolean shownFromFile(View image) {
+        return ((ImageView) image).getDrawable() instanceof GlideBitmapDrawable;
+    }
+
     static View cellOf(DocUploadActivity upload, int position) {
         return DocSteps.cell(upload, grid(upload), position);
     }
@@ -84,7 +91,7 @@ public class UploadScreenTest {
     public void offlinePhotosUploadPreviewDeleteAndComplete() {
         DocSteps.login();
         long stored = DocSteps.uploadCommitted(7002, DocSteps.OFFLINE, "OTHER_PHOTO");
-        DocUploadActivity upload = DocSteps.openUpload(7002, DocSteps.OFFLINE, "Other information", "Other photo");
+        DocUploadActivity upload = DocSteps.openUpload(7002, "Other information", "Other photo");
         int before = grid(upload).getAdapter().getItemCount() - 2;
         assertTrue(before >= 1);
         assertEquals(before + " uploaded", count(upload));
@@ -98,6 +105,8 @@ public class UploadScreenTest {
         TestSupport.idleUntil(() -> uploaded(upload, before + 2), 20000);
         MenuItem complete = shadowOf(upload).getOptionsMenu().findItem(R.id.actionbar_menu_complete);
         assertTrue(complete.isEnabled());
+        // A photo from the phone shows from its file in the grid and in its preview.
+        TestSupport.idleUntil(() -> shownFromFile(cellOf(upload, before).findViewById(R.id.imgPhoto)), 20000);
 
         // The stored photo previews from its big URL, a new one from its file.
         cellOf(upload, 0).findViewById(R.id.imgPhoto).performClick();
@@ -108,7 +117,7 @@ public class UploadScreenTest {
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(a.getAbsolutePath(), preview.getStringExtra("path"));
         ImagePreviewActivity shown = org.robolectric.Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        assertNotNull(shown.findViewById(R.id.img));
+        TestSupport.idleUntil(() -> shownFromFile(shown.findViewById(R.id.img)), 20000);
 
         // Deleting the stored photo and the second new one removes them on the server.
         cellOf(upload, 0).findViewById(R.id.imgDelete).performClick();
@@ -135,7 +144,7 @@ public class UploadScreenTest {
     public void mcaFailedUploadRetriesAndLeavingCancelsTheUploads() {
         DocSteps.login();
         long fixture = DocSteps.uploadCommitted(7008, "SME_LOAN", "INCOME_PROOF");
-        DocUploadActivity upload = DocSteps.openUpload(7008, "SME_LOAN", "Income", "Income proof");
+        DocUploadActivity upload = DocSteps.openUpload(7008, "Income", "Income proof");
         int before = grid(upload).getAdapter().getItemCount() - 2;
 
         File c = DocSteps.photo("upload_c.jpg", 0x3333cc, true);

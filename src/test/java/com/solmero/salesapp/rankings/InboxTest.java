@@ -2,16 +2,18 @@ package com.solmero.salesapp.rankings;
 
 import static com.solmero.salesapp.rankings.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.TestSupport;
 import com.solmero.salesapp.base.BlankActivity;
+import com.solmero.salesapp.start.Steps;
 import com.solmero.salesapp.ui.message.MessagesFragment;
 
 import org.junit.After;
@@ -20,10 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,8 +39,7 @@ public class InboxTest {
     private final Map<State.Message, Boolean> readMarks = new HashMap<>();
 
     @Before
-    public void login() {
-        TestSupport.login("demo.user", "Passw0rd!");
+    public void keepReadMarks() {
         for (State.Message message : Screens.seed().messages) {
             readMarks.put(message, message.read);
         }
@@ -61,6 +59,7 @@ public class InboxTest {
                 .findFragmentById(R.id.fragmentMessages);
         TestSupport.idleUntil(() -> messages.adapter != null && messages.adapter.getCount() == 5, 10000);
         assertEquals("Messages (2)", inbox.getTitle().toString());
+        assertTrue(shadowOf(inbox).getOptionsMenu().findItem(R.id.actionbar_menu_read).isEnabled());
 
         View newest = messages.adapter.getView(0, null, messages.listView);
         assertEquals("Loan issued", text(newest, R.id.tvTitle));
@@ -84,6 +83,7 @@ public class InboxTest {
 
         shadowOf(inbox).clickMenuItem(R.id.actionbar_menu_read);
         TestSupport.idleUntil(() -> "Messages".equals(inbox.getTitle().toString()), 10000);
+        assertFalse(shadowOf(inbox).getOptionsMenu().findItem(R.id.actionbar_menu_read).isEnabled());
         for (int i = 0; i < messages.adapter.getCount(); i++) {
             assertEquals(View.INVISIBLE,
                     messages.adapter.getView(i, null, messages.listView).findViewById(R.id.imgUnread).getVisibility());
@@ -120,15 +120,12 @@ public class InboxTest {
         }
     }
 
+    /** The inbox as a user opens it: the Mine tab's Messages row, its screen set up in the usual order. */
     static BlankActivity openInbox() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class);
-        intent.putExtra("layoutId", R.layout.activity_messages);
-        intent.putExtra("title", "Inbox");
-        // The window is shown, and its options menu made, before the fragment resumes and loads: the
-        // list's reply expects the "read all" item (on a device the first frame comes well before it).
-        ActivityController<BlankActivity> controller = Robolectric.buildActivity(BlankActivity.class, intent)
-                .create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return controller.resume().get();
+        Activity main = Steps.startLoggedIn("demo.user", "Passw0rd!");
+        main.findViewById(R.id.rbTabMine).performClick();
+        Steps.idle();
+        main.findViewById(R.id.siMessages).performClick();
+        return Robolectric.buildActivity(BlankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

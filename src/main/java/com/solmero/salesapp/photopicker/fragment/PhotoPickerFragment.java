@@ -184,7 +184,7 @@ public class PhotoPickerFragment extends Fragment {
             return;
         }
         photoGridAdapter.notifyDataSetChanged();
-        ((PhotoPickerActivity) getActivity()).setAddEnabled(!selectedPaths.isEmpty());
+        ((PhotoPickerActivity) getActivity()).setSelectedCount(selectedPaths.size());
     }
 
     /**

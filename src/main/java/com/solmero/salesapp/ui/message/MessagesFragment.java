@@ -36,8 +36,8 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
 
     public MessagesFragment() {
         super(true, R.layout.list_messages_item, "sp/v1/inbox/messages");
-        // Needed so onCreateOptionsMenu runs and sets readMenuItem, which getOffset uses on every
-        // page load.
+        // Needed so onCreateOptionsMenu runs and sets readMenuItem, which getOffset updates on every
+        // page load once it exists.
         setHasOptionsMenu(true);
     }
     
@@ -59,11 +59,13 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
     }
     
     /**
-     * The mark-all-read item is enabled only while unreadCount is nonzero. readMenuItem must
-     * already be set by onCreateOptionsMenu.
+     * The mark-all-read item is enabled only while unreadCount is nonzero. A page that arrives
+     * before onCreateOptionsMenu leaves it to the menu's creation.
      */
     private void getOffset() {
-        readMenuItem.setEnabled(unreadCount != 0);
+        if (readMenuItem != null) {
+            readMenuItem.setEnabled(unreadCount != 0);
+        }
     }
   
 
@@ -183,6 +185,7 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_message, menu);
         readMenuItem = menu.findItem(R.id.actionbar_menu_read);
+        getOffset();
     }
 
     @Override
