@@ -460,9 +460,10 @@ public class Routes {
 
 	// ---- loans ----
 
+	/** The staff member's rows of a stage's list, or with no stage all their applications (not the borrowers yet to apply). */
 	private List<Loan> loansOf(Staff s, String stage) {
 		List<Loan> list = new ArrayList<>();
-		for (Loan l : d.loans) if (l.salesId == s.id && (stage == null || stage.equals(l.stage))) list.add(l);
+		for (Loan l : d.loans) if (l.salesId == s.id && (stage == null ? l.appId != 0 : stage.equals(l.stage))) list.add(l);
 		list.sort(Comparator.comparingLong((Loan l) -> l.appDate).thenComparingLong(l -> l.appId).reversed());
 		return list;
 	}

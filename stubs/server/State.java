@@ -116,7 +116,7 @@ public class State {
 	State(Seed seed) {
 		d = seed;
 		for (Loan l : d.loans) {
-			l.appDate = at(l.applied);
+			l.appDate = l.applied == null ? 0 : at(l.applied);
 			l.issueDate = l.issued == null ? 0 : at(l.issued);
 			for (Comment c : l.comments) {
 				c.date = Math.max(l.appDate + 3600_000L, System.currentTimeMillis() - 86400_000L * c.daysAgo - 60_000L);

@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solmero.salesapp.R;
-import com.solmero.salesapp.SalesApplication;
 import com.solmero.salesapp.TestSupport;
-import com.solmero.salesapp.base.BlankActivity;
 import com.solmero.salesapp.common.widget.XListView;
+import com.solmero.salesapp.net.api.content.LoanContent;
 import com.solmero.salesapp.ui.loan.LoanDetailActivity;
+import com.solmero.salesapp.ui.loan.PreLoanFragment;
+import com.solmero.salesapp.ui.main.HomeTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +28,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BorrowerInfoTest {
 
-    /** The screen with the extras a loan row without ids passes. */
-    static Activity open(String ssn, String name, String phone, boolean blackList) {
-        Intent intent = new Intent(SalesApplication.getInstance(), BlankActivity.class);
-        intent.putExtra("title", SalesApplication.getInstance().getString(R.string.borrowerInfo_title));
-        intent.putExtra("layoutId", R.layout.activity_borrower_info);
-        intent.putExtra("ssn", ssn);
-        intent.putExtra("name", name);
-        intent.putExtra("mobilePhone", phone);
-        intent.putExtra("blackList", blackList);
-        intent.putExtra("borrowerId", 0L);
+    /** The screen as the pre-loan list's row of the borrower who has not applied yet (no ids) opens it. */
+    static Activity open(String name) {
+        HomeTabFragment home = new HomeTabFragment();
+        FragmentActivity host = Screens.host(home);
+        XListView list = PreLoanListTest.page(home, PreLoanFragment.class).listView;
+        TestSupport.idleUntil(() -> Screens.rows(list) == 10, 20000);
+        PreLoanListTest.loadMoreFooter(list).performClick();
+        TestSupport.idleUntil(() -> Screens.rows(list) == 15, 20000);
+        for (int i = 0; i < 15; i++) {
+            LoanContent.Result row = (LoanContent.Result) list.getAdapter().getItem(i + list.getHeaderViewsCount());
+            if (row.getLoanId() == 0 && row.getLoanAppId() == 0 && name.equals(row.getName())) {
+                Screens.row(list, i).performClick();
+            }
+        }
+        Intent intent = Screens.next(host);
+        assertEquals(R.layout.activity_borrower_info, intent.getIntExtra("layoutId", 0));
         return Screens.launch(intent);
     }
 
     @Test
     public void blacklistedBorrowerShowsTheMarkAndCalls() {
         TestSupport.login("demo.user", "Passw0rd!");
-        Activity info = open("330106198811023457", "Zhang Lei", "13900000012", true);
+        Activity info = open("Zhang Lei");
         assertEquals(View.VISIBLE, info.findViewById(R.id.layoutInBlackList).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.layoutNoAuth).getVisibility());
         assertEquals("Zhang Lei", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
@@ -56,7 +64,7 @@ public class BorrowerInfoTest {
     @Test
     public void borrowerWithIdListsLoansThatOpenTheDetail() {
         TestSupport.login("demo.user", "Passw0rd!");
-        Activity info = open("31011519900718234X", "Wang Fang", "13900000011", false);
+        Activity info = open("Wang Fang");
         assertEquals(View.GONE, info.findViewById(R.id.layoutInBlackList).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.layoutInfoA).getVisibility());
         XListView loans = (XListView) info.findViewById(R.id.listView);
@@ -88,7 +96,7 @@ public class BorrowerInfoTest {
     @Test
     public void borrowerWithoutIdHidesTheListAndNeedsAPhone() {
         TestSupport.login("demo.user", "Passw0rd!");
-        Activity info = open(null, "Chen Bo", null, false);
+        Activity info = open("Chen Bo");
         assertEquals(View.VISIBLE, info.findViewById(R.id.layoutNoAuth).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.layoutInfoA).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.listView).getVisibility());

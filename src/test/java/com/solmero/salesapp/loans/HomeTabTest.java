@@ -30,7 +30,7 @@ public class HomeTabTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("Pre-loan", String.valueOf(tabs.getTabAt(0).getText()));
 
-        TestSupport.idleUntil(() -> "Pre-loan (12)".equals(String.valueOf(tabs.getTabAt(0).getText())), 20000);
+        TestSupport.idleUntil(() -> "Pre-loan (15)".equals(String.valueOf(tabs.getTabAt(0).getText())), 20000);
         assertEquals("Loan (3)", String.valueOf(tabs.getTabAt(1).getText()));
         assertEquals("Post-loan (5)", String.valueOf(tabs.getTabAt(2).getText()));
 

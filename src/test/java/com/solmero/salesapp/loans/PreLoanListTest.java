@@ -81,7 +81,7 @@ public class PreLoanListTest {
         TestSupport.idleUntil(() -> Screens.rows(list) == 10, 20000);
 
         loadMoreFooter(list).performClick();
-        TestSupport.idleUntil(() -> Screens.rows(list) == 12, 20000);
+        TestSupport.idleUntil(() -> Screens.rows(list) == 15, 20000);
 
         int row = position(list, 7007);
         assertEquals(View.VISIBLE, Screens.row(list, row).findViewById(R.id.tvReadStatus).getVisibility());

@@ -90,6 +90,17 @@ public class MicroCardTest {
         assertFalse(card.findViewById(R.id.tvSend).isEnabled());
     }
 
+    /** Right after a login, Settings unopened, the link sent from the card names its owner, so a visitor gets the card. */
+    @Test
+    public void sentLinkNamesTheOwnerForAVisitor() throws Exception {
+        Flow.login("demo.user", "Passw0rd!");
+        MicroCardActivity card = openCard();
+        card.findViewById(R.id.tvSend).performClick();
+        String link = Flow.started(card).getStringExtra("shareLink");
+        assertTrue(link.endsWith("sp/v1/card/page?salesId=10001"));
+        assertTrue(Flow.fetch(link).contains("<h1 id='name'>Li Wei</h1>"));
+    }
+
     static MicroCardPreViewWebViewActivity openPreview() {
         MicroCardActivity card = openCard();
         card.findViewById(R.id.tvPreview).performClick();

@@ -47,7 +47,6 @@ public class ShareTest {
     @Test
     public void shareSheetSharesCopiesAndShowsTheQrCode() throws Exception {
         Flow.login("demo.user", "Passw0rd!");
-        String cardUrl = RequestCodes.MicroCardUrls.getCardUrl();
         for (int button : new int[]{R.id.share_wechat, R.id.share_wechat_friends, R.id.share_weibo}) {
             final SettingShareActivity sheet = sheetFromCard();
             assertEquals(RequestCodes.MicroCardUrls.getAvatarUrl(), sheet.getIntent().getStringExtra("shareIconUrl"));
@@ -58,6 +57,7 @@ public class ShareTest {
         }
 
         SettingShareActivity sheet = sheetFromCard();
+        String cardUrl = RequestCodes.MicroCardUrls.getCardUrl();
         sheet.findViewById(R.id.share_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(cardUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

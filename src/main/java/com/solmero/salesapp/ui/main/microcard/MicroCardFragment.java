@@ -13,6 +13,7 @@ import com.solmero.salesapp.base.BaseListFragment;
 import com.solmero.salesapp.common.viewholder.AutomaticViewHolder;
 import com.solmero.salesapp.common.viewholder.Res;
 import com.solmero.salesapp.common.widget.RoundedImageView;
+import com.solmero.salesapp.context.UserProfileUtils;
 import com.solmero.salesapp.net.api.APIResponse;
 import com.solmero.salesapp.net.api.content.CardInfoContent;
 import com.solmero.salesapp.net.api.content.MicroCardCustomerContent;
@@ -184,7 +185,6 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
     @Override
     protected void initListView(ListView listView) {
         super.initListView(listView);
-        imgAvatar.loadImage(RequestCodes.MicroCardUrls.getAvatarUrl(), false);
         tvPreview.setOnClickListener(this);
         tvSend.setOnClickListener(this);
     }
@@ -202,6 +202,9 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
             public void onResponse(APIResponse<CardInfoContent> response) {
                 cardInfo = response.getContent();
                 if (null != cardInfo) {
+                    // The card names its owner: the link, avatar and QR shared from here name it too.
+                    UserProfileUtils.getInstance().getUserProfile2().setAid(Long.parseLong(cardInfo.getSalesId()));
+                    imgAvatar.loadImage(RequestCodes.MicroCardUrls.getAvatarUrl(), false);
                     // The send button is enabled only when at least one product is recommended.
                     // The same flag enables sharing in the preview.
                     hasProductRecommended = cardInfo.getProductRecommended() != null && cardInfo.getProductRecommended().size() > 0;
