@@ -21,12 +21,14 @@ import com.solmero.salesapp.ui.main.HomeTabFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 3 and 4: the loan and post-loan pages show each row's status, amounts, term, and for
  * post-loan rows the overdue amount or next due date and the repayment progress.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoanListsTest {
 
     static String text(View row, int id) {
@@ -53,6 +55,8 @@ public class LoanListsTest {
         assertEquals("Approved amount", text(signing, R.id.tvLoanAppAmountLabel));
         assertEquals("60,000.00 yuan", text(signing, R.id.tvIssueAmount));
         assertEquals("12 months", text(signing, R.id.tvLoanDuring));
+        assertEquals(1, ((TextView) Screens.measuredRow(loans, PreLoanListTest.position(loans, 7013))
+                .findViewById(R.id.tvLoanDuring)).getLineCount());
         assertEquals(Color.parseColor("#1976D2"), iconColor(signing));
         View approved = Screens.row(loans, PreLoanListTest.position(loans, 7014));
         assertEquals(Color.parseColor("#00897B"), iconColor(approved));
@@ -67,6 +71,9 @@ public class LoanListsTest {
         assertEquals("Next due date", text(current, R.id.tvTimeOrAmountLabel));
         assertNotEquals("", text(current, R.id.tvTimeOrAmount));
         assertEquals("0/12", text(current, R.id.tvLoanProgress));
+        // The repayment grid is the 62 px square its cells are laid out for (the tests run at mdpi).
+        assertEquals(62, Screens.measuredRow(postLoans, PreLoanListTest.position(postLoans, 7016))
+                .findViewById(R.id.paymentView).getMeasuredWidth());
         View settled = Screens.row(postLoans, PreLoanListTest.position(postLoans, 7019));
         assertEquals("--", text(settled, R.id.tvTimeOrAmount));
         assertEquals("6/6", text(settled, R.id.tvLoanProgress));

@@ -27,12 +27,14 @@ import com.solmero.salesapp.ui.main.HomeTabFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 2: the pre-loan list pages by offset, refreshes on a pull, shows the unread badge, opens a
  * row's loan detail, and shows the row read on return.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreLoanListTest {
 
     static <F extends Fragment> F page(HomeTabFragment home, Class<F> type) {
@@ -82,6 +84,9 @@ public class PreLoanListTest {
 
         loadMoreFooter(list).performClick();
         TestSupport.idleUntil(() -> Screens.rows(list) == 12, 20000);
+        // On a long row the texts give way: the unread mark keeps its width.
+        assertTrue(Screens.measuredRow(list, position(list, 7002)).findViewById(R.id.tvReadStatus)
+                .getMeasuredWidth() > 0);
 
         int row = position(list, 7007);
         assertEquals(View.VISIBLE, Screens.row(list, row).findViewById(R.id.tvReadStatus).getVisibility());

@@ -90,4 +90,12 @@ final class Screens {
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
+
+    /** A freshly bound row measured at the list's width, as the list measures it. */
+    static View measuredRow(ListView list, int position) {
+        View row = row(list, position);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return row;
+    }
 }
