@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the picker's camera cell opens the in-app camera; the shutter writes a JPEG with its EXIF
+ * The picker's camera cell opens the in-app camera; the shutter writes a JPEG with its EXIF
  * orientation and GPS position; ImageViewActivity shows it; retry returns to the camera, use returns
  * the photo to the picker, which lists it.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the categories of a loan, with their statuses and the optional marker, on both API branches. */
+/** The categories of a loan, with their statuses and the optional marker, on both API branches. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: finishing the documents. With a required type missing the server's message shows in the
+ * Finishing the documents. With a required type missing the server's message shows in the
  * error dialog; with all present the screen returns to loan detail, which reloads the next stage.
  */
 @RunWith(RobolectricTestRunner.class)

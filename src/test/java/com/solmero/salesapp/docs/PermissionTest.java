@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a photo permission denied on the upload screen gives the warning and leaves. */
+/** A photo permission denied on the upload screen gives the warning and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the photo picker and its pager. */
+/** The photo picker and its pager. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

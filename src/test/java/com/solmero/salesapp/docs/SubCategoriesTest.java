@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a category's sub-categories, on both branches; a row opens the upload screen. */
+/** A category's sub-categories, on both branches; a row opens the upload screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SubCategoriesTest {
 

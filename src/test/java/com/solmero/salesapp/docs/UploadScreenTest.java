@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the upload screen: stored thumbnails, photos added through the picker uploading by
+ * The upload screen: stored thumbnails, photos added through the picker uploading by
  * themselves, retry after a failure, preview, delete, complete, and cancel on leaving.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the borrower info screen as a loan row opens it: the blacklisted, with-ID and without-ID
+ * The borrower info screen as a loan row opens it: the blacklisted, with-ID and without-ID
  * layouts, the call button, a missing phone, and the borrower's loans.
  */
 @RunWith(RobolectricTestRunner.class)

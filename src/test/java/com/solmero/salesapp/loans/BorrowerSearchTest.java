@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: borrower search by name or phone digits, the five recent searches, searching again or
+ * Borrower search by name or phone digits, the five recent searches, searching again or
  * deleting from the history, blank input, and a result opening the loan detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 6 and 7: the contract from the signing card with at most six plan rows and a "more" row
+ * The contract from the signing card with at most six plan rows and a "more" row
  * to the repayment plan, and the repayment plan from the repaying card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the home tab's three titled pages carry the server's counts; the search icon opens the
+ * The home tab's three titled pages carry the server's counts; the search icon opens the
  * borrower search.
  */
 @RunWith(RobolectricTestRunner.class)

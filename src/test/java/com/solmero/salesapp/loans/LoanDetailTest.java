@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.LoanListRequest;
 
 /**
- * Job 5: the loan detail's header, amounts and card by the server's label, the mark-as-read call
+ * The loan detail's header, amounts and card by the server's label, the mark-as-read call
  * for an unread loan, the progress and comments tabs, and another salesperson's loan.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 3 and 4: the loan and post-loan pages show each row's status, amounts, term, and for
+ * The loan and post-loan pages show each row's status, amounts, term, and for
  * post-loan rows the overdue amount or next due date and the repayment progress.
  */
 @RunWith(RobolectricTestRunner.class)

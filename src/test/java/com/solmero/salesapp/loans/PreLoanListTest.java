@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2: the pre-loan list pages by offset, refreshes on a pull, shows the unread badge, opens a
+ * The pre-loan list pages by offset, refreshes on a pull, shows the unread badge, opens a
  * row's loan detail, and shows the row read on return.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,9 +25,9 @@ import unnamed.LoanAppDynamicCall;
 import unnamed.LoanIdentifier;
 
 /**
- * Job 5's full screens: the progress history with the extras the progress tab's "more" link
- * passes, and the full comments its documents-needed link opens. (The tabs' "more" links are in
- * LoanDetailTest.)
+ * The loan detail's full screens: the progress history with the extras the progress tab's "more"
+ * link passes, and the full comments its documents-needed link opens. (The tabs' "more" links are
+ * in LoanDetailTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressHistoryTest {

@@ -43,7 +43,7 @@ import unnamed.ApiManager;
 import unnamed.UpdateReadStatusRequest;
 
 /**
- * Issue 11: the main tabs after a login from the start, the Mine tab's rows, its one-time micro-card
+ * The main tabs after a login from the start, the Mine tab's rows, its one-time micro-card
  * guide and the unread badge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.FormatUtils;
 
 /**
- * Job 4: the query history, after a query and from the menu.
+ * The query history, after a query and from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.IdCardScanActivity;
 
 /**
- * Job 2: the ID card from the query screen: scan, preview, form, and back to the query screen.
+ * The ID card from the query screen: scan, preview, form, and back to the query screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardTest {

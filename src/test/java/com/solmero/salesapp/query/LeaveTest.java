@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: leaving with input asks first; a query still polling is sent again when the screen comes
+ * Leaving with input asks first; a query still polling is sent again when the screen comes
  * back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 3: the query: the button's rule, the querying state, the server's verdicts, polling, quota.
+ * The query: the button's rule, the querying state, the server's verdicts, polling, quota.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {

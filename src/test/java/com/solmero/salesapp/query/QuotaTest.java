@@ -26,7 +26,7 @@ import unnamed.ApiManager;
 import unnamed.BlacklistVerifyCall;
 
 /**
- * Job 1: the monthly quota on the query screen, and the used-up page once it is spent.
+ * The monthly quota on the query screen, and the used-up page once it is spent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotaTest {

@@ -29,7 +29,7 @@ import java.util.Map;
 import server.State;
 
 /**
- * Job 4 of issue 9: the inbox in its BlankActivity host {@code activity_messages}. Li Wei has five
+ * The inbox in its BlankActivity host {@code activity_messages}. Li Wei has five
  * messages, two of them unread ("Loan issued" and "Documents needed", the newest); each test puts
  * the read marks back.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2 of issue 9: the motto editor, reached from the ranking's prompt. The caller (Li Wei) starts
+ * The motto editor, reached from the ranking's prompt. The caller (Li Wei) starts
  * without a motto; each test puts that back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import unnamed.FormatUtils;
 
 /**
- * Job 3 of issue 9: my performance. Li Wei's issued loans: 100,000 this month and 60,000 last month;
+ * My performance. Li Wei's issued loans: 100,000 this month and 60,000 last month;
  * this month 4 applications and 1 issued loan, last month 7 and 1.
  */
 @RunWith(RobolectricTestRunner.class)

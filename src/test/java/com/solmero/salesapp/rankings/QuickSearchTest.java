@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5 of issue 9: the quick search by name or ID number, in its BlankActivity host
+ * The quick search by name or ID number, in its BlankActivity host
  * {@code activity_loan_search}, and a borrower's loans.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import server.State;
 
 /**
- * Job 1 of issue 9: the ranking screen with its country and store tabs and the rules page.
+ * The ranking screen with its country and store tabs and the rules page.
  * This month Chen Jing (150,000) leads Li Wei (100,000, the caller) and Zhao Min (90,000); last
  * month Zhao Min led Chen Jing and Li Wei.
  */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 job 4: the avatar from the album or the camera, cropped and uploaded. */
+/** The avatar from the album or the camera, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 
@@ -112,7 +112,7 @@ public class AvatarTest {
         Flow.waitFor(() -> avatar.getDrawable() != null);
     }
 
-    /** Job 4: album list, gallery, crop and upload; the new avatar shows on the change screen and in settings. */
+    /** Album list, gallery, crop and upload; the new avatar shows on the change screen and in settings. */
     @Test
     public void avatarFromTheAlbumIsUploadedAndShown() throws Exception {
         Flow.login("zhao.min", "Store@2024");
@@ -147,7 +147,7 @@ public class AvatarTest {
         Flow.waitFor(() -> row.getBackground() instanceof BitmapDrawable);
     }
 
-    /** Job 4: a taken photo is cropped and uploaded, and the shot file is removed. */
+    /** A taken photo is cropped and uploaded, and the shot file is removed. */
     @Test
     public void avatarFromTheCameraIsUploaded() throws Exception {
         Flow.login("zhao.min", "Store@2024");
@@ -178,7 +178,7 @@ public class AvatarTest {
         assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
     }
 
-    /** Job 4: without an SD card the album list toasts and leaves. */
+    /** Without an SD card the album list toasts and leaves. */
     @Test
     public void albumListLeavesWithoutSdCard() {
         Flow.login("zhao.min", "Store@2024");

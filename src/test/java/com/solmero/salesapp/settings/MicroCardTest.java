@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 1 and 2: the micro card with its customers, the card preview and edit pages. */
+/** The micro card with its customers, the card preview and edit pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroCardTest {
 
@@ -52,7 +52,7 @@ public class MicroCardTest {
         return null;
     }
 
-    /** Job 1: the card header, the customers from the card page with the new ones counted, the dialer. */
+    /** The card header, the customers from the card page with the new ones counted, the dialer. */
     @Test
     public void cardShowsHeaderAndCustomersWhoLeftDetails() throws Exception {
         Flow.login("demo.user", "Passw0rd!");
@@ -79,7 +79,7 @@ public class MicroCardTest {
         assertEquals("tel:13611112222", dial.getDataString());
     }
 
-    /** Job 1: a card nobody left details on shows the empty view; no recommended product, no send. */
+    /** A card nobody left details on shows the empty view; no recommended product, no send. */
     @Test
     public void cardWithoutCustomersShowsTheEmptyView() {
         Flow.login("zhao.min", "Store@2024");
@@ -107,7 +107,7 @@ public class MicroCardTest {
         return Flow.follow(card, MicroCardPreViewWebViewActivity.class);
     }
 
-    /** Job 2: the card page in the preview, the guide until ignored, share, edit and back to the preview. */
+    /** The card page in the preview, the guide until ignored, share, edit and back to the preview. */
     @Test
     public void previewShowsTheCardWithGuideShareAndEdit() throws Exception {
         Flow.login("demo.user", "Passw0rd!");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 5: the products list and a product's detail. */
+/** The products list and a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
@@ -73,7 +73,7 @@ public class ProductsTest {
         links[0].onClick(marketing);
     }
 
-    /** Job 5: the list from the server with the badge rule, the detail rows, the marketing page and share. */
+    /** The list from the server with the badge rule, the detail rows, the marketing page and share. */
     @Test
     public void productsListDetailPageAndShare() {
         Flow.login("demo.user", "Passw0rd!");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 jobs 2 and 3: changing the phone with captcha and SMS code, adding the ID card. */
+/** Changing the phone with captcha and SMS code, adding the ID card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -68,7 +68,7 @@ public class ProfileTest {
         shadowOf(settings).receiveResult(pageIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
-    /** Job 2: the phone is changed through captcha, countdown, code and save; settings show it. */
+    /** The phone is changed through captcha, countdown, code and save; settings show it. */
     @Test
     public void phoneIsChangedWithCaptchaAndSmsCode() throws Exception {
         Flow.login("zhao.min", "Store@2024");
@@ -89,7 +89,7 @@ public class ProfileTest {
                 UpdatePhoneActivity.class));
     }
 
-    /** Job 2: a number with letters is refused with a toast. */
+    /** A number with letters is refused with a toast. */
     @Test
     public void numberWithLettersIsRefused() {
         Flow.login("zhao.min", "Store@2024");
@@ -101,7 +101,7 @@ public class ProfileTest {
         assertFalse(update.isFinishing());
     }
 
-    /** Job 2: confirming without a requested code, with a wrong code, and five wrong codes show their tips. */
+    /** Confirming without a requested code, with a wrong code, and five wrong codes show their tips. */
     @Test
     public void codeFailuresShowTheirTips() throws Exception {
         Flow.login("zhao.min", "Store@2024");
@@ -131,7 +131,7 @@ public class ProfileTest {
         assertFalse(update.isFinishing());
     }
 
-    /** Job 2: the code button counts down after a code is sent and is usable again a minute later. */
+    /** The code button counts down after a code is sent and is usable again a minute later. */
     @Test
     public void codeButtonCountsDownForAMinute() {
         Flow.login("zhao.min", "Store@2024");
@@ -153,7 +153,7 @@ public class ProfileTest {
         return Flow.launch(UpdateIDCardActivity.class, intent);
     }
 
-    /** Job 3: a bad number shows the server's message; name and a valid number are saved and shown verified. */
+    /** A bad number shows the server's message; name and a valid number are saved and shown verified. */
     @Test
     public void idCardIsCheckedAndSaved() {
         Flow.login("chen.jing", "Sales#2024");

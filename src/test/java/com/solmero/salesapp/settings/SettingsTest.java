@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 jobs 1 and 5-8: the settings screen, feedback, about, logout and the gesture row. */
+/** The settings screen, feedback, about, logout and the gesture row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -45,7 +45,7 @@ public class SettingsTest {
         return Flow.launch(SettingsActivity.class, new Intent());
     }
 
-    /** Job 1: name, masked phone, ID verified, and the user id fetched as the invitation key when not known. */
+    /** Name, masked phone, ID verified, and the user id fetched as the invitation key when not known. */
     @Test
     public void settingsShowPersonalInfoAndFetchTheUserId() {
         Flow.login("demo.user", "Passw0rd!");
@@ -62,7 +62,7 @@ public class SettingsTest {
         assertEquals("1.0.0", description(settings, R.id.siAboutApp));
     }
 
-    /** Job 1: with the server out of reach the screen shows the error and leaves. */
+    /** With the server out of reach the screen shows the error and leaves. */
     @Test
     public void settingsLeaveWhenTheServerIsDown() throws Exception {
         Flow.login("demo.user", "Passw0rd!");
@@ -81,7 +81,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 5: feedback is written, sent and stored on the server. */
+    /** Feedback is written, sent and stored on the server. */
     @Test
     public void feedbackIsSentAndStored() throws Exception {
         Flow.login("demo.user", "Passw0rd!");
@@ -103,7 +103,7 @@ public class SettingsTest {
         assertTrue(stored);
     }
 
-    /** Job 5: empty feedback is not sent. */
+    /** Empty feedback is not sent. */
     @Test
     public void emptyFeedbackStaysOnTheForm() throws Exception {
         Flow.login("demo.user", "Passw0rd!");
@@ -115,7 +115,7 @@ public class SettingsTest {
         assertEquals(before, Flow.storedFeedback().size());
     }
 
-    /** Job 6: about shows the current version and the server's version records. */
+    /** About shows the current version and the server's version records. */
     @Test
     public void aboutShowsTheVersionAndTheServersRecords() {
         Flow.login("demo.user", "Passw0rd!");
@@ -147,7 +147,7 @@ public class SettingsTest {
         return text.toString();
     }
 
-    /** Job 7: logout clears the account, its token and prefs, and MainActivity finishes on ACTION_EXIT. */
+    /** Logout clears the account, its token and prefs, and MainActivity finishes on ACTION_EXIT. */
     @Test
     public void logoutClearsTheAccountAndClosesMain() {
         Flow.login("demo.user", "Passw0rd!");
@@ -166,7 +166,7 @@ public class SettingsTest {
         assertFalse(ServiceContext.getInstance().isLoggedIn());
     }
 
-    /** Job 8: the gesture row opens the protection list from settings. */
+    /** The gesture row opens the protection list from settings. */
     @Test
     public void gestureRowOpensTheProtectionList() {
         Flow.login("demo.user", "Passw0rd!");

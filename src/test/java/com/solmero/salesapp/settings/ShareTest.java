@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 3, 4 and 6: the share sheet, the web page screen and the invitation-key QR dialog. */
+/** The share sheet, the web page screen and the invitation-key QR dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -43,7 +43,7 @@ public class ShareTest {
         return Flow.follow(card, SettingShareActivity.class);
     }
 
-    /** Job 3: WeChat and Weibo fail as their SDKs do without the apps; copy link; the QR code of the link. */
+    /** WeChat and Weibo fail as their SDKs do without the apps; copy link; the QR code of the link. */
     @Test
     public void shareSheetSharesCopiesAndShowsTheQrCode() throws Exception {
         Flow.login("demo.user", "Passw0rd!");
@@ -73,7 +73,7 @@ public class ShareTest {
         assertTrue(qr.isFinishing());
     }
 
-    /** Job 3: without a link the QR screen closes at once; WeChat without an icon leaves the sheet open. */
+    /** Without a link the QR screen closes at once; WeChat without an icon leaves the sheet open. */
     @Test
     public void sheetWithoutLinkOrIcon() {
         Flow.login("demo.user", "Passw0rd!");
@@ -88,7 +88,7 @@ public class ShareTest {
         assertTrue(qr.isFinishing());
     }
 
-    /** Job 4: a product page in the web screen; the page's DR_Share.share opens the sheet with its values. */
+    /** A product page in the web screen; the page's DR_Share.share opens the sheet with its values. */
     @Test
     public void webPageSharesThroughThePageBridge() throws Exception {
         Flow.login("demo.user", "Passw0rd!");
@@ -114,7 +114,7 @@ public class ShareTest {
         assertEquals(url, sheet.getStringExtra("shareLink"));
     }
 
-    /** Job 4: the footer's back, forward and refresh drive the web view. */
+    /** The footer's back, forward and refresh drive the web view. */
     @Test
     public void webPageFooterNavigates() {
         Flow.login("demo.user", "Passw0rd!");
@@ -139,7 +139,7 @@ public class ShareTest {
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());
     }
 
-    /** Job 6: the user id opens the invitation-key dialog with the key and its QR code; close dismisses it. */
+    /** The user id opens the invitation-key dialog with the key and its QR code; close dismisses it. */
     @Test
     public void invitationKeyDialogShowsKeyAndCode() throws Exception {
         Flow.login("demo.user", "Passw0rd!");

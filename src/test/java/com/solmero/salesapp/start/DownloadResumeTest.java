@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: when the connection comes back, NetworkStateReceiver broadcasts it and DownloadService
+ * When the connection comes back, NetworkStateReceiver broadcasts it and DownloadService
  * resumes the upgrade download that the lost connection cut.
  */
 @RunWith(RobolectricTestRunner.class)

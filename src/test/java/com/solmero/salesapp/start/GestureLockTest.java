@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the gesture lock, set on the protection screen and asked for at the next start. */
+/** The gesture lock, set on the protection screen and asked for at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 

@@ -30,11 +30,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4: logging in, a refused login, remembering the account. */
+/** Logging in, a refused login, remembering the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Job 2. */
+    /** A login from the start. */
     @Test
     public void firstLoginPassesTheProtectionScreenLaterOnesGoStraightToMain() {
         AccountLoginActivity login = (AccountLoginActivity) Steps.start();
@@ -66,7 +66,7 @@ public class LoginTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 3. */
+    /** A refused login. */
     @Test
     public void wrongPasswordShowsTheServersMessageUntilAFieldIsTouched() {
         AccountLoginActivity login = (AccountLoginActivity) Steps.start();
@@ -80,7 +80,7 @@ public class LoginTest {
         assertEquals("", tip.getText().toString());
     }
 
-    /** Job 3: empty fields are refused before any request. */
+    /** Empty fields are refused before any request. */
     @Test
     public void emptyAccountOrPasswordOnlyToasts() {
         AccountLoginActivity login = (AccountLoginActivity) Steps.start();
@@ -100,7 +100,7 @@ public class LoginTest {
         assertNull(UserProfileUtils.getInstance().getLastUserId());
     }
 
-    /** Job 4. */
+    /** Remembering the account. */
     @Test
     public void rememberedAccountIsFilledInNextTimeUntilUnticked() {
         AccountLoginActivity login = (AccountLoginActivity) Steps.start();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the main screen's own jobs: leaving it, and the upgrade check. */
+/** The main screen's own jobs: leaving it, and the upgrade check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

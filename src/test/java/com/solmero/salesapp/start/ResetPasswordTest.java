@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the flagged account must set a new password. Each test has its own server, so the flagged
+ * The flagged account must set a new password. Each test has its own server, so the flagged
  * account is fresh and the shared server keeps its password.
  */
 @RunWith(RobolectricTestRunner.class)

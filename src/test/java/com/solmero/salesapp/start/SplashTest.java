@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash routes on after 1.5 s. */
+/** The splash routes on after 1.5 s. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
