@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.support.v4.util.LruCache;
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.telephony.TelephonyManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -425,9 +423,7 @@ public class ApiManager
                                      final String lng, final String loginToken, final String loginName)
 		{
 
-			TelephonyManager telephonyManager = (TelephonyManager) SalesApplication.getInstance().getSystemService(
-				Context.TELEPHONY_SERVICE);
-			String imei = telephonyManager.getDeviceId();
+			String imei = DeviceInfo.getImei();
 			String deviceModel = DeviceInfo.getDeviceModel();
 			String osVersion = DeviceInfo.getOsVersion();
 
@@ -506,8 +502,8 @@ public class ApiManager
 		private boolean retryLogin(APIResponse<T> response)
 		{
 			// A call gets at most three login retries. After that, the raw result is parsed again
-			// and the Login response goes to the listener. The count survives because it is stored
-			// on ApiCall.
+			// and the Login response goes to the listener here, so true keeps the caller from
+			// delivering it twice. The count survives because it is stored on ApiCall.
 			if (apiCall.getRetryCount() >= 3)
 			{
 				try
@@ -522,7 +518,7 @@ public class ApiManager
 				{
 					apiCall.getListener().onResponse(response);
 				}
-				return false;
+				return true;
 			}
 			else
 			{
@@ -581,7 +577,7 @@ public class ApiManager
 			}
 
 			// A Login result starts a token re-login. When retryLogin returns true, delivery waits
-			// for the retry to finish.
+			// for the retry to finish, or retryLogin has already delivered the response.
 			if (response.getResultCode() == APIResponse.ResultCode.Login)
 			{
 				if (retryLogin(response))

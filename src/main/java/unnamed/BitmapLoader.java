@@ -61,9 +61,9 @@ public class BitmapLoader {
     }
 
     int inSampleSize = 1;
-    // A negative requested size keeps inSampleSize at 1. Otherwise a request of 500 becomes 600,
-    // which gives a smaller sample size.
-    if (reqWidth >= 0 && reqHeight >= 0) {
+    // A zero or negative requested size (no scaling) keeps inSampleSize at 1. Otherwise a request
+    // of 500 becomes 600, which gives a smaller sample size.
+    if (reqWidth > 0 && reqHeight > 0) {
       // A work around to make the requested size harder to reach, only used for the sample size.
       inSampleSize = calculateInSampleSize(widthAndHeight[0], widthAndHeight[1], (int) (reqWidth * 1.2),
           (int) (reqHeight * 1.2), orientation);

@@ -71,7 +71,7 @@ public class LoanIdentifier {
     if (bundle == null) {
       bundle = new Bundle();
     }
-    if (StringUtils.isEmpty((CharSequence) idType)) return null;
+    if (StringUtils.isEmpty((CharSequence) idType)) return bundle;
     bundle.putString("idType", idType);
     if ("APP_ID".equals(idType)) {
       bundle.putLong("id_helper_loanAppId", loanAppId);

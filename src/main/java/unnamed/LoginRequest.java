@@ -1,11 +1,8 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.solmero.salesapp.SalesApplication;
 import com.solmero.salesapp.net.api.content.LoginResponseContent;
 
 public class LoginRequest extends ApiCall<LoginResponseContent> {
@@ -18,10 +15,8 @@ public class LoginRequest extends ApiCall<LoginResponseContent> {
 		putParam("lat", lat);
 		putParam("lng", lng);
 
-		// getDeviceId needs the READ_PHONE_STATE permission; without it Android throws
-		// SecurityException and no request is built.
-		TelephonyManager tm = (TelephonyManager) SalesApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
+		// Without the READ_PHONE_STATE permission the device id is sent empty.
+		String deviceId = DeviceInfo.getImei();
 		putParam("deviceId", deviceId);
 		String phoneType = android.os.Build.MODEL; // 设备型号
 		putParam("phoneType", phoneType);

@@ -175,9 +175,10 @@ public class PersistentCookieJar implements CookieJar
 			for (Iterator<CookieKey> i = cookiesToReturn.iterator(); i.hasNext();)
 			{
 				CookieKey c = i.next();
-				// Only positive c() values earlier than now count as expired, so zero or negative
-				// never expire. Expired entries are dropped from the result but stay in the store.
-				if (c.cookie.expiresAt() > 0 && c.cookie.expiresAt() < System.currentTimeMillis())
+				// An expiry earlier than now counts as expired, including a cookie the server deleted
+				// with a max-age of zero or less. Expired entries are dropped from the result but
+				// stay in the store.
+				if (c.cookie.expiresAt() < System.currentTimeMillis())
 				{
 					expired.add(c);
 					i.remove();

@@ -153,7 +153,7 @@ public class ProgressDialog extends Dialog {
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -2);
         layout.gravity = 17;
         this.bodyLayout.setPadding(0, 0, 0, 0);
-        this.bodyLayout.addView(view);
+        this.bodyLayout.addView(view, layout);
         // 0 is View.VISIBLE.
         this.bodyLayout.setVisibility(0);
     }

@@ -30,6 +30,16 @@ public class UploadRulesTest {
         DocSteps.press(DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Picks the photo and moves it away before it uploads; returns where it went once the upload failed. */
+    private static File pickFailing(DocUploadActivity upload, File photo) {
+        UploadScreenTest.pick(upload, photo);
+        File moved = new File(photo.getPath() + ".away");
+        assertTrue(photo.renameTo(moved));
+        DocSteps.layout(upload);
+        TestSupport.idleUntil(() -> "1 photos failed to upload".equals(DocSteps.dialogMessage()), 20000);
+        return moved;
+    }
+
     @Test
     public void leavingWithOnlyStoredPhotosClosesAtOnce() {
         DocSteps.login();
@@ -45,17 +55,29 @@ public class UploadRulesTest {
         DocUploadActivity upload = DocSteps.openUpload(7002, "Business", "Shop photo");
         int before = UploadScreenTest.grid(upload).getAdapter().getItemCount() - 2;
         File d = DocSteps.photo("rule_d.jpg", 0x999933, true);
-        UploadScreenTest.pick(upload, d);
-        File moved = new File(d.getPath() + ".away");
-        assertTrue(d.renameTo(moved));
-        DocSteps.layout(upload);
-        TestSupport.idleUntil(() -> "1 photos failed to upload".equals(DocSteps.dialogMessage()), 20000);
+        File moved = pickFailing(upload, d);
 
         assertTrue(moved.renameTo(d));
         positive();
         DocSteps.layout(upload);
         TestSupport.idleUntil(() -> UploadScreenTest.uploaded(upload, before + 1), 20000);
         assertEquals(View.GONE, UploadScreenTest.cellOf(upload, before).findViewById(R.id.layoutFailed).getVisibility());
+    }
+
+    @Test
+    public void aRemovedFailedPhotoPickedAgainUploadsAndCounts() {
+        DocSteps.login();
+        DocUploadActivity upload = DocSteps.openUpload(7002, "Business", "Shop photo");
+        int before = UploadScreenTest.grid(upload).getAdapter().getItemCount() - 2;
+        File g = DocSteps.photo("rule_g.jpg", 0x339999, true);
+        File moved = pickFailing(upload, g);
+        DocSteps.press(DialogInterface.BUTTON_NEGATIVE);
+        UploadScreenTest.cellOf(upload, before).findViewById(R.id.imgDelete).performClick();
+
+        assertTrue(moved.renameTo(g));
+        UploadScreenTest.pick(upload, g);
+        DocSteps.layout(upload);
+        TestSupport.idleUntil(() -> UploadScreenTest.uploaded(upload, before + 1), 20000);
     }
 
     @Test

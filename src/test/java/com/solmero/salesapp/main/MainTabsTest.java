@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -116,6 +117,9 @@ public class MainTabsTest {
         Dialog guide = ShadowDialog.getLatestDialog();
         assertNotNull(guide);
         assertTrue(guide.isShowing());
+        // The tip is placed above the row by the guide's first layout.
+        View tip = guide.findViewById(R.id.tvGuide);
+        assertEquals(((ViewGroup.MarginLayoutParams) tip.getLayoutParams()).topMargin, tip.getTop());
         guide.findViewById(R.id.layoutGuide).performClick();
         assertFalse(guide.isShowing());
 

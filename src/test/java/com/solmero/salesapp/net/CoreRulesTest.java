@@ -23,13 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import unnamed.JsonApiCall;
 import unnamed.JsonMapper;
 import unnamed.LoginRequest;
+import unnamed.PersistentCookieJar;
 
 /**
- * Rules the network core rests on: URL resolution, the reply envelopes' success and codes.
+ * Rules the network core rests on: URL resolution, cookies, the reply envelopes' success and codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -54,6 +59,18 @@ public class CoreRulesTest {
         assertEquals("https://other.example/a", URLChooser.resolveUrl("https://other.example/a"));
         System.clearProperty(URLChooser.BASE_URL_PROPERTY);
         assertEquals("https://sp-demo.sales.example/a", URLChooser.resolveUrl("a"));
+    }
+
+    /** A session cookie is sent until the server deletes it with a max-age of zero. */
+    @Test
+    public void cookieJarStopsSendingACookieTheServerDeleted() {
+        HttpUrl url = HttpUrl.parse("http://127.0.0.1:9/sp/v2/x");
+        PersistentCookieJar jar = PersistentCookieJar.getInstance();
+        jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "JSESSIONID=abc; Path=/")));
+        assertEquals(1, jar.loadForRequest(url).size());
+
+        jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "JSESSIONID=; Path=/; Max-Age=0")));
+        assertTrue(jar.loadForRequest(url).isEmpty());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Cookie;
@@ -70,6 +71,23 @@ public class SessionExpiryTest {
 
         assertEquals(APIResponse.ResultCode.Success, info.get().getResultCode());
         assertEquals(APIResponse.ResultCode.Success, key.get().getResultCode());
+    }
+
+    @Test
+    public void aCallThatUsedItsThreeRetriesGetsTheLoginReplyOnce() {
+        AtomicInteger replies = new AtomicInteger();
+        AtomicReference<APIResponse<PersonalInfoContent>> info = new AtomicReference<>();
+        PersonalInfoRequest call = new PersonalInfoRequest();
+        call.setRetryCount(3);
+        call.setListener(response -> {
+            replies.incrementAndGet();
+            info.set(response);
+        });
+        ApiManager.getInstance().enqueue("test", call);
+        TestSupport.idleUntil(() -> info.get() != null, 20000);
+
+        assertEquals(APIResponse.ResultCode.Login, info.get().getResultCode());
+        assertEquals(1, replies.get());
     }
 
     @Test

@@ -74,6 +74,33 @@ public class QuickSearchTest {
         assertEquals("R01", text(loan, R.id.tvRejectCode));
     }
 
+    /** A row reused for a loan without comments shows none of the earlier loan's comments. */
+    @Test
+    public void reusedRowOfALoanWithoutCommentsShowsNone() {
+        search("31011519900718234X");
+        TestSupport.idleUntil(() -> search.adapter != null && search.adapter.getCount() == 1, 10000);
+        search.adapter.getView(0, null, search.listView).performClick();
+        BlankActivity detail = Robolectric.buildActivity(BlankActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        LoanSearchDetailFragment loans = (LoanSearchDetailFragment) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentLoanSearchDetail);
+        TestSupport.idleUntil(() -> loans.adapter != null && loans.adapter.getCount() > 1, 10000);
+
+        View row = loanRow(loans, "Loan 7001", null);
+        assertTrue(text(row, R.id.tvComments).length() > 0);
+        assertEquals("", text(loanRow(loans, "Loan 7008", row), R.id.tvComments));
+    }
+
+    /** The loan's row, bound into the given view as the list reuses rows. */
+    private static View loanRow(LoanSearchDetailFragment loans, String loanId, View reused) {
+        for (int i = 0; i < loans.adapter.getCount(); i++) {
+            if (loanId.equals(text(loans.adapter.getView(i, null, loans.listView), R.id.tvLoanId))) {
+                return loans.adapter.getView(i, reused, loans.listView);
+            }
+        }
+        throw new AssertionError("no row " + loanId);
+    }
+
     @Test
     public void searchWithoutMatchShowsTheEmptyTextOfItsKind() {
         search("Nobody");

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +170,30 @@ public class AvatarTest {
         AvatarCutActivity cut = Flow.launch(AvatarCutActivity.class, cutIntent);
         assertFalse(shot.exists());
         cropAndUpload(cut);
+    }
+
+    /** A shot cut off while written cannot be read: the crop screen opens empty and stays. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadableShotOpensAnEmptyCropScreen() throws Exception {
+        Flow.login("zhao.min", "Store@2024");
+        AvatarOptionActivity options = openOptions();
+        options.findViewById(R.id.btnTakePhoto).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(options).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File target = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar"), output.getLastPathSegment());
+        java.io.ByteArrayOutputStream shot = new java.io.ByteArrayOutputStream();
+        writePhoto(shot, Color.GREEN);
+        try (OutputStream out = new FileOutputStream(target)) {
+            out.write(shot.toByteArray(), 0, 16);
+        }
+        shadowOf(options).receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        AvatarCutActivity cut = Flow.launch(AvatarCutActivity.class, Flow.started(options));
+        cut.findViewById(R.id.picToCut).requestLayout();
+        Flow.idle();
+        assertNull(((BitmapDrawable) ((android.widget.ImageView) cut.findViewById(R.id.picToCut)).getDrawable()).getBitmap());
+        assertFalse(cut.isFinishing());
     }
 
     /** The cropped file comes back to the open change screen (onNewIntent), which needs it single in its task. */

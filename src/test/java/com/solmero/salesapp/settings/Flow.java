@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,14 +52,18 @@ final class Flow {
     }
 
     /**
-     * Starts the server, logs the account in and grants what an installing user would. Glide is made
-     * anew, as in a new process: its singleton would keep an earlier test's HTTP client and cookies.
+     * Starts the server, logs the account in and grants what an installing user would. Glide and
+     * the file provider's roots are made anew, as in a new process: their statics would keep an
+     * earlier test's HTTP client and cookies, and its files folder.
      */
     static void login(String account, String password) {
         try {
             Field glide = Glide.class.getDeclaredField("glide");
             glide.setAccessible(true);
             glide.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -143,7 +148,7 @@ final class Flow {
         }
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         Class<?> type = owner.getClass();
         while (type != null) {
             try {

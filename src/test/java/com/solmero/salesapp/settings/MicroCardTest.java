@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.solmero.salesapp.ui.settings.SettingShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +29,7 @@ import unnamed.RequestCodes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +104,22 @@ public class MicroCardTest {
         assertTrue(Flow.fetch(link).contains("<h1 id='name'>Li Wei</h1>"));
     }
 
+    /** A tap on preview before the card has arrived opens nothing; once it is shown, the preview opens. */
+    @Test
+    public void previewWaitsForTheCard() throws Exception {
+        Flow.login("demo.user", "Passw0rd!");
+        final MicroCardActivity card;
+        // The server answers nothing while its state is held, as with a slow reply.
+        synchronized (Flow.field(TestSupport.server(), "state")) {
+            card = Robolectric.buildActivity(MicroCardActivity.class, new Intent()).setup().get();
+            card.findViewById(R.id.tvPreview).performClick();
+            assertNull(shadowOf(card).getNextStartedActivity());
+        }
+        Flow.waitFor(() -> Flow.text(card, R.id.tvName).length() > 0);
+        card.findViewById(R.id.tvPreview).performClick();
+        assertEquals(MicroCardPreViewWebViewActivity.class.getName(), Flow.started(card).getComponent().getClassName());
+    }
+
     static MicroCardPreViewWebViewActivity openPreview() {
         MicroCardActivity card = openCard();
         card.findViewById(R.id.tvPreview).performClick();
@@ -121,7 +140,9 @@ public class MicroCardTest {
         Dialog guide = ShadowDialog.getLatestDialog();
         assertNotNull(guide);
         assertTrue(guide.isShowing());
-        assertNotNull(guide.findViewById(R.id.layoutGuide));
+        // The tip is placed by the guide's first layout.
+        View tip = ((ViewGroup) guide.findViewById(R.id.layoutGuide)).getChildAt(1);
+        assertEquals(((ViewGroup.MarginLayoutParams) tip.getLayoutParams()).topMargin, tip.getTop());
         guide.findViewById(R.id.tvIgnore).performClick();
         assertFalse(guide.isShowing());
 

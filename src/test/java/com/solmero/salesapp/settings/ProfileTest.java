@@ -60,11 +60,14 @@ public class ProfileTest {
         assertNotNull(code);
         type(update, R.id.editVerifyCode, code);
         update.findViewById(R.id.btnConfirm).performClick();
+        // Edited while the code is being checked: the checked number is the one saved.
+        type(update, R.id.editPhoneNumber, newPhone.substring(0, 10));
         Flow.waitFor(update::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        assertEquals(newPhone, shadowOf(update).getResultIntent().getStringExtra("phone"));
         shadowOf(page).receiveResult(updateIntent, Activity.RESULT_OK, shadowOf(update).getResultIntent());
-        assertEquals(newPhone, Flow.text(page, R.id.tvMobilePhone));
+        assertEquals(newPhone.substring(0, 3) + "****" + newPhone.substring(7), Flow.text(page, R.id.tvMobilePhone));
         shadowOf(settings).receiveResult(pageIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 

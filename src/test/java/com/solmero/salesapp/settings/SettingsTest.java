@@ -11,6 +11,7 @@ import com.solmero.salesapp.SalesApplication;
 import com.solmero.salesapp.base.BlankActivity;
 import com.solmero.salesapp.context.UserProfileUtils;
 import com.solmero.salesapp.net.ServiceContext;
+import com.solmero.salesapp.rankings.Screens;
 import com.solmero.salesapp.ui.main.MainActivity;
 import com.solmero.salesapp.ui.settings.FeedBackActivity;
 import com.solmero.salesapp.ui.settings.ProtectionListActivity;
@@ -25,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.Map;
+
+import server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +135,24 @@ public class SettingsTest {
         String rows = rowTexts(list);
         assertTrue(rows, rows.contains("1.2.0 2024-05-10 Micro card and blacklist query."));
         assertTrue(rows, rows.contains("1.0.0 2023-11-15 First release."));
+    }
+
+    /** With no records from the server, About ends its load with an empty list. */
+    @Test
+    public void aboutWithoutRecordsEndsWithAnEmptyList() {
+        Flow.login("demo.user", "Passw0rd!");
+        List<State.VersionRecord> records = Screens.seed().versionRecords;
+        Screens.seed().versionRecords = null;
+        try {
+            SettingsActivity settings = openSettings();
+            settings.findViewById(R.id.siAboutApp).performClick();
+            final BlankActivity about = Flow.launch(BlankActivity.class, Flow.started(settings));
+            final ListView list = about.findViewById(R.id.listView);
+            Flow.waitFor(() -> list.getAdapter() != null);
+            assertEquals("", rowTexts(list));
+        } finally {
+            Screens.seed().versionRecords = records;
+        }
     }
 
     /** The texts of the list's rows, each row's fields joined by spaces, rows by newlines. */

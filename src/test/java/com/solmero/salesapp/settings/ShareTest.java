@@ -1,8 +1,10 @@
 package com.solmero.salesapp.settings;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.solmero.salesapp.R;
@@ -19,13 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.RequestCodes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,6 +117,23 @@ public class ShareTest {
         assertEquals(call.group(2), sheet.getStringExtra("description"));
         assertEquals(TestSupport.server().getBaseUrl() + "static/logo.png", sheet.getStringExtra("shareIconUrl"));
         assertEquals(url, sheet.getStringExtra("shareLink"));
+    }
+
+    /** A file input on a page opens the chooser, and the picked file goes back to the page. */
+    @Test
+    public void webPageFileInputGetsThePickedFile() {
+        Flow.login("demo.user", "Passw0rd!");
+        BlankActivity detail = ProductsTest.openProduct("SME");
+        ProductsTest.tapMarketingLink(detail);
+        WebViewActivity page = Flow.follow(detail, WebViewActivity.class);
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        assertTrue(shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, picked::set, null));
+
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, picked.get());
     }
 
     /** The footer's back, forward and refresh drive the web view. */

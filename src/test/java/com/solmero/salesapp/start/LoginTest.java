@@ -1,6 +1,9 @@
 package com.solmero.salesapp.start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -78,6 +81,18 @@ public class LoginTest {
 
         Steps.touch(((MyEditText) login.findViewById(R.id.edtPassword)).getEditText());
         assertEquals("", tip.getText().toString());
+    }
+
+    /** Without the phone-state permission the login goes through, with no device id. */
+    @Test
+    public void deniedPhoneStateStillLogsIn() {
+        AccountLoginActivity login = (AccountLoginActivity) Steps.start();
+        shadowOf(SalesApplication.getInstance()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Steps.login(login, "demo.user", "Passw0rd!");
+
+        assertNotNull(shadowOf(login).peekNextStartedActivity());
+        assertTrue(ServiceContext.getInstance().isLoggedIn());
     }
 
     /** Empty fields are refused before any request. */

@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -42,18 +43,22 @@ public class MoneyTextView extends TextView {
 	private CharSequence applyFractionStyle(CharSequence text) {		
 		Spannable span = new SpannableString(text);
 		// Called only when the text splits into two parts around '.', so indexOf finds one. E.g.
-		// "12.50" gets ".50" at fractionSize.
+		// "12.50" gets ".50" at fractionSize, in fractionColor.
 		span.setSpan(new AbsoluteSizeSpan(fractionSize), text.toString().indexOf('.'), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new ForegroundColorSpan(fractionColor), text.toString().indexOf('.'), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return span;
 	}
 	
 	private void readAttributes(Context context, AttributeSet attrs) {
-		// Without attrs nothing is read and the text is not restyled.
+		// Without attrs the fraction keeps the text's size and colour, and the text is not restyled.
+		fractionSize = (int) getTextSize();
+		fractionColor = getCurrentTextColor();
 		if (attrs == null) return;
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable._MoneyTextView);
 
-		fractionSize = t.getDimensionPixelSize(0, (int) getTextSize());
-		fractionColor = t.getColor(1, getCurrentTextColor());
+		fractionSize = t.getDimensionPixelSize(0, fractionSize);
+		fractionColor = t.getColor(1, fractionColor);
+		t.recycle();
 		// Restyles text the super constructor already set from XML.
 		setMoneyText(getText());
 	}

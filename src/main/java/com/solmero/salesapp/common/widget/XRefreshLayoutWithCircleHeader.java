@@ -207,9 +207,9 @@ public class XRefreshLayoutWithCircleHeader extends LinearLayout {
                 moveHeader(deltaY);
                 break;
             default:
-                // Up, cancel and other actions end the drag. Only a pull strictly beyond the
-                // header height starts a refresh.
-                if(header.getVisibleHeight() > headerHeight){
+                // Up, cancel and other actions end the drag. A pull to the header height or
+                // beyond, which shows release-to-refresh, starts a refresh.
+                if(header.getVisibleHeight() >= headerHeight){
                     header.setState(2);
                     if (refreshListener != null) {
                         refreshListener.onRefresh(this);

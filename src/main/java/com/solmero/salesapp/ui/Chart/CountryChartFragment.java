@@ -461,7 +461,8 @@ public class CountryChartFragment extends BaseFragment {
                         viewType = 1;
                     }
                 } else {
-                    viewType = 1;
+                    // no footer, but the first three places keep the top-rank row
+                    viewType = index < 5 ? 0 : 1;
                 }
 
             } else {
@@ -482,7 +483,7 @@ public class CountryChartFragment extends BaseFragment {
                         viewType = 1;
                     }
                 } else {
-                    viewType = 1;
+                    viewType = index < 4 ? 0 : 1;
                 }
             }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +37,7 @@ import unnamed.LoginRequest;
 import unnamed.RequestCodes;
 import unnamed.ResponseCallback;
 import unnamed.ApiCallHelper;
+import unnamed.DeviceInfo;
 import unnamed.AppLockUtils;
 import unnamed.LocationHelper;
 import unnamed.StringUtils;
@@ -142,8 +142,9 @@ public class AccountLoginActivity extends BaseFragmentActivity {
                     return;
                 }
 
-                TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                final String device_id = tm.getDeviceId();
+                // Empty without the phone-state permission, so a denied permission does not stop
+                // the login.
+                final String device_id = DeviceInfo.getImei();
 
                 // Coordinates are sent as decimal strings, for example "0.0" when no fix was
                 // received.

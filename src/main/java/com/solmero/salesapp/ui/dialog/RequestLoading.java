@@ -17,7 +17,7 @@ import unnamed.StackBlur;
 
 /**
  * Full-screen loading dialog whose background is a blurred capture of the window behind it. The
- * blurred bitmap is kept in blurBitmap so it is captured and blurred only once.
+ * blurred bitmap is kept in blurBitmap so it is captured and blurred only once until destroyed.
  */
 public class RequestLoading extends DialogFragment {
 
@@ -76,5 +76,7 @@ public class RequestLoading extends DialogFragment {
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
             blurBitmap.recycle();
         }
+        // A later show of this instance captures and blurs the screen anew.
+        blurBitmap = null;
     }
 }

@@ -172,7 +172,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                 long fileId = e.getFileId();
                 // A doc removed while uploading is not counted, marked uploaded, or added to the
                 // ids later cancelled or submitted.
-                if (!DocUploadActivity.this.removedPaths.contains(doc.getPath())) {
+                if (!DocUploadActivity.this.removedDocs.contains(doc)) {
                     docCount++;
                     tvCount.setText(Html.fromHtml(getString(R.string.docUpload_count, docCount)));
                     doc.setFileId(fileId);
@@ -200,7 +200,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
         public final void onFailure(MCADocumentsEntity.Doc doc, Throwable e) {
             // Results for removed docs are ignored so they do not reappear in the grid as failed.
-            if (!DocUploadActivity.this.removedPaths.contains(doc.getPath())) {
+            if (!DocUploadActivity.this.removedDocs.contains(doc)) {
                 doc.setStatus(2);
                 updateCompleteButton();
                 adapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
     private List<String> uploadedPaths;
 
-    private List<String> removedPaths = new LinkedList<String>();
+    private List<Doc> removedDocs = new LinkedList<Doc>();
 
     private double latitude = 0;
 
@@ -266,6 +266,12 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
     private static final int REQUEST_PICK_PHOTO = RequestCodes.next();
     private static final int REQUEST_LOCATION_PERMISSION = RequestCodes.next();
     private static final int REQUEST_PHOTO_PERMISSIONS = RequestCodes.next();
+
+    /**
+     * Set when the location prompt is denied. Closing the prompt resumes this screen, and asking
+     * again on each resume would bring the prompt back at once.
+     */
+    private boolean locationPermissionDenied;
 
     @TargetApi(Build.VERSION_CODES.M)
     private void addIfNotGranted(String name, ArrayList<String> list) {
@@ -283,8 +289,11 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         for (String perm : permissions) {
             addIfNotGranted(perm, permissionsList);
         }
-        // Only missing permissions are requested; when all are granted updates start at once and
-        // the result callback is not involved.
+        // Only missing permissions are requested, and not again once denied; when all are granted
+        // updates start at once and the result callback is not involved.
+        if (locationPermissionDenied && permissionsList.size() > 0) {
+            return;
+        }
         if (permissionsList.size() > 0) {
             String[] newPerms = new String[permissionsList.size()];
             permissionsList.toArray(newPerms);
@@ -728,11 +737,11 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
             deleteDocument(position);
         } else {
             Doc d = data.get(position);
-            // Removing a doc that is uploading or failed records its path so the late success or
-            // failure callback for it is ignored.
+            // Removing a doc that is uploading or failed records it so the late success or failure
+            // callback for it is ignored; the same photo picked again is a new doc.
             if (d.getStatus() == 1
                     || d.getStatus() == 2) {
-                removedPaths.add(d.getPath());
+                removedDocs.add(d);
             }
             data.remove(position);
             updateCompleteButton();
@@ -1013,6 +1022,8 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         } else if (requestCode == REQUEST_LOCATION_PERMISSION) {
             if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates();
+            } else {
+                locationPermissionDenied = true;
             }
         } else if (requestCode == REQUEST_PHOTO_PERMISSIONS) {
             // Any denied photo permission closes the screen with a warning instead of opening the

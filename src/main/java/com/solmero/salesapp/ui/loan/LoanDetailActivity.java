@@ -345,9 +345,9 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
             @Override
             public void onResponse(APIResponse<LoanDetailContent> response) {
                 LoanDetailContent content = response.getContent();
-                if (content != null) {
-                    // A response whose content has no detail sets loanDetail to null and leaves
-                    // the views as they were.
+                if (content != null && content.getLoanDetail() != null) {
+                    // A response whose content has no detail keeps the last loanDetail, which the
+                    // views still show and the upload link reads.
                     loanDetail = content.getLoanDetail();
                     if (loanDetail != null) {
 

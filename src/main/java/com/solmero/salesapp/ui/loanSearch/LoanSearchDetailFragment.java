@@ -151,6 +151,9 @@ public class LoanSearchDetailFragment extends BaseListFragment<QuickQueryLoanCon
 						sb = builder.substring(0, builder.length()-1).toString();
 					}
 					tvComments.setText(sb);
+				}else{
+					// a recycled row must not keep another loan's comments
+					tvComments.setText("");
 				}
 				
 				tvRejectCode.setText(item.getRejectCode());

@@ -55,8 +55,9 @@ public class LoanCommentsFragment extends BaseFragment {
     }
 
     private void registerNetworkReceiver() {
-        // An id of 0 means no loan was passed, so the screen is left instead of sending a request.
-        if (loanArgs.getId() == 0) {
+        // No arguments or an id of 0 means no loan was passed, so the screen is left instead of
+        // sending a request.
+        if (loanArgs == null || loanArgs.getId() == 0) {
             super.getActivity().onBackPressed();
         } else {
             showProgress();

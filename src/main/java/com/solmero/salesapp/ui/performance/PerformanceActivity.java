@@ -88,7 +88,8 @@ public class PerformanceActivity extends BaseFragmentActivity implements Perform
     }
     
     private void registerNetworkReceiver() {
-    	if (monthList != null) {
+    	// An empty month list leaves selectedIndex at -1 and the month details as they were.
+    	if (monthList != null && !monthList.isEmpty()) {
     		MyPerformanceContent.PerformanceMonth month = monthList.get(selectedIndex);
     		// Calendar.MONTH is zero-based, so adding 1 compares against months 1–12. The current
     		// month gets the plain labels, and other months name their number.

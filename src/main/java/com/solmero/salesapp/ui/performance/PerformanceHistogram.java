@@ -22,6 +22,7 @@ import android.view.animation.LinearInterpolator;
 import com.solmero.salesapp.R;
 import com.solmero.salesapp.net.api.content.MyPerformanceContent;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -230,6 +231,9 @@ public class PerformanceHistogram extends View implements Runnable {
      * slide the labels in, then let the bars grow.
      */
     private void startAnimation() {
+        // New data grows every bar again from the axis, also after an earlier animation ended.
+        startTime = 0;
+        Arrays.fill(barDone, false);
         AnimatorSet animatorSet = new AnimatorSet();
         // Slides the labels in over chartWidth / 2 ms, e.g. 934 px takes 467 ms.
         ValueAnimator scrollAnimator = ValueAnimator.ofInt(chartWidth, 0);
@@ -461,6 +465,9 @@ public class PerformanceHistogram extends View implements Runnable {
             // A 160 px box, one text line tall, centred on the boundary after December. For
             // example, December at index 4 with 77 px columns spans 305..465.
             highlightRect = new Rect((december + 1) * columnWidth - 80, 0, (december + 1) * columnWidth + 80, h);
+        } else {
+            // December is the last column again, so no year label is drawn.
+            highlightRect = null;
         }
 
         startAnimation();

@@ -51,7 +51,7 @@ public class PhoneInfoFragment extends BaseFragment implements View .OnClickList
         phone = data.getStringExtra("phone");
         // Passes the same data, including "phone", back to whoever opened this screen.
         getActivity().setResult(Activity.RESULT_OK, data);
-        tvMobilePhone.setText(phone);
+        tvMobilePhone.setText(StringUtils.maskPhone(phone));
     }
 
     @Override

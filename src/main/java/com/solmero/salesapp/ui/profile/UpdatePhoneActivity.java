@@ -140,7 +140,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
                     // 验证手机号
                     switch (verifySalesMobileContent.getStatus()){
                         case "PASSED":
-                            registerNetworkReceiver();
+                            registerNetworkReceiver(phone);
                             break;
                         case "FAILED_CRED":
                             tvTip.setText(R.string.updatePhone_FAILED_CRED);
@@ -158,11 +158,10 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * Reads the field again at save time, so the number saved is whatever is in the field now. It
-     * is checked again before sending.
+     * Saves the number whose code was just verified, not whatever the field holds now. It is
+     * checked again before sending.
      */
-    private void registerNetworkReceiver() {
-        final String phone = editPhoneNumber.getText().toString().trim();
+    private void registerNetworkReceiver(final String phone) {
         if (TextUtils.isEmpty(phone)) {
             return;
         }

@@ -493,14 +493,15 @@ public class BlackListQueryActivity extends BaseFragmentActivity implements View
 								public void onAnimationCancel(Animator arg0) {
 								}
 							});
+				} else {
+					// Only an old icon slides out; it is replaced when its animation ends.
+					layoutImage.removeAllViews();
+					layoutImage.addView(imageView);
 				}
 
 			} else {
 				layoutImage.addView(imageView);
 			}
-
-			layoutImage.removeAllViews();
-			layoutImage.addView(imageView);
 		}
 	}
 

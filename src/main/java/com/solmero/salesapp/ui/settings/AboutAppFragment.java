@@ -42,14 +42,10 @@ public class AboutAppFragment extends BaseListFragment<VersionRecordContent.Vers
 			@Override
 			public void onResponse(APIResponse<VersionRecordContent> response) {
 				VersionRecordContent content = response.getContent();
-				if (content != null) {
-					List<VersionRecordContent.VersionRecord> data = content.getVersionRecords();
-					if (data != null) {
-						// A null content or a null record list skips onDataLoaded entirely. The
-						// whole list arrives as one page, with its size passed as the count.
-						onDataLoaded(data.size(), data, page, cursor, response.isSuccess());
-					}
-				}
+				// A null content or a null record list loads an empty list, which shows the no-data
+				// text. The whole list arrives as one page, with its size passed as the count.
+				List<VersionRecordContent.VersionRecord> data = content != null ? content.getVersionRecords() : null;
+				onDataLoaded(data != null ? data.size() : 0, data, page, cursor, response.isSuccess());
 			}
 		});
 	}

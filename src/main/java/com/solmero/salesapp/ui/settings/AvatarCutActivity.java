@@ -46,9 +46,15 @@ public class AvatarCutActivity extends BaseFragmentActivity implements View.OnCl
 	 */
 	private static final int permissionRequestCode = RequestCodes.next();
 
+	/**
+	 * Set once this screen has saved a crop, so a file left by an earlier crop is not sent again.
+	 */
+	private boolean avatarCut;
+
 	private void saveAvatar() {
 		Bitmap bitmap = headView.getCroppedBitmap(false);
 		ImageFileUtils.saveBitmap(ImageFileUtils.getAvatarPath(), bitmap);
+		avatarCut = true;
 		// onBackPressed is what hands the saved file on to AvatarChangeActivity.
 		onBackPressed();
 	}
@@ -85,8 +91,7 @@ public class AvatarCutActivity extends BaseFragmentActivity implements View.OnCl
 
 		picCutForSure.setOnClickListener(this);
 
-		// Without an image URI the screen leaves at once, still forwarding any avatar file already
-		// on disk.
+		// Without an image URI the screen leaves at once; nothing was cut, so no file is forwarded.
 		if (getIntent().getData() == null) {
 			onBackPressed();
 			return;
@@ -121,10 +126,10 @@ public class AvatarCutActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	public void onBackPressed() {
 		Intent i = new Intent(this, AvatarChangeActivity.class);
-		// The flag and the URI are attached only when an avatar file exists, so otherwise
-		// AvatarChangeActivity uploads nothing.
+		// The flag and the URI are attached only when this screen saved an avatar file, so
+		// otherwise AvatarChangeActivity uploads nothing.
 		File file = new File(ImageFileUtils.getAvatarPath());
-		if (file.exists()) {
+		if (avatarCut && file.exists()) {
 			i.putExtra("avartarCutted", true);
 			i.setData(Uri.fromFile(file));
 		}

@@ -96,6 +96,10 @@ public class AvatarCutImageView extends ImageView {
 			// The drawable must be a BitmapDrawable, or the cast throws ClassCastException.
 			sourceBitmap = (((BitmapDrawable) drawable).getBitmap());
 		}
+		// An image that could not be decoded leaves nothing to centre in the circle.
+		if (sourceBitmap == null) {
+			return;
+		}
 		setScaleType(ScaleType.MATRIX);
 		setImageBitmap(sourceBitmap);
 		// centerImage and constrainMatrix both read sourceBitmap, so an image must be set before
@@ -167,7 +171,7 @@ public class AvatarCutImageView extends ImageView {
 	 * filling the diameter, and no image edge may enter the circle.
 	 */
 	protected void constrainMatrix(Matrix matrix) {
-		if (matrix == null) {
+		if (matrix == null || sourceBitmap == null) {
 			return;
 		}
 

@@ -150,6 +150,10 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
             public void onResponse(APIResponse<InvitationKeyContent> response) {
                 hideProgressDialog(true);
                 InvitationKeyContent content = response.getContent();
+                // Without content the user id stays as it is, as with the personal info.
+                if (content == null) {
+                    return;
+                }
                 UserProfileUtils.getInstance().getUserProfile2().setInvitationKey(content.getInvitationKey());
                 invitationKey = content.getInvitationKey();
                 tvUserId.setText(invitationKey);

@@ -55,11 +55,11 @@ public class AssistantGuideLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // After the normal layout, the anchor's top margin is set so its bottom sits 20 px above
-        // the rect top. For example, rectTop 500 and anchor height 120 give a margin of 360. The
-        // new margin applies on the next layout pass.
-        super.onLayout(changed, left, top, right, bottom);
+        // Before the children are laid out, the anchor's top margin is set so its bottom sits 20 px
+        // above the rect top. For example, rectTop 500 and anchor height 120 give a margin of 360.
+        // The first layout already places the anchor there.
         ((ViewGroup.MarginLayoutParams)anchorView.getLayoutParams()).topMargin = (rectTop - anchorHeight - 20);
+        super.onLayout(changed, left, top, right, bottom);
     }
     
     @Override

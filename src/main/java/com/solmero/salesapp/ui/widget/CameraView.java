@@ -175,6 +175,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         if (camera == null) {
             return;
         }
+        // A later call (a new surface size) stops the running preview before its size changes.
+        if (previewing) {
+            camera.stopPreview();
+        }
         previewing = true;
 
         Camera.Parameters parameters = camera.getParameters();
@@ -207,6 +211,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a display there is no preview: the alert shows and nothing starts.
+            ToastUtils.showToast(context, R.string.camera_open_alert, new Object[0]);
+            releaseCamera();
         }
     }
 

@@ -47,8 +47,10 @@ public class MicroCardGuideLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
+        // The margin is set before the children are laid out, so the first layout already places
+        // the anchor.
         ((ViewGroup.MarginLayoutParams)anchorView.getLayoutParams()).topMargin = (rectTop + anchorHeight + 20);
+        super.onLayout(changed, left, top, right, bottom);
     }
     
     @Override

@@ -152,7 +152,7 @@ public class RepaymentView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         // Nothing is drawn until setData has supplied statuses and laid out the cells.
         if (statuses != null && rows != 0 && cols != 0) {
             if (unknownRects != null) {
@@ -188,7 +188,7 @@ public class RepaymentView extends View {
         setMeasuredDimension(cellHeight, cellHeight);
     }
 
-    public void setData(int count, int[] statuses) {
+    public synchronized void setData(int count, int[] statuses) {
         // A count of zero or less clears the grid. Otherwise count is capped at 49. Null
         // statuses update count but keep the old statuses and layout.
         if (count <= 0) {
@@ -211,7 +211,7 @@ public class RepaymentView extends View {
             this.statuses = statuses;
         }
         layoutCells();
-        // postInvalidate lets this be called off the UI thread.
+        // Synchronized with onDraw and using postInvalidate, this may be called off the UI thread.
         postInvalidate();
     }
 }

@@ -161,6 +161,9 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
     private void loadLink() {
         if (StringUtils.isEmpty(postData)) {
             webView.loadUrl(link);
+        } else {
+            // The form data is posted to the link as it is.
+            webView.postUrl(link, postData.getBytes());
         }
     }
 
@@ -169,7 +172,8 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         title = getIntent().getStringExtra("title");
         link = getIntent().getStringExtra("link");
         shareTitle = title;
-        if (getIntent().hasExtra("shareLink")) {
+        // A null shareLink extra, as the four-argument openWebPage puts, falls back to the link too.
+        if (getIntent().getStringExtra("shareLink") != null) {
             shareLink = getIntent().getStringExtra("shareLink");
         } else {
             shareLink = link;
@@ -209,7 +213,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 
         //Modify the useragent string to append Android identifier
         String ua = webView.getSettings().getUserAgentString();
-        ua += "Android" + "/" + DeviceInfo.getOsVersion() +
+        ua += " Android" + "/" + DeviceInfo.getOsVersion() +
                 " SolmeroSalesAndroid" +
                 "/" + DeviceInfo.getAppVersion(this) +
                 " ClientType/" + DeviceInfo.getClientType() +
@@ -340,6 +344,20 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                 if (TextUtils.isEmpty(WebViewActivity.this.title)) {
                     setTitle(title);
                 }
+            }
+
+            // Android 5.0 and later ask here instead of openFileChooser; the picked file is handed
+            // on as a one-element array, and none as null.
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
             }
 
             @JavascriptInterface

@@ -241,6 +241,10 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
+        // Until the card info has arrived there is no card to preview or send.
+        if (cardInfo == null) {
+            return;
+        }
         // A null or empty name becomes "", so the formatted share title never shows "null".
         String shareName = TextUtils.isEmpty(cardInfo.getName()) ? "" : cardInfo.getName();
         // The position is read from the view, so it is the already-mapped text rather than the raw
