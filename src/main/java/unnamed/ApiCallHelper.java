@@ -8,15 +8,15 @@ public class ApiCallHelper {
      * The login name and device info are read in createApiCall when the task builds the call, not
      * here.
      */
-    public static void submit(String param1, String param2, String param3, String param4) {
-        TaskRunner.execute(DeferredApiCall.create(param1, param2, param3, param4));
+    public static void submit(String token, String lat, String lng, String deviceId) {
+        TaskRunner.execute(DeferredApiCall.create(token, lat, lng, deviceId));
     }
 
-    static Observable createApiCall(String param1, String param2, String param3, String param4) {
+    static Observable createApiCall(String token, String lat, String lng, String deviceId) {
         String loginName = UserProfileUtils.getInstance().getLastUserId();
         String phoneType = DeviceInfo.getDeviceModel();
         String osVersion = DeviceInfo.getOsVersion();
         return RetrofitManager.getRetrofit().create(TokenLoginApi.class)
-                .tokenLogin(loginName, param1, param2, param3, param4, phoneType, osVersion);
+                .tokenLogin(loginName, token, lat, lng, deviceId, phoneType, osVersion);
     }
 }

@@ -145,8 +145,7 @@ public class BitmapLoader {
     if (sourceUri == null) {
       return null;
     }
-    InputStream stream = openFile(sourceUri);
-    return stream;
+    return openFile(sourceUri);
   }
 
   /**

@@ -30,7 +30,7 @@ public class CameraIntentHelper {
 		// file name.
 		String imageFileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + ".jpg";
 		// Only a path is built here; nothing is created on disk.
-		File image = new File(FileUtils.getPhotoDir().toString(), imageFileName);
+		File image = new File(FileUtils.getPhotoDir(), imageFileName);
 		currentPhotoPath = image.getAbsolutePath();
 		return image;
 	}

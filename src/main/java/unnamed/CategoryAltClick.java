@@ -13,12 +13,12 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public final class CategoryAltClick implements View.OnClickListener {
 	private final DocCategorySFragment fragment;
 
-	private CategoryAltClick(DocCategorySFragment argument) {
-		this.fragment = argument;
+	private CategoryAltClick(DocCategorySFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public static View.OnClickListener create(DocCategorySFragment argument) {
-		return new CategoryAltClick(argument);
+	public static View.OnClickListener create(DocCategorySFragment fragment) {
+		return new CategoryAltClick(fragment);
 	}
 
 	@Override

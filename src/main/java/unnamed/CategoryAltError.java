@@ -8,12 +8,12 @@ import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 public final class CategoryAltError implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategoryAltError(DocCategorySFragment argument) {
-		this.fragment = argument;
+	private CategoryAltError(DocCategorySFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public static ResultCallback create(DocCategorySFragment argument) {
-		return new CategoryAltError(argument);
+	public static ResultCallback create(DocCategorySFragment fragment) {
+		return new CategoryAltError(fragment);
 	}
 
 	@Override

@@ -10,12 +10,12 @@ import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 public final class CategoryAltSuccess implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategoryAltSuccess(DocCategorySFragment argument) {
-		this.fragment = argument;
+	private CategoryAltSuccess(DocCategorySFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public static ResultCallback create(DocCategorySFragment argument) {
-		return new CategoryAltSuccess(argument);
+	public static ResultCallback create(DocCategorySFragment fragment) {
+		return new CategoryAltSuccess(fragment);
 	}
 
 	@Override

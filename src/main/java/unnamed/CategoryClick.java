@@ -13,12 +13,12 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public final class CategoryClick implements View.OnClickListener {
 	private final DocCategorySFragment fragment;
 
-	private CategoryClick(DocCategorySFragment argument) {
-		this.fragment = argument;
+	private CategoryClick(DocCategorySFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public static View.OnClickListener create(DocCategorySFragment argument) {
-		return new CategoryClick(argument);
+	public static View.OnClickListener create(DocCategorySFragment fragment) {
+		return new CategoryClick(fragment);
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 public final class CategoryError implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategoryError(DocCategorySFragment argument) {
-		this.fragment = argument;
+	private CategoryError(DocCategorySFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public static ResultCallback create(DocCategorySFragment argument) {
-		return new CategoryError(argument);
+	public static ResultCallback create(DocCategorySFragment fragment) {
+		return new CategoryError(fragment);
 	}
 
 	@Override

@@ -10,12 +10,12 @@ import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 public final class CategorySuccess implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategorySuccess(DocCategorySFragment argument) {
-		this.fragment = argument;
+	private CategorySuccess(DocCategorySFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public static ResultCallback create(DocCategorySFragment argument) {
-		return new CategorySuccess(argument);
+	public static ResultCallback create(DocCategorySFragment fragment) {
+		return new CategorySuccess(fragment);
 	}
 
 	@Override

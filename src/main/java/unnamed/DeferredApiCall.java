@@ -6,24 +6,24 @@ import rx.Observable;
  * Keeps the four arguments so the call is built only when TaskRunner asks for it.
  */
 final class DeferredApiCall implements TaskRunner.Task {
-    private DeferredApiCall(String param1, String param2, String param3, String param4) {
-        this.param1 = param1;
-        this.param2 = param2;
-        this.param3 = param3;
-        this.param4 = param4;
+    private DeferredApiCall(String token, String lat, String lng, String deviceId) {
+        this.token = token;
+        this.lat = lat;
+        this.lng = lng;
+        this.deviceId = deviceId;
     }
 
-    public static TaskRunner.Task create(String param1, String param2, String param3, String param4) {
-        return new DeferredApiCall(param1, param2, param3, param4);
+    public static TaskRunner.Task create(String token, String lat, String lng, String deviceId) {
+        return new DeferredApiCall(token, lat, lng, deviceId);
     }
 
-    private final String param1;
-    private final String param2;
-    private final String param3;
-    private final String param4;
+    private final String token;
+    private final String lat;
+    private final String lng;
+    private final String deviceId;
 
     @Override
     public Observable createCall() {
-        return ApiCallHelper.createApiCall(param1, param2, param3, param4);
+        return ApiCallHelper.createApiCall(token, lat, lng, deviceId);
     }
 }

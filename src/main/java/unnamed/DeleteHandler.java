@@ -9,12 +9,12 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 public final class DeleteHandler implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private DeleteHandler(DocUploadActivity argument) {
-		this.activity = argument;
+	private DeleteHandler(DocUploadActivity activity) {
+		this.activity = activity;
 	}
 
-	public static ResultCallback create(DocUploadActivity argument) {
-		return new DeleteHandler(argument);
+	public static ResultCallback create(DocUploadActivity activity) {
+		return new DeleteHandler(activity);
 	}
 
 	@Override

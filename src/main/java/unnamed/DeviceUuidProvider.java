@@ -17,11 +17,11 @@ public class DeviceUuidProvider {
       return uuid;
     }
     String appName = "DR_APP";
-    SharedPreferences prefic = PreferencesProvider.getPreferences(SalesApplication.getInstance(), appName);
-    uuid = prefic.getString("sl_uuid", null);
+    SharedPreferences prefs = PreferencesProvider.getPreferences(SalesApplication.getInstance(), appName);
+    uuid = prefs.getString("sl_uuid", null);
     if (uuid == null) {
       uuid = UUID.randomUUID().toString();
-      prefic.edit().putString("sl_uuid", uuid).commit();
+      prefs.edit().putString("sl_uuid", uuid).commit();
     }
     Logger.logInfo(appName, "---sl_uuid: " + uuid);
     return uuid;

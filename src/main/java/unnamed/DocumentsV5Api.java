@@ -26,7 +26,7 @@ public interface DocumentsV5Api {
 
     @FormUrlEncoded
     @POST("/sp/v5/documents/complete")
-    Observable<Result<ContentWrapper<EmptyEntity>>> completeDocuments(@Field("loanAppId") long loadId, @Field("idType") String idType);
+    Observable<Result<ContentWrapper<EmptyEntity>>> completeDocuments(@Field("loanAppId") long loanAppId, @Field("idType") String idType);
 
     @GET("/sp/v5/documents/list")
     Observable<Result<ContentWrapper<MCADocumentsEntity>>>
@@ -47,7 +47,7 @@ public interface DocumentsV5Api {
     Observable<Result<ContentWrapper<EmptyEntity>>> cancelDocuments(@Field("fileIds") String fileIds);
 
     @GET("/sp/v5/documents/types")
-    Observable<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getDocumentTypes(@Query("loanAppId") long loadId, @Query("idType") String idType);
+    Observable<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getDocumentTypes(@Query("loanAppId") long loanAppId, @Query("idType") String idType);
 
     @FormUrlEncoded
     @POST("/sp/v5/documents/uploadDone")

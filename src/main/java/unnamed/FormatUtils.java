@@ -53,18 +53,18 @@ public class FormatUtils {
    * input gives "N/A".
    */
   public static String formatIsoDate(String dateString) {
-    if (StringUtils.isEmpty((CharSequence) dateString)) { return "N/A"; }
+    if (StringUtils.isEmpty(dateString)) { return "N/A"; }
     SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     String searchStr = "T";
     if (dateString.indexOf(searchStr) != -1) {
-      int searchInt = dateString.indexOf(searchStr);
-      dateString = dateString.substring(0, searchInt);
+      int index = dateString.indexOf(searchStr);
+      dateString = dateString.substring(0, index);
     }
     if (dateString != null) {
       try {
         return formatDate(isoDateFormat.parse(dateString).getTime());
-      } catch (ParseException ePe) {
-        Logger.logException(ePe);
+      } catch (ParseException e) {
+        Logger.logException(e);
         return "N/A";
       }
     }
@@ -191,7 +191,7 @@ public class FormatUtils {
 
   public static String formatDateRelativeTime(long timeMillis) {
     SimpleDateFormat datefmt = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat datefmt1 = new SimpleDateFormat("HH:mm");
+    SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
     Date date = new Date(timeMillis);
     Calendar realC = Calendar.getInstance();
     realC.setTimeInMillis(timeMillis);
@@ -213,19 +213,18 @@ public class FormatUtils {
     cTheDay.set(Calendar.SECOND, 0);
 
     if (realC.after(cToday)) {  // if it is today
-      long test2h = 60 * 60 * 1000;
-      if (nowC.getTimeInMillis() - (timeMillis) < test2h) { // within 1h, returns the time of day
-        return datefmt1.format(date);
+      long oneHour = 60 * 60 * 1000;
+      if (nowC.getTimeInMillis() - (timeMillis) < oneHour) { // within 1h, returns the time of day
+        return hourMinuteFormat.format(date);
       } else {
         // Whole hours, truncated: 150 minutes ago gives 2. Later times today make the difference
         // negative and take the branch above.
         long hours = (nowC.getTimeInMillis() - (timeMillis)) / 1000 / 60 / 60;
-        String hoursAge = SalesApplication.getInstance().getResources().getString(R.string.formatHoursAge, hours);
-        return hoursAge;
+        return SalesApplication.getInstance().getResources().getString(R.string.formatHoursAge, hours);
       }
     } else if (realC.before(cToday)
         && realC.after(cTheDay)) {  // if it is yesterday
-      return SalesApplication.getInstance().getResources().getString(R.string.formatDateYesterday) + datefmt1.format(date);
+      return SalesApplication.getInstance().getResources().getString(R.string.formatDateYesterday) + hourMinuteFormat.format(date);
     } else {
       return datefmt.format(date);
     }
@@ -248,8 +247,7 @@ public class FormatUtils {
     cToday.set(Calendar.SECOND, 0);
     long theTodayTime = cToday.getTimeInMillis();
 
-    SalesApplication s = SalesApplication.getInstance();
-    Resources resources = s.getResources();
+    Resources resources = SalesApplication.getInstance().getResources();
     // Thresholds count whole days from today's midnight, and an exact boundary belongs to the
     // earlier day. Example: midnight plus 30 hours gives formatDateTomorrow. Past times fall
     // through to the plain date.

@@ -21,7 +21,7 @@ public class GeoPhotoScanner {
      */
     public static List<String> getPhotoPaths() {
         List<String> photoPaths = null;
-        File dir = new File(FileUtils.getPhotoDir().toString());
+        File dir = new File(FileUtils.getPhotoDir());
         // A missing directory gives null, while an existing one with no GPS photos gives an empty
         // list.
         if (!dir.exists() || !dir.isDirectory()) {

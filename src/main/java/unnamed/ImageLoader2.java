@@ -7,7 +7,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.target.Target;
 
 public class ImageLoader2 {
 
@@ -21,7 +20,7 @@ public class ImageLoader2 {
     /**
      * 加载图片，并且采用cache的方式
      */
-    public static <Y extends Target<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback) {
+    public static void loadImage(Context context, String imageUrl, final Callback callback) {
         SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -39,8 +38,8 @@ public class ImageLoader2 {
      *
      * @param isNeedCache 是否需要cache, true: 要cache, false: 不cache
      */
-    public static <Y extends Target<Bitmap>> void loadImage(Context context, String imageUrl, final Callback callback,
-                                                        boolean isNeedCache) {
+    public static void loadImage(Context context, String imageUrl, final Callback callback,
+                                 boolean isNeedCache) {
         // true uses the cached overload. false builds the same request with
         // DiskCacheStrategy.NONE, so the image is not kept in the disk cache.
         if (isNeedCache) {

@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.LoanCommentsContent;
 
 /**
- * loanId is sent as a long under the key loanId; method code 0.
+ * loanId is sent as a long under the key loanId; the method is GET.
  */
 public class LoanCommentsRequest extends ApiCall<LoanCommentsContent> {
 	public LoanCommentsRequest(long loanId) {
@@ -13,6 +14,6 @@ public class LoanCommentsRequest extends ApiCall<LoanCommentsContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.LoanDetailContent;
 
 public class LoanDetailRequest extends ApiCall<LoanDetailContent> {
@@ -11,6 +12,6 @@ public class LoanDetailRequest extends ApiCall<LoanDetailContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

@@ -15,7 +15,7 @@ public class LoanIdentifier {
    * An empty idType leaves every field unset. An unknown type is kept, but no id is stored.
    */
   public LoanIdentifier(long id, String idType) {
-    if (StringUtils.isEmpty((CharSequence) idType)) return;
+    if (StringUtils.isEmpty(idType)) return;
     this.idType = idType;
     if ("LOAN_ID".equals(idType)) {
       this.loanId = id;
@@ -57,7 +57,7 @@ public class LoanIdentifier {
     if (intent == null) {
       intent = new Intent();
     }
-    if (StringUtils.isEmpty((CharSequence) idType)) return intent;
+    if (StringUtils.isEmpty(idType)) return intent;
     intent.putExtra("idType", idType);
     if ("APP_ID".equals(idType)) {
       intent.putExtra("id_helper_loanAppId", loanAppId);
@@ -71,7 +71,7 @@ public class LoanIdentifier {
     if (bundle == null) {
       bundle = new Bundle();
     }
-    if (StringUtils.isEmpty((CharSequence) idType)) return bundle;
+    if (StringUtils.isEmpty(idType)) return bundle;
     bundle.putString("idType", idType);
     if ("APP_ID".equals(idType)) {
       bundle.putLong("id_helper_loanAppId", loanAppId);
@@ -85,7 +85,7 @@ public class LoanIdentifier {
    * Only idType is added as a parameter; neither id is written here.
    */
   public void writeTo(ApiCall apiCall){
-    if (StringUtils.isEmpty((CharSequence) idType)) {
+    if (StringUtils.isEmpty(idType)) {
       return;
     }
     apiCall.putParam("idType", idType);

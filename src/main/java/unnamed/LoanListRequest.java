@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.LoanContent;
 
 public class LoanListRequest extends ApiCall<LoanContent> {
@@ -13,6 +14,6 @@ public class LoanListRequest extends ApiCall<LoanContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.RepaymentContent;
 
 public class LoanPaymentPlanRequest extends ApiCall<RepaymentContent> {
@@ -11,6 +12,6 @@ public class LoanPaymentPlanRequest extends ApiCall<RepaymentContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

@@ -33,11 +33,11 @@ public interface McaDocumentsApi {
      */
     @FormUrlEncoded
     @POST("sp/v3/documents/completeMcaDocument")
-    Observable<Result<ContentWrapper<EmptyEntity>>> completeMcaDocument(@Field("loanId") long loadId, @Field("idType") String idType);
+    Observable<Result<ContentWrapper<EmptyEntity>>> completeMcaDocument(@Field("loanId") long loanId, @Field("idType") String idType);
 
     @GET("/sp/v4/documents/getMcaDocuments")
     Observable<Result<ContentWrapper<MCADocumentsEntity>>>
-    getMcaDocuments(@Query("loanId") long loadId, @Query("idType") String idType, @Query("fileDocType") String fileDocType);
+    getMcaDocuments(@Query("loanId") long loanId, @Query("idType") String idType, @Query("fileDocType") String fileDocType);
 
     @POST("/sp/v3/documents/uploads")
     Observable<Result<ContentWrapper<DocUploadEntity>>>
@@ -52,7 +52,7 @@ public interface McaDocumentsApi {
     Observable<Result<ContentWrapper<EmptyEntity>>> cancelDocuments(@Field("fileIds") String fileIds);
 
     @GET("/sp/v5/documents/getMcaDocumentsType")
-    Observable<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getMcaDocumentTypes(@Query("loanId") long loadId, @Query("idType") String idType);
+    Observable<Result<ContentWrapper<MCADoculmentsTypeEntity>>> getMcaDocumentTypes(@Query("loanId") long loanId, @Query("idType") String idType);
 
     /**
      * Takes the same single fileIds string as cancelDocuments.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.MessagesContent;
 
 public class MessagesRequest extends ApiCall<MessagesContent> {
@@ -13,6 +14,6 @@ public class MessagesRequest extends ApiCall<MessagesContent> {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Method.GET;
     }
 }

@@ -1,16 +1,17 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.MicroCardCustomerContent;
 
 public class MicroCardCustomerRequest extends ApiCall<MicroCardCustomerContent> {
 
     public MicroCardCustomerRequest() {
-        // Sends no parameters of its own; method code 0 like the other list requests.
+        // Sends no parameters of its own; GET like the other list requests.
         super("sp/v1/mobile/sales/getWeiCardCustomerList", MicroCardCustomerContent.class);
     }
 
     @Override
     public int getMethod() {
-        return 0;
+        return Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.MyPerformanceContent;
 
 public class MyPerformanceRequest extends ApiCall<MyPerformanceContent> {
@@ -10,6 +11,6 @@ public class MyPerformanceRequest extends ApiCall<MyPerformanceContent> {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Method.GET;
     }
 }

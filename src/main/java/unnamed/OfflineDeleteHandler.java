@@ -9,12 +9,12 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 public final class OfflineDeleteHandler implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private OfflineDeleteHandler(DocUploadActivity argument) {
-		this.activity = argument;
+	private OfflineDeleteHandler(DocUploadActivity activity) {
+		this.activity = activity;
 	}
 
-	public static ResultCallback create(DocUploadActivity argument) {
-		return new OfflineDeleteHandler(argument);
+	public static ResultCallback create(DocUploadActivity activity) {
+		return new OfflineDeleteHandler(activity);
 	}
 
 	@Override

@@ -9,12 +9,12 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 public final class OfflineSubmitHandler implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private OfflineSubmitHandler(DocUploadActivity argument) {
-		this.activity = argument;
+	private OfflineSubmitHandler(DocUploadActivity activity) {
+		this.activity = activity;
 	}
 
-	public static ResultCallback create(DocUploadActivity argument) {
-		return new OfflineSubmitHandler(argument);
+	public static ResultCallback create(DocUploadActivity activity) {
+		return new OfflineSubmitHandler(activity);
 	}
 
 	@Override

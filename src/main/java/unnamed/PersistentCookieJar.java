@@ -54,7 +54,7 @@ public class PersistentCookieJar implements CookieJar
 	{
 		// CookieSyncManager is created only below API 21. persistCookies calls flush() on 21 and
 		// later.
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{
 			syncManager = CookieSyncManager.createInstance(SalesApplication.getInstance());
 		}
@@ -90,7 +90,7 @@ public class PersistentCookieJar implements CookieJar
 			}
 		}
 	
-		// Falls back to the request URI when d() is null or the URI cannot be built.
+		// Falls back to the request URI when domain() is null or the URI cannot be built.
 		return defaultUri;
 	}
 
@@ -140,7 +140,7 @@ public class PersistentCookieJar implements CookieJar
 	{
 		cookieManager.setCookie(cookie.domain(), cookie.toString());
 
-		// For "JSESSIONID", the b() value is also written as slSessionId to five more hosts in the
+		// For "JSESSIONID", the value() is also written as slSessionId to five more hosts in the
 		// WebView cookie manager.
 		if (cookie.name().equals("JSESSIONID"))
 		{
@@ -214,7 +214,7 @@ public class PersistentCookieJar implements CookieJar
 		for (Cookie rcookie : rcookies)
 		{
 			URI uri = toUri(url, rcookie);
-			CookieKey cookie = new CookieKey(rcookie);
+			CookieKey key = new CookieKey(rcookie);
 			// There is one set per domain and path URI.
 			Set<CookieKey> uriCookies = cookies.get(uri);
 			if (uriCookies == null)
@@ -225,8 +225,8 @@ public class PersistentCookieJar implements CookieJar
 
 			// remove() comes first because HashSet.add keeps an existing equal element. This makes
 			// the newer cookie replace the older one.
-			uriCookies.remove(cookie);
-			uriCookies.add(cookie);
+			uriCookies.remove(key);
+			uriCookies.add(key);
 		}
 
 		// Cookies are mirrored to WebView only after all of them are stored in memory.
@@ -235,21 +235,21 @@ public class PersistentCookieJar implements CookieJar
 
 	/**
 	 * Persist cookies to Android webkit cookie manager
-	 * @param uri
+	 * @param url
 	 * @param cookies
 	 */
-	private void persistCookies(HttpUrl uri, List<Cookie> cookies)
+	private void persistCookies(HttpUrl url, List<Cookie> cookies)
 	{
 
 		for (Cookie cookie : cookies)
 		{
-			Logger.logInfo("cookie", uri.toString() + ": " + cookie.domain() + ": " + cookie.name());
+			Logger.logInfo("cookie", url.toString() + ": " + cookie.domain() + ": " + cookie.name());
 			storeCookie(cookie);
 
 		}
 
 		// syncManager exists only below API 21, which matches the constructor's check.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			cookieManager.flush();
 		}
@@ -293,7 +293,7 @@ public class PersistentCookieJar implements CookieJar
 			}
 			else
 			{
-				// Equality compares a() and d() ignoring case and e() exactly. A null field equals
+				// Equality compares name() and domain() ignoring case and path() exactly. A null field equals
 				// only null.
 				return cookie.name().equalsIgnoreCase(((CookieKey) o).cookie.name())
 					&& (cookie.domain() != null ? cookie.domain().equalsIgnoreCase(((CookieKey) o).cookie.domain())

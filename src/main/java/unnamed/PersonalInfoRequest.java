@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.PersonalInfoContent;
 
 public class PersonalInfoRequest extends ApiCall<PersonalInfoContent> {
@@ -11,6 +12,6 @@ public class PersonalInfoRequest extends ApiCall<PersonalInfoContent> {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Method.GET;
     }
 }

@@ -221,8 +221,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        boolean showCamera = isShowCamera();
-        if (showCamera) {
+        if (isShowCamera()) {
             if (position == 0) {
                 return 100;
             }

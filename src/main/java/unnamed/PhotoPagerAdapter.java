@@ -36,9 +36,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // 返回-2（POSITION_NONE）
         // notifyDataSetChanged之后，所有页面都会重新创建
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

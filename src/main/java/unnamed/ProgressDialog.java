@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,15 +52,14 @@ public class ProgressDialog extends Dialog {
     }
 
     private void styleButton(Button button) {
-        button.setTextSize(0, this.context.getResources().getDimensionPixelSize(R.dimen.dialog_button_text_size));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimensionPixelSize(R.dimen.dialog_button_text_size));
         button.setTextColor(this.context.getResources().getColor(R.color.selector_dialog_button_text_default));
     }
 
     private void addDivider() {
-        // The divider is one density unit wide in pixels, for example 3px at density 3.0. -1 is
-        // MATCH_PARENT height and gravity 16 is CENTER_VERTICAL.
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams((int) this.density, -1);
-        layout.gravity = 16;
+        // The divider is one density unit wide in pixels, for example 3px at density 3.0.
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams((int) this.density, LinearLayout.LayoutParams.MATCH_PARENT);
+        layout.gravity = Gravity.CENTER_VERTICAL;
         LinearLayout divider = new LinearLayout(this.context);
         divider.setBackgroundResource(R.color.base_dialog_button_line);
         this.buttonLayout.addView(divider, layout);
@@ -66,8 +67,8 @@ public class ProgressDialog extends Dialog {
 
     private void addButton(Button button) {
         // MATCH_PARENT on both axes with weight 1, so the buttons present split the row evenly.
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -1);
-        layout.gravity = 16;
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layout.gravity = Gravity.CENTER_VERTICAL;
         layout.weight = 1.0F;
         button.setPadding(this.buttonPadding, this.buttonPadding, this.buttonPadding, this.buttonPadding);
         this.buttonLayout.addView(button, layout);
@@ -150,12 +151,11 @@ public class ProgressDialog extends Dialog {
      */
     public void setBodyView(View view) {
         this.bodyLayout.removeAllViews();
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -2);
-        layout.gravity = 17;
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.gravity = Gravity.CENTER;
         this.bodyLayout.setPadding(0, 0, 0, 0);
         this.bodyLayout.addView(view, layout);
-        // 0 is View.VISIBLE.
-        this.bodyLayout.setVisibility(0);
+        this.bodyLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -167,12 +167,12 @@ public class ProgressDialog extends Dialog {
         this.contentText.setTextColor(this.context.getResources().getColor(R.color.base_dialog_content_text));
         // setTextSize(float) is in scaled pixels, so this follows the user's font scale.
         this.contentText.setTextSize(16.0F);
-        this.contentText.setGravity(16);
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -1);
+        this.contentText.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.weight = 1.0F;
         this.bodyLayout.addView(this.contentText, layout);
         this.contentText.setText(message);
-        this.bodyLayout.setVisibility(0);
+        this.bodyLayout.setVisibility(View.VISIBLE);
     }
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
@@ -195,8 +195,7 @@ public class ProgressDialog extends Dialog {
         this.buttonLayout.setVisibility(View.VISIBLE);
         this.positiveButton.setText(text);
         this.positiveButton.setOnClickListener(listener);
-        // 17 is Gravity.CENTER.
-        this.positiveButton.setGravity(17);
+        this.positiveButton.setGravity(Gravity.CENTER);
     }
 
     public void setNegativeButton(String text, View.OnClickListener listener) {
@@ -214,7 +213,7 @@ public class ProgressDialog extends Dialog {
         this.buttonLayout.setVisibility(View.VISIBLE);
         this.negativeButton.setText(text);
         this.negativeButton.setOnClickListener(listener);
-        this.negativeButton.setGravity(17);
+        this.negativeButton.setGravity(Gravity.CENTER);
     }
 
     public void setNeutralButton(String text, View.OnClickListener listener) {
@@ -232,14 +231,13 @@ public class ProgressDialog extends Dialog {
         this.buttonLayout.setVisibility(View.VISIBLE);
         this.neutralButton.setText(text);
         this.neutralButton.setOnClickListener(listener);
-        this.neutralButton.setGravity(17);
+        this.neutralButton.setGravity(Gravity.CENTER);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        android.view.ViewGroup.LayoutParams viewLayout = new android.view.ViewGroup.LayoutParams(-1, -2);
+        android.view.ViewGroup.LayoutParams viewLayout = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         // super is required because this class overrides setContentView to fill only the body.
         // Calling the override would nest dialogView inside itself.
         super.setContentView(this.dialogView, viewLayout);
@@ -249,7 +247,7 @@ public class ProgressDialog extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the key. The search key is swallowed with no action.
-        boolean stopOnResult = true;
+        boolean consumed = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_SEARCH:
                 break;
@@ -264,19 +262,19 @@ public class ProgressDialog extends Dialog {
                 }
                 break;
             default:
-                stopOnResult = super.onKeyDown(keyCode, event);
+                consumed = super.onKeyDown(keyCode, event);
         }
 
-        return stopOnResult;
+        return consumed;
     }
 
     /**
      * The flag is kept locally because onKeyDown handles back itself instead of relying on Dialog.
      */
     @Override
-    public void setCancelable(boolean cancel) {
-        this.cancelable = cancel;
-        super.setCancelable(cancel);
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        super.setCancelable(cancelable);
     }
 
     /**
@@ -285,8 +283,8 @@ public class ProgressDialog extends Dialog {
     @Override
     public void setContentView(View view) {
         this.bodyLayout.removeAllViews();
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -2);
-        layout.gravity = 17;
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.gravity = Gravity.CENTER;
         this.bodyLayout.addView(view, layout);
         this.bodyLayout.setVisibility(View.VISIBLE);
     }

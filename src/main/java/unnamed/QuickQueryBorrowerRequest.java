@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.QuickQueryContent;
 
 public class QuickQueryBorrowerRequest extends ApiCall<QuickQueryContent> {
@@ -19,6 +20,6 @@ public class QuickQueryBorrowerRequest extends ApiCall<QuickQueryContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

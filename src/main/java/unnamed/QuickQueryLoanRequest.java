@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.QuickQueryLoanContent;
 
 public class QuickQueryLoanRequest extends ApiCall<QuickQueryLoanContent> {
@@ -12,6 +13,6 @@ public class QuickQueryLoanRequest extends ApiCall<QuickQueryLoanContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
+
 public class ReadLoanAppUpdateRequest extends JsonApiCall {
 	public ReadLoanAppUpdateRequest(long loanAppId) {
 		super("sp/v3/mobile/sales/readLoanAppUpdate");
@@ -10,6 +12,6 @@ public class ReadLoanAppUpdateRequest extends JsonApiCall {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

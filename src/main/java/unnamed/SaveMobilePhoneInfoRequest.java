@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
+
 public class SaveMobilePhoneInfoRequest extends JsonApiCall {
 
 	public SaveMobilePhoneInfoRequest(String phoneNumber) {
@@ -10,6 +12,6 @@ public class SaveMobilePhoneInfoRequest extends JsonApiCall {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return Method.POST;
 	}
 }

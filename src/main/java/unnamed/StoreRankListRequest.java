@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.StoreRankListContent;
 
 public class StoreRankListRequest extends ApiCall<StoreRankListContent> {
@@ -10,6 +11,6 @@ public class StoreRankListRequest extends ApiCall<StoreRankListContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

@@ -9,12 +9,12 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 public final class SubmitHandler implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private SubmitHandler(DocUploadActivity argument) {
-		this.activity = argument;
+	private SubmitHandler(DocUploadActivity activity) {
+		this.activity = activity;
 	}
 
-	public static ResultCallback create(DocUploadActivity argument) {
-		return new SubmitHandler(argument);
+	public static ResultCallback create(DocUploadActivity activity) {
+		return new SubmitHandler(activity);
 	}
 
 	@Override

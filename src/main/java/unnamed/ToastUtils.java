@@ -21,10 +21,6 @@ public class ToastUtils {
     public static void showToast(Context context, String desc) {
         Toast toast = Toast.makeText(context, desc, Toast.LENGTH_SHORT);
         // Shown through the analytics agent so the toast gets tracked
-        if (toast instanceof Toast) {
-            VdsAgent.showToast((Toast) toast);
-        } else {
-            toast.show();
-        }
+        VdsAgent.showToast(toast);
     }
 }

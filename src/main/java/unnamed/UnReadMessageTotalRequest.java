@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.UnReadMessageTotalContent;
 
 public class UnReadMessageTotalRequest extends ApiCall<UnReadMessageTotalContent> {
@@ -11,6 +12,6 @@ public class UnReadMessageTotalRequest extends ApiCall<UnReadMessageTotalContent
 
     @Override
     public int getMethod() {
-        return 0;
+        return Method.GET;
     }
 }

@@ -9,12 +9,12 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 public final class UploadDocsLoaded implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private UploadDocsLoaded(DocUploadActivity argument) {
-		this.activity = argument;
+	private UploadDocsLoaded(DocUploadActivity activity) {
+		this.activity = activity;
 	}
 
-	public static ResultCallback create(DocUploadActivity argument) {
-		return new UploadDocsLoaded(argument);
+	public static ResultCallback create(DocUploadActivity activity) {
+		return new UploadDocsLoaded(activity);
 	}
 
 	@Override

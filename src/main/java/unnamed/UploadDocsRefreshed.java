@@ -9,12 +9,12 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 public final class UploadDocsRefreshed implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private UploadDocsRefreshed(DocUploadActivity argument) {
-		this.activity = argument;
+	private UploadDocsRefreshed(DocUploadActivity activity) {
+		this.activity = activity;
 	}
 
-	public static ResultCallback create(DocUploadActivity argument) {
-		return new UploadDocsRefreshed(argument);
+	public static ResultCallback create(DocUploadActivity activity) {
+		return new UploadDocsRefreshed(activity);
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public final class UploadDoneHandler implements ResultCallback {
 	}
 
 	@Override
-	public void call(Object mcaSvDocumentsEntity) {
-		// The result is cast to EmptyEntity whatever the parameter name says.
-		DocUploadActivity.deleteCallback(this.activity, this.position, (EmptyEntity) mcaSvDocumentsEntity);
+	public void call(Object emptyEntity) {
+		// Any other result type fails the cast.
+		DocUploadActivity.deleteCallback(this.activity, this.position, (EmptyEntity) emptyEntity);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.VerifyListContent;
 
 public class VerifyListRequest extends ApiCall<VerifyListContent> {
@@ -12,6 +13,6 @@ public class VerifyListRequest extends ApiCall<VerifyListContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

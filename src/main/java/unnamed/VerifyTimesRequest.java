@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.VerifyTimesContent;
 
 public class VerifyTimesRequest extends ApiCall<VerifyTimesContent> {
@@ -10,6 +11,6 @@ public class VerifyTimesRequest extends ApiCall<VerifyTimesContent> {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Method.GET;
 	}
 }

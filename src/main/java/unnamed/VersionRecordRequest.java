@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request.Method;
 import com.solmero.salesapp.net.api.content.VersionRecordContent;
 
 public class VersionRecordRequest extends ApiCall<VersionRecordContent> {
@@ -10,6 +11,6 @@ public class VersionRecordRequest extends ApiCall<VersionRecordContent> {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Method.GET;
     }
 }

@@ -121,7 +121,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
     protected abstract void loadPage(int offset, int pageSize, long requestTime);
 
     public final void onDataLoaded(long totalCount, List<I> list, int pageSize, long requestTime,
-                                   boolean keepExistingData) {
+                                   boolean fromCache) {
         // results of an outdated request are dropped
         if (requestTime != this.requestTime) {
             return;
@@ -134,13 +134,13 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
             totalCount = Integer.MAX_VALUE;
         }
 
-        if (keepExistingData && getCount() > 0) {
+        if (fromCache && getCount() > 0) {
             return;
         }
 
-        // When more data is kept, this only shows the stored refresh time. Otherwise it stores the
+        // For a cached result this only shows the stored refresh time. Otherwise it stores the
         // current time as the new refresh time.
-        updateRefreshTime(keepExistingData);
+        updateRefreshTime(fromCache);
 
         if (pullEnabled) {
             listView.setPullLoadEnable(true);
@@ -162,7 +162,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
         }
         // Runs after the rows are added, so its comparison with adapter.getCount() already counts
         // the new page.
-        finishLoad(true, (int) totalCount, keepExistingData);
+        finishLoad(true, (int) totalCount, fromCache);
         if (list != null && list.size() > 0) {
             adapter.setTotalCount((int) totalCount);
         }
@@ -255,14 +255,14 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      *
      * @param dataLoaded     the data loaded
      * @param totalRowCount  the total row count
-     * @param loadMoreTarget the load more target
+     * @param fromCache      whether the loaded data came from the cache
      */
-    protected final void finishLoad(boolean dataLoaded, int totalRowCount, boolean loadMoreTarget) {
+    protected final void finishLoad(boolean dataLoaded, int totalRowCount, boolean fromCache) {
         // After a refresh or an error, needsLoad is set again so the next tryLoad can start. The
         // adapter is read only when dataLoaded is true, so error paths may call this before any
         // adapter exists. With dataLoaded false, the pull-load state is left as it was.
-        needsLoad = !loadMoreTarget;
-        if (!loadMoreTarget) {
+        needsLoad = !fromCache;
+        if (!fromCache) {
             refreshing = false;
         }
         listView.stopRefresh();
@@ -373,7 +373,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
     public void onSaveInstanceState(Bundle outState) {
         // Adds a fixed entry before super on API levels above 11, so the saved bundle is never
         // empty.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         }
         super.onSaveInstanceState(outState);
@@ -428,9 +428,9 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
         return super.handleCustomResponse(response);
     }
 
-    private void updateRefreshTime(boolean isMore) {
+    private void updateRefreshTime(boolean fromCache) {
         long time = System.currentTimeMillis();
-        if (isMore) {
+        if (fromCache) {
             // The preferences file is named after the concrete subclass, so each list keeps its
             // own refresh time. When no time is stored, the current time is used.
             time = getHostActivity().getSharedPreferences(

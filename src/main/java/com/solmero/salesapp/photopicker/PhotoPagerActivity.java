@@ -82,7 +82,7 @@ public class PhotoPagerActivity extends BaseFragmentActivity implements ViewPage
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		VdsAgent.onCheckedChanged(this, buttonView, isChecked);
 		currentPosition = imagePagerFragment.getCurrentItem();
-		String photoPath = (String) imagePagerFragment.getPaths().get(currentPosition);
+		String photoPath = imagePagerFragment.getPaths().get(currentPosition);
 
 		if (isChecked) {
 			if (selectedPaths == null)

@@ -50,16 +50,16 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 	// Drops previously picked paths that are no longer among the available photos
 	private void filterPicked(ArrayList<String> pickedList) {
 		if (pickedList != null && pickedList.size() != 0) {
-			List<String> returnImag = GeoPhotoScanner.getPhotoPaths();
-			// Clearing first keeps the loop below from calling contains on a null returnImag,
+			List<String> availablePaths = GeoPhotoScanner.getPhotoPaths();
+			// Clearing first keeps the loop below from calling contains on a null availablePaths,
 			// because the emptied list yields nothing.
-			if ((returnImag == null || returnImag.size() == 0) && pickedList != null) {
+			if ((availablePaths == null || availablePaths.size() == 0) && pickedList != null) {
 				pickedList.clear();
 			}
 			Iterator<String> it = pickedList.iterator();
 			while (it.hasNext()) {
-				String string = it.next();
-				if (!returnImag.contains(string)) {
+				String path = it.next();
+				if (!availablePaths.contains(path)) {
 					it.remove();
 				}
 			}
@@ -86,7 +86,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 		pickerFragment.getPhotoGridAdapter().setSelectListener(this);
 	}
 
-	private void getProgressDialog() {
+	private void showPickedCount() {
 		if (hasPicked != null && hasPicked.size() > 0) {
 			// Concatenation passes a String. setText(int) would treat the count as a resource id.
 			tvTotal.setText("" + hasPicked.size());
@@ -109,19 +109,19 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 			onBackPressed();
 		}
 
-		boolean hasCameraPemission = false;
+		boolean hasPermissions = false;
 		// From API 23, camera, storage write and fine location must all be granted at runtime, or
 		// the activity closes. Earlier versions grant them at install.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int cameraSelfPermission = checkSelfPermission(android.Manifest.permission.CAMERA);
 			int writeSelfPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int locationSelfPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-			hasCameraPemission = cameraSelfPermission == PackageManager.PERMISSION_GRANTED && writeSelfPermission == PackageManager.PERMISSION_GRANTED && locationSelfPermission == PackageManager.PERMISSION_GRANTED;
+			hasPermissions = cameraSelfPermission == PackageManager.PERMISSION_GRANTED && writeSelfPermission == PackageManager.PERMISSION_GRANTED && locationSelfPermission == PackageManager.PERMISSION_GRANTED;
 		} else {
-			hasCameraPemission = true;
+			hasPermissions = true;
 		}
 
-		if (hasCameraPemission) {
+		if (hasPermissions) {
 			showPickerFragment(showCamera, showGif);
 		} else {
 			onBackPressed();
@@ -180,7 +180,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements PhotoSe
 		menuAdd.setEnabled(false);
 		// Runs here because menuAdd exists only after inflation. It restores the count and
 		// re-enables add for paths picked earlier.
-		getProgressDialog();
+		showPickedCount();
 		return super.onCreateOptionsMenu(menu);
 	}
 

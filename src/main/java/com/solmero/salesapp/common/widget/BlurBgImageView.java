@@ -35,14 +35,14 @@ public class BlurBgImageView extends View {
         if (image == null) {
             super.onDraw(canvas);
         } else {
-            Rect bounds1 = canvas.getClipBounds();
+            Rect bounds = canvas.getClipBounds();
             // Image width × clip height ÷ clip width, taking bottom and right as the clip size;
             // the image height cancels out. E.g. a 1080-wide image in a 540×960 clip gives
             // 1080×960/540 = 1920 source rows.
-            int newHeight = (int) (((long) image.getWidth() * image.getHeight() * bounds1.bottom / bounds1.right) / image.getHeight());
+            int newHeight = (int) (((long) image.getWidth() * image.getHeight() * bounds.bottom / bounds.right) / image.getHeight());
             srcRect.set(0, 0, image.getWidth(), newHeight);
             // 根据图片比例推算如果横向占满的情况下应该的纵向高度
-            canvas.drawBitmap(image, srcRect, bounds1, paint);
+            canvas.drawBitmap(image, srcRect, bounds, paint);
             super.onDraw(canvas);
         }
     }

@@ -54,11 +54,11 @@ public class MoneyTextView extends TextView {
 		fractionSize = (int) getTextSize();
 		fractionColor = getCurrentTextColor();
 		if (attrs == null) return;
-		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable._MoneyTextView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable._MoneyTextView);
 
-		fractionSize = t.getDimensionPixelSize(0, fractionSize);
-		fractionColor = t.getColor(1, fractionColor);
-		t.recycle();
+		fractionSize = typedArray.getDimensionPixelSize(0, fractionSize);
+		fractionColor = typedArray.getColor(1, fractionColor);
+		typedArray.recycle();
 		// Restyles text the super constructor already set from XML.
 		setMoneyText(getText());
 	}

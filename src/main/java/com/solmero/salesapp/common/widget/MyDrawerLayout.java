@@ -42,7 +42,7 @@ public class MyDrawerLayout extends DrawerLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ServiceContext.getInstance().isLoggedIn()) {
             if (isDrawerOpen(Gravity.LEFT)) {
-                // While logged in and e(Gravity.LEFT) holds, touches in the bottom bannerHeight
+                // While logged in and the left drawer is open, touches in the bottom bannerHeight
                 // strip and left of menuWidth are not intercepted and go to the child. E.g. height
                 // 1920, banner 200: y over 1720.
                 if (ev.getY() > getHeight() - bannerHeight

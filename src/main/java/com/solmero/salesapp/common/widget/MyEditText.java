@@ -66,10 +66,10 @@ public class MyEditText extends LinearLayout implements TextWatcher, View.OnFocu
                 int defaultColor = editText.getTextColors().getDefaultColor();
                 // Styleable indices: 0 left label text, 1 its color, 2 right label text, 3 its
                 // color, 4 left icon, 5 right icon.
-                String _fakeHint1 = ta.getString(0);
-                String _fakeHint2 = ta.getString(2);
-                Drawable _imgLeftIcon = ta.getDrawable(4);
-                Drawable _imgRightIcon = ta.getDrawable(5);
+                String leftLabelText = ta.getString(0);
+                String rightLabelText = ta.getString(2);
+                Drawable leftIconDrawable = ta.getDrawable(4);
+                Drawable rightIconDrawable = ta.getDrawable(5);
                 leftLabel.setTextColor(ta.getColor(1, defaultColor));
                 rightLabel.setTextColor(ta.getColor(3, defaultColor));
                 // Every value is already read out above, so recycling here is done before they are
@@ -78,28 +78,28 @@ public class MyEditText extends LinearLayout implements TextWatcher, View.OnFocu
 
                 // A missing or empty attribute hides the view; the setters below make it visible
                 // again.
-                if (StringUtils.isEmpty(_fakeHint1)) {
+                if (StringUtils.isEmpty(leftLabelText)) {
                     leftLabel.setVisibility(View.GONE);
                 } else {
-                    leftLabel.setText(_fakeHint1);
+                    leftLabel.setText(leftLabelText);
                 }
 
-                if (StringUtils.isEmpty(_fakeHint2)) {
+                if (StringUtils.isEmpty(rightLabelText)) {
                     rightLabel.setVisibility(View.GONE);
                 } else {
-                    rightLabel.setText(_fakeHint2);
+                    rightLabel.setText(rightLabelText);
                 }
 
-                if (_imgLeftIcon == null) {
+                if (leftIconDrawable == null) {
                     leftIcon.setVisibility(View.GONE);
                 } else {
-                    leftIcon.setImageDrawable(_imgLeftIcon);
+                    leftIcon.setImageDrawable(leftIconDrawable);
                 }
 
-                if (_imgRightIcon == null) {
+                if (rightIconDrawable == null) {
                     rightIcon.setVisibility(View.GONE);
                 } else {
-                    rightIcon.setImageDrawable(_imgRightIcon);
+                    rightIcon.setImageDrawable(rightIconDrawable);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class MyEditText extends LinearLayout implements TextWatcher, View.OnFocu
                 editText.setText("");
             }
         });
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams clearIconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
         leftIcon = new ImageView(context);
         leftIcon.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.myEditText_padding), 0);
@@ -155,7 +155,7 @@ public class MyEditText extends LinearLayout implements TextWatcher, View.OnFocu
         addView(leftIcon, getChildLayoutParams());
         addView(leftLabel, getChildLayoutParams());
         addView(editText, layoutParams);
-        addView(clearIcon, layoutParams2);
+        addView(clearIcon, clearIconParams);
         addView(rightLabel, getChildLayoutParams());
         addView(rightIcon, getChildLayoutParams());
 
@@ -351,35 +351,35 @@ public class MyEditText extends LinearLayout implements TextWatcher, View.OnFocu
         DecimalTextWatcher(int decimalPlaces) {
             this.decimalPlaces = decimalPlaces;
             // decimalPlaces 2 gives "###########0.00", so 3.1 formats as "3.10".
-            String dot = "###########0.";
-            for (int i = 0; i < decimalPlaces; i++) dot += "0";
-            formatter = new DecimalFormat(dot);
+            String pattern = "###########0.";
+            for (int i = 0; i < decimalPlaces; i++) pattern += "0";
+            formatter = new DecimalFormat(pattern);
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             // Any exception, such as a non-number from Double.valueOf, leaves the text unchanged.
             try {
-                String temp = s.toString();
+                String text = s.toString();
 
-                if (StringUtils.isEmpty(temp)) return;
+                if (StringUtils.isEmpty(text)) return;
 
                 // throws for input that is not a number
-                double inputNumber = Double.valueOf(temp);
+                double inputNumber = Double.valueOf(text);
 
-                String number[] = temp.split("\\.");
+                String parts[] = text.split("\\.");
 
                 // Acts only when the fraction has more digits than allowed; extra digits are cut
                 // before formatting, so the value is truncated, not rounded. E.g. limit 2:
                 // "3.14159" becomes "3.14".
-                if (number.length > 1 && number[1] != null && number[1].length() > decimalPlaces) {
+                if (parts.length > 1 && parts[1] != null && parts[1].length() > decimalPlaces) {
 
                     int currPosition = editText.getSelectionEnd();
                     int oldLength = editText.length();
-                    double cutN = Double.valueOf(temp.substring(0, temp.length() - (number[1].length() - decimalPlaces)));
+                    double truncated = Double.valueOf(text.substring(0, text.length() - (parts[1].length() - decimalPlaces)));
                     // setText runs this watcher again; that pass finds at most decimalPlaces
                     // digits and stops.
-                    editText.setText(formatter.format(cutN));
+                    editText.setText(formatter.format(truncated));
                     // Moves the caret left by the number of characters removed: caret 7 in
                     // "3.14159" becomes 4 in "3.14".
                     int newPosition = currPosition - (oldLength - editText.length());

@@ -164,10 +164,10 @@ public class XRefreshLayoutWithCircleHeader extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
-            if (childAt instanceof ScrollView || childAt instanceof NestedScrollView) {
+            View child = getChildAt(i);
+            if (child instanceof ScrollView || child instanceof NestedScrollView) {
                 // If several children match, the last one wins.
-                this.scrollView = childAt;
+                this.scrollView = child;
             }
         }
 
@@ -232,6 +232,6 @@ public class XRefreshLayoutWithCircleHeader extends LinearLayout {
      * 下拉刷新监听器
      */
     public interface OnRefreshListener {
-        public void onRefresh(XRefreshLayoutWithCircleHeader mXRefreshLayout);
+        public void onRefresh(XRefreshLayoutWithCircleHeader layout);
     }
 }

@@ -132,7 +132,7 @@ public class CountryChartFragment extends BaseFragment {
     }
 
     // Loads the rank list and fills either the list or the empty view
-    private void registerNetworkReceiver() {
+    private void loadRankList() {
         AllRankListCall call = new AllRankListCall();
         showProgress();
         request(call, new ResponseCallback<AllRankListContent>() {
@@ -170,7 +170,7 @@ public class CountryChartFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     // This runs once after loading so the pinned rows match the initial scroll
                     // state. After that, ScrollListener runs it again on each scroll.
-                    unregisterNetworkReceiver();
+                    updatePinnedRows();
                 } else {
                     layoutChart.setVisibility(View.VISIBLE);
                     Calendar calendar = Calendar.getInstance();
@@ -196,22 +196,22 @@ public class CountryChartFragment extends BaseFragment {
                         // Only the first three entries fill views. Extra entries are ignored, and
                         // missing ones leave their views as they were.
                         for (int i = 0; i < lastRankList.size(); i++) {
-                            Rank rank1 = lastRankList.get(i);
+                            Rank lastMonthRank = lastRankList.get(i);
                             switch (i) {
                                 case 0:
-                                    tvName0.setText(rank1.getName());
-                                    tvSalesValumes0.setText(FormatUtils.formatAmount(rank1.getSalesVolumes()));
-                                    tvCity0.setText(rank1.getStore());
+                                    tvName0.setText(lastMonthRank.getName());
+                                    tvSalesValumes0.setText(FormatUtils.formatAmount(lastMonthRank.getSalesVolumes()));
+                                    tvCity0.setText(lastMonthRank.getStore());
                                     break;
                                 case 1:
-                                    tvName1.setText(rank1.getName());
-                                    tvSalesValumes1.setText(FormatUtils.formatAmount(rank1.getSalesVolumes()));
-                                    tvCity1.setText(rank1.getStore());
+                                    tvName1.setText(lastMonthRank.getName());
+                                    tvSalesValumes1.setText(FormatUtils.formatAmount(lastMonthRank.getSalesVolumes()));
+                                    tvCity1.setText(lastMonthRank.getStore());
                                     break;
                                 case 2:
-                                    tvName2.setText(rank1.getName());
-                                    tvSalesValumes2.setText(FormatUtils.formatAmount(rank1.getSalesVolumes()));
-                                    tvCity2.setText(rank1.getStore());
+                                    tvName2.setText(lastMonthRank.getName());
+                                    tvSalesValumes2.setText(FormatUtils.formatAmount(lastMonthRank.getSalesVolumes()));
+                                    tvCity2.setText(lastMonthRank.getStore());
                                     break;
                             }
                         }
@@ -234,7 +234,7 @@ public class CountryChartFragment extends BaseFragment {
     }
 
     // Shows the pinned "my rank" row at the top or bottom depending on whether the own row is scrolled out of view
-    private void unregisterNetworkReceiver() {
+    private void updatePinnedRows() {
         int firstPos = layoutManager.findFirstVisibleItemPosition();
         int lastPos = layoutManager.findLastVisibleItemPosition();
         int myTruePosition;
@@ -290,7 +290,7 @@ public class CountryChartFragment extends BaseFragment {
         recyclerView.addOnScrollListener(scrollListener);
         // rankList and adapter are created before this call because the response callback fills
         // and notifies them.
-        registerNetworkReceiver();
+        loadRankList();
 
         // The motto layout starts hidden. The response handler and scroll updates decide when to
         // show it.
@@ -312,7 +312,7 @@ public class CountryChartFragment extends BaseFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Every scroll event recomputes pinned-row visibility.
-            unregisterNetworkReceiver();
+            updatePinnedRows();
         }
 
 

@@ -49,14 +49,14 @@ public class MottoActivity extends BaseFragmentActivity implements TextWatcher, 
 	 * Confirmation dialog before sending; only the positive button sends, and either button closes
 	 * the dialog.
 	 */
-	private void getProgressDialog() {
+	private void showSendConfirmDialog() {
 		showDialog(getString(R.string.motto_dialogTitle), getString(R.string.motto_dialogContent), getString(R.string.confirm), getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			@Instrumented
 			public void onClick(DialogInterface dialog, int which) {
 				VdsAgent.onClick(this, dialog, which);
 				if (which == DialogInterface.BUTTON_POSITIVE) {
-					registerNetworkReceiver();
+					sendMotto();
 				}
 				dialog.dismiss();
 			}
@@ -66,7 +66,7 @@ public class MottoActivity extends BaseFragmentActivity implements TextWatcher, 
 	/**
 	 * Sends the trimmed text, so whitespace-only input sends nothing and the screen stays open.
 	 */
-	private void registerNetworkReceiver() {
+	private void sendMotto() {
 		String msg = editContent.getText().toString().trim();
 		if (!StringUtils.isEmpty(msg)) {
 			UpdateMottoRequest request = new UpdateMottoRequest(msg);
@@ -89,7 +89,7 @@ public class MottoActivity extends BaseFragmentActivity implements TextWatcher, 
 	 * the layout stays hidden and mottoList stays null, which turns syncTemplateChecks into a
 	 * no-op.
 	 */
-	private void unregisterNetworkReceiver() {
+	private void loadDefaultMottos() {
 		request(new DefaultMottoListCall(), new ResponseCallback<DefaultMottoListContent>() {
 			@Override
 			public void onResponse(APIResponse<DefaultMottoListContent> response) {
@@ -114,7 +114,7 @@ public class MottoActivity extends BaseFragmentActivity implements TextWatcher, 
 		editContent.addTextChangedListener(this);
 		tvTotal.setText(getString(R.string.motto_total, 0));
 		layoutMottoTemplate.setVisibility(View.GONE);
-		unregisterNetworkReceiver();
+		loadDefaultMottos();
 		cbMotto1.setOnCheckedChangeListener(this);
 		cbMotto2.setOnCheckedChangeListener(this);
 		cbMotto3.setOnCheckedChangeListener(this);
@@ -229,7 +229,7 @@ public class MottoActivity extends BaseFragmentActivity implements TextWatcher, 
 		if (item.getItemId() == R.id.actionbar_menu_send) {
 			// Empty input opens no dialog, but the menu click is still reported as handled.
 			if (editContent.getText().length() > 0) {
-				getProgressDialog();
+				showSendConfirmDialog();
 			}
 			VdsAgent.handleClickResult(new Boolean(true));
 			return true;

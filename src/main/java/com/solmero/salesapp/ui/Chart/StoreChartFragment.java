@@ -96,7 +96,7 @@ public class StoreChartFragment extends BaseFragment {
 	/**
 	 * Loads the store name, then always loads the ranking list, even when no name came back.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadMyStore() {
 		request(new BriefRankingCall(), new ResponseCallback<BriefRankingContent>() {
 			@Override
 			public void onResponse(APIResponse<BriefRankingContent> response) {
@@ -104,7 +104,7 @@ public class StoreChartFragment extends BaseFragment {
 				if (rankingContent != null && !TextUtils.isEmpty(rankingContent.getMyStore())) {
 					myStore = rankingContent.getMyStore();
 				}
-				unregisterNetworkReceiver();
+				loadStoreRankList();
 			}
 		});
 	}
@@ -112,7 +112,7 @@ public class StoreChartFragment extends BaseFragment {
 	/**
 	 * Entries are appended to rankList, so each extra call would add duplicate rows.
 	 */
-	private void unregisterNetworkReceiver() {
+	private void loadStoreRankList() {
 		StoreRankListRequest storeRankRequest = new StoreRankListRequest();
 		showProgress();
 		request(storeRankRequest, new ResponseCallback<StoreRankListContent>() {
@@ -254,9 +254,9 @@ public class StoreChartFragment extends BaseFragment {
 			myStore = bundle.getString("city");
 		}
 		if (TextUtils.isEmpty(myStore)) {
-			registerNetworkReceiver();
+			loadMyStore();
 		} else {
-			unregisterNetworkReceiver();
+			loadStoreRankList();
 		}
 	}
 
@@ -267,7 +267,7 @@ public class StoreChartFragment extends BaseFragment {
 			return super.handleCustomResponse(response);
 		} else if ("workflowApi/mobile/sales/getBriefRanking".equals(response.getRequest().getPath())) {
 			// Without the store name the ranking list is still loaded
-			unregisterNetworkReceiver();
+			loadStoreRankList();
 			// Returning true keeps super.handleCustomResponse from running for this path.
 			return true;
 		} else {

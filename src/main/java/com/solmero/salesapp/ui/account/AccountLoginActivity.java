@@ -98,14 +98,14 @@ public class AccountLoginActivity extends BaseFragmentActivity {
     /**
      * Performs the login. An empty account or password only shows a toast, and no request is sent.
      */
-    private void getProgressDialog() {
+    private void submitLogin() {
         String phoneNumber = edtPhoneNumber.getText().toString();
         String password = edtPassword.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) phoneNumber)) {
+        if (StringUtils.isEmpty(phoneNumber)) {
             ToastUtils.showToast(this, R.string.accountLogin_pleaseInputAccountOrPhone);
             return;
         }
-        if (StringUtils.isEmpty((CharSequence) password)) {
+        if (StringUtils.isEmpty(password)) {
             ToastUtils.showToast(this, R.string.accountLogin_pleaseInputPassword);
             return;
         }
@@ -144,11 +144,11 @@ public class AccountLoginActivity extends BaseFragmentActivity {
 
                 // Empty without the phone-state permission, so a denied permission does not stop
                 // the login.
-                final String device_id = DeviceInfo.getImei();
+                final String deviceId = DeviceInfo.getImei();
 
                 // Coordinates are sent as decimal strings, for example "0.0" when no fix was
                 // received.
-                ApiCallHelper.submit(token, String.valueOf(latitude), String.valueOf(longitude), device_id);
+                ApiCallHelper.submit(token, String.valueOf(latitude), String.valueOf(longitude), deviceId);
 
                 // A null or empty name becomes "", so the profile never holds null.
                 String realName = TextUtils.isEmpty(responseContent.getName()) ? "" : responseContent.getName();
@@ -195,7 +195,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
      * Stops any running session before starting a new one, so repeated resumes do not stack
      * callbacks.
      */
-    private void registerNetworkReceiver() {
+    private void startLocation() {
         LocationHelper.getInstance().stop();
         LocationHelper.getInstance().start(this, new LocationHelper.LocationCallback() {
             @Override
@@ -221,7 +221,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
      * onRequestPermissionsResult.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void unregisterNetworkReceiver() {
+    private void requestMissingPermissions() {
         ArrayList<String> permissionsNeeded = new ArrayList<>();
         addIfNotGranted(
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -239,7 +239,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
             permissionsNeeded.toArray(array);
             requestPermissions(array, permissionRequestCode);
         } else {
-            registerNetworkReceiver();
+            startLocation();
         }
     }
 
@@ -273,7 +273,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getProgressDialog();
+                submitLogin();
             }
         });
 
@@ -308,9 +308,9 @@ public class AccountLoginActivity extends BaseFragmentActivity {
             if (response.getResultCode() == APIResponse.ResultCode.ResetPwd) {
                 //跳转修改密码
                 String password = edtPassword.getText().toString();
-                Intent intent2 = new Intent(AccountLoginActivity.this, ResetPasswordActivity.class);
-                intent2.putExtra("password", password);
-                startActivity(intent2);
+                Intent intent = new Intent(AccountLoginActivity.this, ResetPasswordActivity.class);
+                intent.putExtra("password", password);
+                startActivity(intent);
             } else {
                 //错误提示
                 tvTip.setText(AppLockUtils.getErrorMessage(response, this));
@@ -342,12 +342,12 @@ public class AccountLoginActivity extends BaseFragmentActivity {
         for (int index = 0; index < permissions.length; index++) {
             if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
                 if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
-                    registerNetworkReceiver();
+                    startLocation();
                 }
             } else {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED && !permissionWarningShown) {
                     permissionWarningShown = true;
-                    showMessage((CharSequence) getString(R.string.permissoinWarning));
+                    showMessage(getString(R.string.permissoinWarning));
                 }
             }
         }
@@ -358,10 +358,10 @@ public class AccountLoginActivity extends BaseFragmentActivity {
         super.onResume();
         // Below API 23 permissions are granted at install, so location starts directly. This runs
         // on every resume, so the request can reappear while anything stays ungranted.
-        if (Build.VERSION.SDK_INT >= 23)
-            unregisterNetworkReceiver();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            requestMissingPermissions();
         else
-            registerNetworkReceiver();
+            startLocation();
     }
 
 }

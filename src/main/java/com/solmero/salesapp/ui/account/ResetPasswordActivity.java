@@ -45,9 +45,9 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
     /**
      * An empty new password only shows a toast, and no request is sent.
      */
-    private void getProgressDialog() {
+    private void submitNewPassword() {
         String newPassword = edtPassword.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) newPassword)) {
+        if (StringUtils.isEmpty(newPassword)) {
             ToastUtils.showToast(this, R.string.accountLogin_pleaseInputPassword);
             return;
         }
@@ -96,7 +96,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getProgressDialog();
+                submitNewPassword();
             }
         });
     }

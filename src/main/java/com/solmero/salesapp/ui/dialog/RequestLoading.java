@@ -29,9 +29,9 @@ public class RequestLoading extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AppDialog.Builder builder = new AppDialog.Builder(getContext(), android.R.style.Theme_NoTitleBar_Fullscreen);
-        View inView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_request_loading, null);
-        BlurBgImageView blurBgImageView = (BlurBgImageView) inView.findViewById(R.id.imgBlure);
-        builder.setView(inView);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_request_loading, null);
+        BlurBgImageView blurBgImageView = (BlurBgImageView) contentView.findViewById(R.id.imgBlure);
+        builder.setView(contentView);
         AppDialog dialog = builder.create();
         loadBlurBackground(blurBgImageView);
         return dialog;
@@ -55,10 +55,10 @@ public class RequestLoading extends DialogFragment {
             Bitmap bmp = view.getDrawingCache();
             // Drops the top frame.top rows so the blur starts below the status bar. For example, a
             // 1920-pixel-high capture with frame.top 60 keeps 1860 rows.
-            Bitmap statusBar = Bitmap.createBitmap(bmp, 0, frame.top, bmp.getWidth(), bmp.getHeight() - frame.top);
+            Bitmap belowStatusBar = Bitmap.createBitmap(bmp, 0, frame.top, bmp.getWidth(), bmp.getHeight() - frame.top);
             // Scaling to one sixth means far fewer pixels to blur, for example 1080x1860 down to
             // 180x310. The blur radius below is divided by 6 to match.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(statusBar, statusBar.getWidth() / 6, statusBar.getHeight() / 6, false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(belowStatusBar, belowStatusBar.getWidth() / 6, belowStatusBar.getHeight() / 6, false);
             try {
                 int radius = getActivity().getResources().getDimensionPixelSize(R.dimen.blur_radius) / 6;
                 Bitmap bitmap = StackBlur.blur(scaledBitmap, radius, radius, 2);

@@ -57,15 +57,15 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
         super(false, R.layout.layout_doc_category_list_item);
     }
 
-    private void refreshDocTypes(final View v) {
-        getOffset();
+    private void onMcaFinishClicked(final View v) {
+        completeMcaDocuments();
     }
 
     /**
      * Finish action for the non-offline source. The progress shown here is hidden only by the alt
      * success or alt error handler.
      */
-    private void getOffset() {
+    private void completeMcaDocuments() {
         showProgress();
         McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
         request(api, api.completeMcaDocument(loanInfo.getId(), loanInfo.getIdType()),
@@ -82,18 +82,18 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
     }
 
     private void onOfflineFinishClicked(final View v) {
-        tryLoad();
+        completeOfflineDocuments();
     }
 
-    public static void forwardDocTypes(final DocCategorySFragment fragment, final int flag, final long loanId, final MCADoculmentsTypeEntity type) {
-        fragment.onDocTypesLoaded(flag, loanId, type);
+    public static void forwardDocTypes(final DocCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onDocTypesLoaded(offset, requestTime, type);
     }
 
     /**
      * Finish action for the offline source. Its result goes to the CategorySuccess and
      * CategoryError handlers.
      */
-    private void tryLoad() {
+    private void completeOfflineDocuments() {
         showProgress();
         DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
         request(api, api.completeDocuments(loanInfo.getId(), loanInfo.getIdType()),
@@ -103,14 +103,14 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
     }
 
     public static void forwardFinishSuccess(final DocCategorySFragment fragment, final EmptyEntity response) {
-        fragment.handleFinishSuccessAlt(response);
+        fragment.handleOfflineFinishSuccess(response);
     }
 
     public static void forwardFinishSuccessAlt(final DocCategorySFragment fragment, final EmptyEntity response) {
-        fragment.handleFinishSuccess(response);
+        fragment.handleMcaFinishSuccess(response);
     }
 
-    private void handleFinishSuccessAlt(EmptyEntity response) {
+    private void handleOfflineFinishSuccess(EmptyEntity response) {
         hideProgress();
         // Disables the finish panel before leaving, so it cannot be tapped again while the screen
         // closes.
@@ -118,7 +118,7 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
         getActivity().onBackPressed();
     }
 
-    private void handleFinishSuccess(EmptyEntity response) {
+    private void handleMcaFinishSuccess(EmptyEntity response) {
         hideProgress();
         layoutNeedDocs.setEnabled(false);
         getActivity().onBackPressed();
@@ -149,33 +149,33 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
      * A null response closes the screen. A response with a null list is still shown, with a count
      * of 0, so the user sees an empty list instead.
      */
-    private void showDocTypes(int flag, long loanId, MCADoculmentsTypeEntity type) {
+    private void showDocTypes(int offset, long requestTime, MCADoculmentsTypeEntity type) {
         if (type != null) {
             List<MCADoculmentsTypeEntity.DOC> docTypeList = type.getDocTypeList();
             long count = 0;
             if (docTypeList != null) {
                 count = docTypeList.size();
             }
-            onDataLoaded(count, docTypeList, flag, loanId, false);
+            onDataLoaded(count, docTypeList, offset, requestTime, false);
         } else {
             getActivity().onBackPressed();
         }
     }
 
-    public static void forwardDocTypesAlt(final DocCategorySFragment fragment, final int flag, final long loanId, final MCADoculmentsTypeEntity type) {
-        fragment.onDocTypesReceived(flag, loanId, type);
+    public static void forwardDocTypesAlt(final DocCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onDocTypesReceived(offset, requestTime, type);
     }
 
-    private void onDocTypesReceived(int flag, long loanId, MCADoculmentsTypeEntity type) {
-        showDocTypes(flag, loanId, type);
+    private void onDocTypesReceived(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+        showDocTypes(offset, requestTime, type);
     }
 
     public static void forwardFinishClick(final DocCategorySFragment fragment, final View view) {
-        fragment.refreshDocTypes(view);
+        fragment.onMcaFinishClicked(view);
     }
 
-    private void onDocTypesLoaded(int flag, long loanId, MCADoculmentsTypeEntity type) {
-        showDocTypes(flag, loanId, type);
+    private void onDocTypesLoaded(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+        showDocTypes(offset, requestTime, type);
     }
 
     /**
@@ -200,18 +200,18 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
     }
 
     @Override
-    protected void loadPage(int flag, int orderBy, long offset) {
+    protected void loadPage(int offset, int pageSize, long requestTime) {
         // The constant is on the left so a null sourceType is compared without a null check and
         // falls to the MCA branch.
         if ("MCA_GREENLANE_OFFLINE".equals(sourceType)) {
             DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
             request(api,
                     api.getDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    CategoryTypesLoaded.create(this, flag, offset));
+                    CategoryTypesLoaded.create(this, offset, requestTime));
         } else {// 根据请求参数，获取MCA信息
             McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
             request(api, api.getMcaDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    CategoryTypesRefreshed.create(this, flag, offset));
+                    CategoryTypesRefreshed.create(this, offset, requestTime));
         }
     }
 

@@ -45,7 +45,7 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
     }
 
     //请求成功
-    private void showSubTypes(int flag, long loanId, MCADoculmentsTypeEntity type) {
+    private void showSubTypes(int offset, long requestTime, MCADoculmentsTypeEntity type) {
         if (type != null) {
             List<MCADoculmentsTypeEntity.DOC> typesList = type.getDocTypeList();
             // A null response, or an empty or null list, closes the screen, because there is no
@@ -61,7 +61,7 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
                 if(!TextUtils.isEmpty(parentType) && parentType.equals(doc.getType())){
                     List<MCADoculmentsTypeEntity.DOC> subTypes = doc.getSubTypes();
                     // Null subtypes are passed with a count of 0, so the list is shown empty.
-                    onDataLoaded(subTypes != null ? subTypes.size() : 0, subTypes, flag, loanId, false);
+                    onDataLoaded(subTypes != null ? subTypes.size() : 0, subTypes, offset, requestTime, false);
                     return;
                 }
             }
@@ -70,20 +70,20 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
         }
     }
 
-    public static void forwardSubTypes(final DocSubCategorySFragment fragment, final int flag, final long loanId, final MCADoculmentsTypeEntity type) {
-        fragment.onSubTypesLoaded(flag, loanId, type);
+    public static void forwardSubTypes(final DocSubCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onSubTypesLoaded(offset, requestTime, type);
     }
 
-    private void onSubTypesReceived(int flag, long loanId, MCADoculmentsTypeEntity type) {
-        showSubTypes(flag, loanId, type);
+    private void onSubTypesReceived(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+        showSubTypes(offset, requestTime, type);
     }
 
-    public static void forwardSubTypesAlt(final DocSubCategorySFragment fragment, final int flag, final long loanId, final MCADoculmentsTypeEntity type) {
-        fragment.onSubTypesReceived(flag, loanId, type);
+    public static void forwardSubTypesAlt(final DocSubCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onSubTypesReceived(offset, requestTime, type);
     }
 
-    private void onSubTypesLoaded(int flag, long loanId, MCADoculmentsTypeEntity type) {
-        showSubTypes(flag, loanId, type);
+    private void onSubTypesLoaded(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+        showSubTypes(offset, requestTime, type);
     }
 
     @Override
@@ -105,18 +105,18 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
     }
 
     @Override
-    protected void loadPage(int flag, int orderBy, long offset) {
+    protected void loadPage(int offset, int pageSize, long requestTime) {
 
         // Same source choice as on the category screen, so both screens read the same list for a
         // given loan.
         if ("MCA_GREENLANE_OFFLINE".equals(sourceType)) {
             DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
             request(api, api.getDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    SubCategoryTypesLoaded.create(this, flag, offset));
+                    SubCategoryTypesLoaded.create(this, offset, requestTime));
         } else {
             McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
             request(api, api.getMcaDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    SubCategoryTypesRefreshed.create(this, flag, offset));
+                    SubCategoryTypesRefreshed.create(this, offset, requestTime));
         }
     }
 

@@ -167,7 +167,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                     uploadedPaths = new ArrayList<>();
                 }
                 // The path is recorded even if the user removed the doc meanwhile, so
-                // cancelUploads still deletes its local file.
+                // deleteUploadedLocalFiles still deletes its local file.
                 uploadedPaths.add(doc.getPath());
                 long fileId = e.getFileId();
                 // A doc removed while uploading is not counted, marked uploaded, or added to the
@@ -176,7 +176,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                     docCount++;
                     tvCount.setText(Html.fromHtml(getString(R.string.docUpload_count, docCount)));
                     doc.setFileId(fileId);
-                    // Session uploads are kept here so deleteUploadedFiles can cancel them on the
+                    // Session uploads are kept here so cancelSessionUploads can cancel them on the
                     // server if the user backs out.
                     uploadedFileIds.add(fileId + "");
                     doc.setStatus(0);
@@ -237,9 +237,9 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
     private UploadProgressContainer progressContainer = new UploadProgressContainer();
 
-    private UploadSuccessCallBackContainer uploadSuccessCallBackMap = new UploadSuccessCallBackContainer();
+    private UploadSuccessCallBackContainer uploadSuccessCallbacks = new UploadSuccessCallBackContainer();
 
-    private UploadFailureCallBackContainer uploadFailureCallBackMap = new UploadFailureCallBackContainer();
+    private UploadFailureCallBackContainer uploadFailureCallbacks = new UploadFailureCallBackContainer();
 
     // Doc status: 0 uploaded, 1 uploading, 2 failed, 3 picked but not uploaded yet.
     // The last two entries are null placeholders for the camera and footer items.
@@ -346,7 +346,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // Confirming cancels this session's uploads on the server
                                     // before leaving; the other button only closes the dialog.
-                                    deleteUploadedFiles();
+                                    cancelSessionUploads();
                                 }
                                 dialog.dismiss();
                             }
@@ -466,7 +466,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
     private void checkPhotoPermissions() {
         // Runtime permissions apply from API 23; earlier versions open the picker directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -714,16 +714,16 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                 DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
                 // Each call registers a callback in both containers, so the result updates this
                 // doc even if the holder has since been rebound.
-                request(api, api.uploadDocuments(input), uploadSuccessCallBackMap.get(doc),
-                        uploadFailureCallBackMap.get(doc));
+                request(api, api.uploadDocuments(input), uploadSuccessCallbacks.get(doc),
+                        uploadFailureCallbacks.get(doc));
             } else {
                 parameters.put("loanId", String.valueOf(loanInfo.getId()));
                 MultipartBody body = MultipartBodyUtils.buildSingleFileBody("file",
                         new File(doc.getPath()), MultipartBodyUtils.JPEG_TYPE, parameters);
                 UploadRequest input = new UploadRequest(body, progressListener);
                 McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
-                request(api, api.uploadDocuments(input), uploadSuccessCallBackMap.get(doc),
-                        uploadFailureCallBackMap.get(doc));
+                request(api, api.uploadDocuments(input), uploadSuccessCallbacks.get(doc),
+                        uploadFailureCallbacks.get(doc));
             }
         }
 
@@ -772,8 +772,8 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
      * Static entry points take the activity as target and pass the result on to the matching
      * instance method.
      */
-    public static void deleteCallback(DocUploadActivity target, int param1, EmptyEntity param2) {
-        target.onDeleteResult(param1, param2);
+    public static void deleteCallback(DocUploadActivity target, int position, EmptyEntity result) {
+        target.onDeleteResult(position, result);
     }
 
     private void onDeleteResult(int position, EmptyEntity result) {
@@ -793,8 +793,8 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         tvCount.setText(Html.fromHtml(getString(R.string.docUpload_count, docCount)));
     }
 
-    public static void removeCallback(DocUploadActivity target, int param1, EmptyEntity param2) {
-        target.onRemoveResult(param1, param2);
+    public static void removeCallback(DocUploadActivity target, int position, EmptyEntity result) {
+        target.onRemoveResult(position, result);
     }
 
     private void onRemoveResult(int position, EmptyEntity result) {
@@ -810,7 +810,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
     public void handleError(Throwable e) {
         super.handleError(e);
         hideProgressDialog(true);
-        showMessage((CharSequence) e.getMessage());
+        showMessage(e.getMessage());
     }
 
     private void resetDocs(List<Doc> list) {
@@ -900,18 +900,18 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         }
     }
 
-    public static void finishCallback(DocUploadActivity target, EmptyEntity param1) {
-        target.finishUpload(param1);
+    public static void finishCallback(DocUploadActivity target, EmptyEntity result) {
+        target.finishUpload(result);
     }
 
     private void finishUpload(EmptyEntity result) {
         hideProgressDialog(true);
-        cancelUploads();
+        deleteUploadedLocalFiles();
         super.onBackPressed();
     }
 
-    public static void finishResultCallback(DocUploadActivity target, EmptyEntity param1) {
-        target.onFinishResult(param1);
+    public static void finishResultCallback(DocUploadActivity target, EmptyEntity result) {
+        target.onFinishResult(result);
     }
 
     private void onFinishResult(EmptyEntity result) {
@@ -919,7 +919,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         super.onBackPressed();
     }
 
-    private void cancelUploads() {
+    private void deleteUploadedLocalFiles() {
         // Null means no upload succeeded, so there are no local files to delete.
         if (uploadedPaths != null) {
             for (String path : uploadedPaths) {
@@ -928,8 +928,8 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         }
     }
 
-    public static void exitResultCallback(DocUploadActivity target, EmptyEntity param1) {
-        target.onExitResult(param1);
+    public static void exitResultCallback(DocUploadActivity target, EmptyEntity result) {
+        target.onExitResult(result);
     }
 
     private void onExitResult(EmptyEntity result) {
@@ -937,7 +937,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         super.onBackPressed();
     }
 
-    private void deleteUploadedFiles() {
+    private void cancelSessionUploads() {
         // Nothing uploaded this session means there is nothing to cancel, so the screen closes
         // directly.
         if (uploadedFileIds.size() == 0) {
@@ -962,13 +962,13 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
     }
 
-    public static void exitCallback(DocUploadActivity target, EmptyEntity param1) {
-        target.onUploadFinished(param1);
+    public static void exitCallback(DocUploadActivity target, EmptyEntity result) {
+        target.onOfflineCancelResult(result);
     }
 
-    private void onUploadFinished(EmptyEntity result) {
+    private void onOfflineCancelResult(EmptyEntity result) {
         hideProgressDialog(true);
-        cancelUploads();
+        deleteUploadedLocalFiles();
         super.onBackPressed();
     }
 
@@ -1044,7 +1044,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
     public void onResume() {
         super.onResume();
         // Runs on every resume so a permission granted in settings while away takes effect.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         } else {
             startLocationUpdates();

@@ -340,7 +340,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
      * which every later request, screen and tab depends on, so it must run first. onReload and the
      * doc-categories result run it again.
      */
-    private void getProgressDialog() {
+    private void loadLoanDetail() {
         ResponseCallback<LoanDetailContent> callback = new ResponseCallback<LoanDetailContent>() {
             @Override
             public void onResponse(APIResponse<LoanDetailContent> response) {
@@ -399,7 +399,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         request(request, callback);
     }
 
-    private void registerNetworkReceiver() {
+    private void markAsRead() {
         ReadLoanAppUpdateRequest request = new ReadLoanAppUpdateRequest(detailRequest.getId());
         detailRequest.writeTo(request);
         // Only sent when the screen was opened as unread; the response is ignored.
@@ -408,7 +408,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         });
     }
 
-    private void unregisterNetworkReceiver() {
+    private void openDocCategories() {
         Intent intent = new Intent(this, BlankActivity.class);
         intent.putExtra("layoutId", R.layout.activity_doc_categorys);
         // The "loanId" extra carries detailRequest's id, which is the loan-app id when loanId is
@@ -458,12 +458,12 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -478,11 +478,11 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         inBlackList = intent.getBooleanExtra("inBlackList", false);
         // Must run before the read request and before the adapter is set up, because both use
         // detailRequest, which this call assigns.
-        getProgressDialog();
+        loadLoanDetail();
 
         //这里设置服务器已读
         if (!alreadyRead) {
-            registerNetworkReceiver();
+            markAsRead();
         }
 
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
@@ -491,9 +491,9 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page 1 is the comments tab, so selecting it hides the new-comments marker.
-        if (i == 1) {
+        if (position == 1) {
             viewHasNewComments.setVisibility(View.GONE);
         }
     }
@@ -514,7 +514,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
 
     @Override
     protected void onReload() {
-        getProgressDialog();
+        loadLoanDetail();
     }
 
     @Override
@@ -527,7 +527,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
         // Reloads after the doc-categories screen returns, whatever its result code, because
         // uploads there change the document counts shown in the MCA card.
         if (requestCode == docCategoriesRequestCode) {
-            getProgressDialog();
+            loadLoanDetail();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -536,7 +536,7 @@ public class LoanDetailActivity extends BaseFragmentActivity implements ViewPage
     public void onClick(View view) {
         //查看MCA资料
         if (view == tvMCAUpload) {
-            unregisterNetworkReceiver();
+            openDocCategories();
         } else if (view == tvSignedDetail) {
             openSignedDetail();
         } else if (view == tvRepaymentPlan) {

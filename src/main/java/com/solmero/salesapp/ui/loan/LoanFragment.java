@@ -134,7 +134,7 @@ public class LoanFragment extends BaseListFragment<LoanContent.Result> implement
         }
     }
 
-    private void handleResponse(int page, long responseTime, APIResponse response) {
+    private void handleResponse(int page, long requestTime, APIResponse response) {
         // With null content neither the counts nor the list change. With content but a null list,
         // the counts still update.
         LoanContent loanContent = (LoanContent) response.getContent();
@@ -143,7 +143,7 @@ public class LoanFragment extends BaseListFragment<LoanContent.Result> implement
 
             List<Result> data = loanContent.getResult();
             if (data != null) {
-                onDataLoaded(loanContent.getTotalRecords(), data, page, responseTime,
+                onDataLoaded(loanContent.getTotalRecords(), data, page, requestTime,
                         response.isCached());
             }
         }

@@ -133,7 +133,7 @@ public class PostLoanFragment extends BaseListFragment<Result> implements Loadin
         }
     }
 
-    private void handleResponse(int page, long responseTime, APIResponse response) {
+    private void handleResponse(int page, long requestTime, APIResponse response) {
         // Null content changes nothing. Content with a null result list still updates the tab
         // counts.
         LoanContent loanContent = (LoanContent) response.getContent();
@@ -142,7 +142,7 @@ public class PostLoanFragment extends BaseListFragment<Result> implements Loadin
 
             List<Result> data = loanContent.getResult();
             if (data != null) {
-                onDataLoaded(loanContent.getTotalRecords(), data, page, responseTime,
+                onDataLoaded(loanContent.getTotalRecords(), data, page, requestTime,
                         response.isCached());
             }
         }

@@ -66,20 +66,20 @@ public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implem
 	 * When content is null, neither the tab titles nor the list change. Every page response
 	 * refreshes all three tab counts from its own summary.
 	 */
-	private void onLoanListLoaded(int request, long responseId, APIResponse<LoanContent> response) {
+	private void onLoanListLoaded(int page, long requestTime, APIResponse<LoanContent> response) {
 		LoanContent content = response.getContent();
 		if (content != null) {
 			updateTabCounts(content.getSummary());
 			List<LoanContent.Result> result = content.getResult();
-			onDataLoaded(content.getTotalRecords(), result, request, responseId, response.isCached());
+			onDataLoaded(content.getTotalRecords(), result, page, requestTime, response.isCached());
 		}
 	}
 
 	/**
 	 * Public static bridge to the private handler, for callback objects outside this class.
 	 */
-	public static void onLoanListLoadedStatic(PreLoanFragment fragment, int request, long responseId, APIResponse<LoanContent> response){
-		fragment.onLoanListLoaded(request, responseId, response);
+	public static void onLoanListLoadedStatic(PreLoanFragment fragment, int page, long requestTime, APIResponse<LoanContent> response){
+		fragment.onLoanListLoaded(page, requestTime, response);
 	}
 
 	@Override
@@ -107,10 +107,10 @@ public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implem
 	}
 
 	@Override
-	public void onLoadingChanged(LoadingSource<? extends Object> viewModel, boolean loading) {
+	public void onLoadingChanged(LoadingSource<? extends Object> source, boolean loading) {
         // The spacer is hidden while a page loads and shown again once loading ends.
         if(loading){
-            getOffset();
+            hideSpacer();
         }else {
             showSpacer();
         }
@@ -210,7 +210,7 @@ public class PreLoanFragment extends BaseListFragment<LoanContent.Result> implem
 		}
 	}
 
-    private void getOffset(){
+    private void hideSpacer(){
         spacer.setVisibility(View.GONE);
     }
 

@@ -34,27 +34,27 @@ public class RepaymentPlanFragment extends BaseListFragment<RepaymentContent.Rep
     }
 
     @Override
-    protected void loadPage(int columnCount, int maxRows, long responseId) {
+    protected void loadPage(int offset, int pageSize, long requestTime) {
         Intent intent = getActivity().getIntent();
         long loanId = intent.getLongExtra("loanId", 0L);
-        request(new LoanPaymentPlanRequest(loanId), RepaymentCallbacks.create(this, columnCount, responseId));
+        request(new LoanPaymentPlanRequest(loanId), RepaymentCallbacks.create(this, offset, requestTime));
     }
 
-    private void loadRepayments(int i, long responseId, APIResponse<RepaymentContent> response){
+    private void showRepayments(int offset, long requestTime, APIResponse<RepaymentContent> response){
         RepaymentContent content = response.getContent();
         if(content != null){
             List<RepaymentContent.Repayment> result = content.getResult();
             // The total equals the number of rows returned, or 0 when the list is null, so a
             // single page holds everything.
-            onDataLoaded(result!=null?result.size():0L, result, i, responseId, response.isCached());
+            onDataLoaded(result!=null?result.size():0L, result, offset, requestTime, response.isCached());
         }else{
             // A response without content closes the screen.
             getActivity().onBackPressed();
         }
     }
 
-    public static void onRepaymentsLoadedStatic(RepaymentPlanFragment fragment, int i, long responseId, APIResponse<RepaymentContent> response){
-        fragment.loadRepayments(i, responseId, response);
+    public static void onRepaymentsLoadedStatic(RepaymentPlanFragment fragment, int offset, long requestTime, APIResponse<RepaymentContent> response){
+        fragment.showRepayments(offset, requestTime, response);
     }
 
     @Override

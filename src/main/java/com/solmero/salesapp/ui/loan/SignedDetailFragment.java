@@ -85,10 +85,10 @@ public class SignedDetailFragment extends BaseFragment{
         loadContract(id.getId(), id.getIdType());
     }
 
-    private void loadContract(long loanId, String role){
+    private void loadContract(long loanId, String idType){
         // Hidden again in showContract, whether or not content is present.
         showProgress();
-        request(new ContractsCall(loanId, role), SignedCallbacks.create(this));
+        request(new ContractsCall(loanId, idType), SignedCallbacks.create(this));
     }
 
     private void showContract(APIResponse<ContractsContent> response){
@@ -129,7 +129,7 @@ public class SignedDetailFragment extends BaseFragment{
                     // The displayed number is getIndex() + 1, so index 0 appears as 1.
                     addPaymentRow(plan.getIndex() + 1, FormatUtils.formatMoney(plan.getTotalAmount()));
                     if(i == 5){
-                        registerNetworkReceiver();
+                        addMoreRow();
                         break;
                     }
                 }
@@ -158,7 +158,7 @@ public class SignedDetailFragment extends BaseFragment{
         fragment.showContract(response);
     }
 
-    private void registerNetworkReceiver(){
+    private void addMoreRow(){
         // The "more" row that links to the full repayment plan.
         View viewItem = LayoutInflater.from(getContext()).inflate(R.layout.layout_signed_table_row_more, tableLayout,false);
         tableLayout.addView(viewItem);
@@ -169,7 +169,7 @@ public class SignedDetailFragment extends BaseFragment{
         }
     }
 
-    private void unregisterNetworkReceiver(){
+    private void openRepaymentPlan(){
         // Opens the full plan in BlankActivity. RepaymentPlanFragment reads the "loanId" extra, so
         // the key must stay the same.
         Intent intent = new Intent(getContext(), BlankActivity.class);
@@ -180,7 +180,7 @@ public class SignedDetailFragment extends BaseFragment{
     }
 
     private void onViewPlanClicked(View view){
-        unregisterNetworkReceiver();
+        openRepaymentPlan();
     }
 
     /**

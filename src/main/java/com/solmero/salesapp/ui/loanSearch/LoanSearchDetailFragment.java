@@ -146,11 +146,11 @@ public class LoanSearchDetailFragment extends BaseListFragment<QuickQueryLoanCon
 					}
 					
 					// drop the trailing line break
-					String sb = "";
+					String commentText = "";
 					if(builder.length() > 0){
-						sb = builder.substring(0, builder.length()-1).toString();
+						commentText = builder.substring(0, builder.length()-1);
 					}
-					tvComments.setText(sb);
+					tvComments.setText(commentText);
 				}else{
 					// a recycled row must not keep another loan's comments
 					tvComments.setText("");
@@ -159,7 +159,7 @@ public class LoanSearchDetailFragment extends BaseListFragment<QuickQueryLoanCon
 				tvRejectCode.setText(item.getRejectCode());
 				
 				// The reject row shows only when the reject code is non-empty.
-				layoutReject.setVisibility(StringUtils.isEmpty((CharSequence) item.getRejectCode())?View.GONE:View.VISIBLE);
+				layoutReject.setVisibility(StringUtils.isEmpty(item.getRejectCode())?View.GONE:View.VISIBLE);
 			}
 		}
 	}

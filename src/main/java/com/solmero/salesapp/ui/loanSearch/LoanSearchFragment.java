@@ -181,7 +181,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 	 * Returns to the history state: reloads and shows the history and hides results, the ID error
 	 * and the no-data text.
 	 */
-	private void getOffset() {
+	private void showHistory() {
 		listViewHistory.setVisibility(View.VISIBLE);
 		tvNoMore.setVisibility(View.GONE);
 		tvIDCardError.setVisibility(View.GONE);
@@ -192,16 +192,16 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 	}
 
 	private void doSearch() {
-		final String ssn = editSearch.getText().toString().trim();
-		if (TextUtils.isEmpty(ssn)) {
+		final String keyword = editSearch.getText().toString().trim();
+		if (TextUtils.isEmpty(keyword)) {
 
 		} else {
-			if (TextUtils.isDigitsOnly(ssn)) {
+			if (TextUtils.isDigitsOnly(keyword)) {
 
 				// Only an all-digit entry longer than ten characters that fails ID validation
 				// stops here with the ID error. Shorter digit strings are searched, and loadPage
 				// sends them as a name.
-				if (ssn.length() > 10 && TextUtils.isDigitsOnly(ssn.substring(0, 10)) && !StringUtils.isValidIdCard(ssn)) {
+				if (keyword.length() > 10 && TextUtils.isDigitsOnly(keyword.substring(0, 10)) && !StringUtils.isValidIdCard(keyword)) {
 					tvIDCardError.setVisibility(View.VISIBLE);
 					listViewHistory.setVisibility(View.GONE);
 				} else {
@@ -314,7 +314,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 	 * usual.
 	 */
 	private boolean onEditTouch(View v, MotionEvent event) {
-		getOffset();
+		showHistory();
 		return false;
 	}
 
@@ -340,7 +340,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 		if (!TextUtils.isEmpty(editSearch.getText().toString().trim())) {
 			super.onRefresh();
 		} else {
-			getOffset();
+			showHistory();
 		}
 	}
 

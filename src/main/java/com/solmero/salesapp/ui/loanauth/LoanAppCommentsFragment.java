@@ -46,14 +46,14 @@ public class LoanAppCommentsFragment extends BaseFragment {
         listView.setLayoutManager(manager);
         // Without an intent, no identifier is built and no request is made, so the list stays
         // empty.
-        Intent extra = getActivity().getIntent();
-        if (extra != null) {
-            loanArgs = new LoanIdentifier(extra);
-            registerNetworkReceiver();
+        Intent intent = getActivity().getIntent();
+        if (intent != null) {
+            loanArgs = new LoanIdentifier(intent);
+            loadComments();
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void loadComments() {
         // An id of 0 means no loan was passed, so the screen is left instead of sending a request.
         if (loanArgs.getId() == 0) {
             super.getActivity().onBackPressed();

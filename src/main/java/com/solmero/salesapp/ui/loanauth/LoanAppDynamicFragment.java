@@ -143,11 +143,11 @@ public class LoanAppDynamicFragment extends BaseFragment {
         layoutDynamic.addView(item);
     }
 
-    private void showProgressBars(int show) {
-        // show is the total number of entries, not the number of rows. The bars appear only for 1
-        // to 5 entries, where no "more" link follows. For example, 3 entries show the bars, while
+    private void showProgressBars(int entryCount) {
+        // entryCount is the total number of entries, not the number of rows. The bars appear only
+        // for 1 to 5 entries, where no "more" link follows. For example, 3 entries show the bars, while
         // 7 entries show the link instead.
-        if (show > 0 && show <= 5) {
+        if (entryCount > 0 && entryCount <= 5) {
             View lastView = layoutDynamic.getChildAt(layoutDynamic.getChildCount() - 1);
             if (lastView != null) {
                 lastView.findViewById(R.id.viewProgressB1).setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class LoanAppDynamicFragment extends BaseFragment {
                 // The count includes null entries, so six entries with one null still reveal the
                 // link.
                 if (dynamics.size() > 5) {
-                    registerNetworkReceiver();
+                    showMoreLink();
                 }
             }
         }
@@ -190,14 +190,14 @@ public class LoanAppDynamicFragment extends BaseFragment {
     /**
      * Reveals the "more" section. Tapping it opens the full list.
      */
-    private void registerNetworkReceiver() {
+    private void showMoreLink() {
         layoutMore.setVisibility(View.VISIBLE);
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                unregisterNetworkReceiver();
+                openAllDynamics();
             }
         });
     }
@@ -206,14 +206,14 @@ public class LoanAppDynamicFragment extends BaseFragment {
      * Opens BlankActivity with the full list, a title, the layout to inflate, and the loan id.
      * writeToIntent adds the identifier's extras in the form LoanIdentifier(Intent) reads back.
      */
-    private void unregisterNetworkReceiver() {
-        Intent request = new Intent(getContext(), BlankActivity.class);
+    private void openAllDynamics() {
+        Intent intent = new Intent(getContext(), BlankActivity.class);
         // The "more" link is shown only after dynamics has been assigned, so it is non-null here.
-        request.putExtra("Dynamics", dynamics);
-        request.putExtra("title", getString(R.string.loanDetail_moreProgressTitle));
-        request.putExtra("layoutId", R.layout.activity_dynamics);
-        request.putExtra("loanId", loanArgs.getId());
-        loanArgs.writeToIntent(request);
-        startActivity(request);
+        intent.putExtra("Dynamics", dynamics);
+        intent.putExtra("title", getString(R.string.loanDetail_moreProgressTitle));
+        intent.putExtra("layoutId", R.layout.activity_dynamics);
+        intent.putExtra("loanId", loanArgs.getId());
+        loanArgs.writeToIntent(intent);
+        startActivity(intent);
     }
 }

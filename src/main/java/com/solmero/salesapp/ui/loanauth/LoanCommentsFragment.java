@@ -51,10 +51,10 @@ public class LoanCommentsFragment extends BaseFragment {
         if (args != null) {
             loanArgs = new LoanIdentifier(args);
         }
-        registerNetworkReceiver();
+        loadComments();
     }
 
-    private void registerNetworkReceiver() {
+    private void loadComments() {
         // No arguments or an id of 0 means no loan was passed, so the screen is left instead of
         // sending a request.
         if (loanArgs == null || loanArgs.getId() == 0) {
@@ -87,13 +87,13 @@ public class LoanCommentsFragment extends BaseFragment {
      * Opens BlankActivity with the comments layout, a title, the loan id and the identifier's
      * extras, so the next screen can load the full list.
      */
-    private void unregisterNetworkReceiver() {
-        Intent request = new Intent(getContext(), BlankActivity.class);
-        request.putExtra("title", getString(R.string.loanDetail_risk));
-        request.putExtra("layoutId", R.layout.activity_loan_app_comments);
-        loanArgs.writeToIntent(request);
-        request.putExtra("loanId", loanArgs.getId());
-        startActivity(request);
+    private void openAllComments() {
+        Intent intent = new Intent(getContext(), BlankActivity.class);
+        intent.putExtra("title", getString(R.string.loanDetail_risk));
+        intent.putExtra("layoutId", R.layout.activity_loan_app_comments);
+        loanArgs.writeToIntent(intent);
+        intent.putExtra("loanId", loanArgs.getId());
+        startActivity(intent);
     }
 
     private void setNewCommentsVisible(boolean visible) {
@@ -161,7 +161,7 @@ public class LoanCommentsFragment extends BaseFragment {
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            unregisterNetworkReceiver();
+            openAllComments();
         }
 
     }

@@ -60,9 +60,9 @@ public class CameraActivity extends BaseFragmentActivity {
     private String formatExifCoordinate(double value) {
         String coordinate = Location.convert(Math.abs(value), Location.FORMAT_SECONDS);
         String[] split = coordinate.split(":");
-        String[] split1 = split[2].split("\\.");
-        if (split1.length != 0) {
-            split[2] = split1[0];
+        String[] secondParts = split[2].split("\\.");
+        if (secondParts.length != 0) {
+            split[2] = secondParts[0];
         }
         return split[0] + "/1," + split[1] + "/1," + split[2] + "/1";
     }
@@ -72,7 +72,7 @@ public class CameraActivity extends BaseFragmentActivity {
      * Shows progress until the first location callback. On a null location the old coordinates
      * stay, which is 0,0 if no fix has arrived yet.
      */
-    private void getProgressDialog() {
+    private void requestLocation() {
         showProgress();
         LocationHelper.getInstance().start(this, new LocationHelper.LocationCallback() {
 
@@ -271,7 +271,7 @@ public class CameraActivity extends BaseFragmentActivity {
     public void onResume() {
         super.onResume();
         cardNumber = null; // reset
-        getProgressDialog();
+        requestLocation();
         orientationListener.enable();
     }
 

@@ -53,14 +53,14 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == imgSearch) {
-            registerNetworkReceiver();
+            openSearch();
         }
     }
 
     /**
      * Opens the search screen by passing the borrower search layout to BlankActivity.
      */
-    private void registerNetworkReceiver() {
+    private void openSearch() {
         Intent intent = new Intent(getBaseActivity(), BlankActivity.class);
         intent.putExtra("title", getString(R.string.search));
         intent.putExtra("layoutId", R.layout.activity_borrower_search);

@@ -49,10 +49,10 @@ public class MainActivity extends BaseFragmentActivity {
      * Posted through the handler, so the permission request runs after init has returned.
      */
     public static void runPermissionRequest(MainActivity mainActivity) {
-        mainActivity.unregisterNetworkReceiver();
+        mainActivity.requestStoragePermission();
     }
 
-    private void getProgressDialog() {
+    private void checkUpgrade() {
         AppContext.init(MainActivity.this);
         ApiConfigurator.setBaseUrl(URLChooser.getBaseUrl2().replace("https://sp", "https://www"));
 
@@ -69,14 +69,14 @@ public class MainActivity extends BaseFragmentActivity {
 
     }
 
-    private void registerNetworkReceiver() {
+    private void registerPushToken() {
         String token = PushManager.getInstance().getDeviceToken(this);
         Logger.logInfo("UM", "DeviceToken: " + token);
         DeviceInfo.saveDeviceToken(token);
     }
 
 
-    private void unregisterNetworkReceiver() {
+    private void requestStoragePermission() {
         requestPermissionsIfNeeded(REQUEST_STORAGE_PERMISSION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -85,17 +85,17 @@ public class MainActivity extends BaseFragmentActivity {
         ServiceContext.setOnline(true);
         setTrackPages(false);
 
-        registerNetworkReceiver();
+        registerPushToken();
         // Manifest receivers miss CONNECTIVITY_ACTION from targetSdk 24 on, so it is registered here too.
         receiver = new NetworkStateReceiver();
         registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // From API 23 on, the upgrade check waits for storage permission. Below that it runs at
         // once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             handler.post(permissionCheckTask);
         } else {
-            getProgressDialog();
+            checkUpgrade();
         }
     }
 
@@ -157,7 +157,7 @@ public class MainActivity extends BaseFragmentActivity {
         // permission is denied, it is skipped.
         if (requestCode == REQUEST_STORAGE_PERMISSION && grantResults != null && grantResults.length == 1
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            getProgressDialog();
+            checkUpgrade();
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

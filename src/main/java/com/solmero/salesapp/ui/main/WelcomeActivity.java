@@ -29,13 +29,13 @@ public class WelcomeActivity extends BaseFragmentActivity {
     private Handler handler = new Handler();
     private Runnable launchTask = null;
 
-    private void getProgressDialog() {
+    private void createStorageDirs() {
         FileUtils.ensureDir(FileUtils.getBaseDir().toString());
         // "sales" is appended directly to the base path string, with no separator added.
         FileUtils.ensureDir(FileUtils.getBaseDir().toString() + "sales");
     }
 
-    private void registerNetworkReceiver() {
+    private void runStartupTask() {
         TaskRunner.execute(new TaskRunner.Task() {
             @Override
             public Observable<Result<ContentWrapper>> createCall() {
@@ -66,8 +66,8 @@ public class WelcomeActivity extends BaseFragmentActivity {
         };
         handler.postDelayed(launchTask, 1500);
 
-        getProgressDialog();
-        registerNetworkReceiver();
+        createStorageDirs();
+        runStartupTask();
     }
 
     @Override

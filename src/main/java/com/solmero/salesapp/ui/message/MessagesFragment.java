@@ -36,8 +36,8 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
 
     public MessagesFragment() {
         super(true, R.layout.list_messages_item, "sp/v1/inbox/messages");
-        // Needed so onCreateOptionsMenu runs and sets readMenuItem, which getOffset updates on every
-        // page load once it exists.
+        // Needed so onCreateOptionsMenu runs and sets readMenuItem, which updateReadMenuItem
+        // updates on every page load once it exists.
         setHasOptionsMenu(true);
     }
     
@@ -46,7 +46,7 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
      * count and the menu state come from a fresh response. Progress is hidden whatever the
      * response holds.
      */
-    private void tryLoad() {
+    private void markAllRead() {
         showProgress();
         request(new UpdateAllReadRequest(), new ResponseCallback<JSONDeserializable>() {
 
@@ -62,7 +62,7 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
      * The mark-all-read item is enabled only while unreadCount is nonzero. A page that arrives
      * before onCreateOptionsMenu leaves it to the menu's creation.
      */
-    private void getOffset() {
+    private void updateReadMenuItem() {
         if (readMenuItem != null) {
             readMenuItem.setEnabled(unreadCount != 0);
         }
@@ -90,7 +90,7 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
                     setTitle(Html.fromHtml(unreadCount == 0 ?
                             getString(R.string.messages_title) :
                             getString(R.string.messages_titleWithUnRead, unreadCount)));
-                    getOffset();
+                    updateReadMenuItem();
 
                     List<MessagesContent.Message> list = content.getMessageList();
                     onDataLoaded(content.getTotalRecords(), list, offset, requestId, response.isCached());
@@ -185,13 +185,13 @@ public class MessagesFragment extends BaseListFragment<MessagesContent.Message> 
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_message, menu);
         readMenuItem = menu.findItem(R.id.actionbar_menu_read);
-        getOffset();
+        updateReadMenuItem();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.actionbar_menu_read) {
-            tryLoad();
+            markAllRead();
             return true;
         }
         return super.onOptionsItemSelected(item);

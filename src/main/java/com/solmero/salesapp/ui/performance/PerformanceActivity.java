@@ -58,7 +58,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements Perform
     /**
      * download the data to fill in the view. 
      */
-    private void getProgressDialog() {
+    private void loadPerformance() {
         // Loads the year's performance. On content it selects the last month, hands the list to
         // the chart and fills the yearly totals. Null content leaves every view as it was.
         request(new MyPerformanceRequest(), new ResponseCallback<MyPerformanceContent>() {
@@ -75,7 +75,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements Perform
                     performanceHistogram.setData(monthList);
                     // Fills the month details for selectedIndex. It relies on calendar, which init
                     // sets before starting the request.
-                    registerNetworkReceiver();
+                    showSelectedMonth();
 
                     tvThisYearSalesVolumes.setText(
                             getString(R.string.rmbNYuan, FormatUtils.formatAmount(content.getThisYearSalesVolumes())));
@@ -87,7 +87,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements Perform
         });
     }
     
-    private void registerNetworkReceiver() {
+    private void showSelectedMonth() {
     	// An empty month list leaves selectedIndex at -1 and the month details as they were.
     	if (monthList != null && !monthList.isEmpty()) {
     		MyPerformanceContent.PerformanceMonth month = monthList.get(selectedIndex);
@@ -112,7 +112,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements Perform
     @Override
     public void onMonthSelected(int index) {
         selectedIndex = index;
-        registerNetworkReceiver();
+        showSelectedMonth();
     }
 
     @Override
@@ -124,12 +124,12 @@ public class PerformanceActivity extends BaseFragmentActivity implements Perform
     protected void init(Bundle savedInstanceState) {
         setTitle(null);
         tvTitle.setText(R.string.performance_title);
-        // Must be set before the request callback reaches registerNetworkReceiver.
+        // Must be set before the request callback reaches showSelectedMonth.
         calendar = Calendar.getInstance();
         tvYear.setText(getString(R.string.performance_thisYearSalesVolumes, calendar.get(Calendar.YEAR)));
         
         performanceHistogram.setOnMonthSelectedListener(this);
-        getProgressDialog();
+        loadPerformance();
 
         // scroll to latest information.
         scrollView.post(new Runnable() 

@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -115,7 +116,7 @@ public class PerformanceHistogram extends View implements Runnable {
         initPaints();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public PerformanceHistogram(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initPaints();
@@ -243,7 +244,7 @@ public class PerformanceHistogram extends View implements Runnable {
         scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                scrollOffset = Integer.valueOf((Integer) animation.getAnimatedValue());
+                scrollOffset = (Integer) animation.getAnimatedValue();
                 animating = true;
                 postInvalidate();
             }
@@ -256,7 +257,7 @@ public class PerformanceHistogram extends View implements Runnable {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animStep = Integer.valueOf((Integer) animation.getAnimatedValue());
+                animStep = (Integer) animation.getAnimatedValue();
                 if (startTime == 0) {
                     startTime = System.currentTimeMillis();
                     post(PerformanceHistogram.this);
@@ -457,7 +458,7 @@ public class PerformanceHistogram extends View implements Runnable {
         // Maps the largest volume to the full height above the axis. For example, height 290, axis
         // 50 and max 480 give 0.5 px per unit. All-zero volumes give scale 1, so every bar gets
         // the minimum height. chartHeight and columnWidth are the values from the first layout.
-        scale = ((double) maxValue) == 0 ? 1 : (((double) chartHeight - xAxisHeight) / ((double) maxValue));
+        scale = maxValue == 0 ? 1 : (((double) chartHeight - xAxisHeight) / maxValue);
         if (december != 11) {
             // if December is not the last column, show the current year after December.
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();

@@ -72,8 +72,8 @@ public class ProductDettailFragment extends BaseFragment {
         } else {
             // This sets up the marketing link and the next call fills the views. Both read
             // product, so they run only in this branch.
-            registerNetworkReceiver();
-            unregisterNetworkReceiver();
+            setUpMarketingLink();
+            bindProduct();
             btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -88,7 +88,7 @@ public class ProductDettailFragment extends BaseFragment {
     /**
      * Makes part of the marketing text a tappable link that opens the product page.
      */
-    private void registerNetworkReceiver() {
+    private void setUpMarketingLink() {
         SpannableString spannableString = new SpannableString(getString(R.string.xmlProductDetail_marketing));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -113,7 +113,7 @@ public class ProductDettailFragment extends BaseFragment {
      * Copies product fields into the views. Each entry of the condition and fee arrays becomes its
      * own row, and a null array adds no rows.
      */
-    private void unregisterNetworkReceiver() {
+    private void bindProduct() {
         tvCustomer.setText(product.getCustomer());
         String[] items = product.getAccess_conditions();
         if (items != null) {

@@ -34,31 +34,31 @@ public class ProductListFragment extends BaseListFragment<ProductListEntity.Prod
     }
 
     @Override
-    protected void loadPage(int action, int pageNo, long pageSize) {
-        // One request fetches the whole product list. pageNo is not sent.
+    protected void loadPage(int offset, int pageSize, long requestTime) {
+        // One request fetches the whole product list. offset and pageSize are not sent.
         final BasicQueryApi basicQueryApi = retrofit.create(BasicQueryApi.class);
         request(basicQueryApi,
                 basicQueryApi.getProductList(),
-                ProductListCallbackFactory.create(this, action, pageSize));
+                ProductListCallbackFactory.create(this, offset, requestTime));
     }
 
     /**
      * A null response is ignored and leaves the list as it was. Otherwise the item count passed is
      * the number of products returned.
      */
-    private void bindProducts(int action, long requestTime, ProductListEntity response) {
+    private void bindProducts(int offset, long requestTime, ProductListEntity response) {
         if (response != null) {
             ArrayList<ProductListEntity.Product> products = response.getProductList();
-            onDataLoaded(products.size(), products, action, requestTime, false);
+            onDataLoaded(products.size(), products, offset, requestTime, false);
         }
     }
 
     /**
      * Public static entry point that lets code outside this class reach the private bindProducts.
      */
-    public static void onProductsLoaded(ProductListFragment holder,
-                                     int action, long requestTime, ProductListEntity response) {
-        holder.bindProducts(action, requestTime, response);
+    public static void onProductsLoaded(ProductListFragment fragment,
+                                     int offset, long requestTime, ProductListEntity response) {
+        fragment.bindProducts(offset, requestTime, response);
     }
 
     @Override

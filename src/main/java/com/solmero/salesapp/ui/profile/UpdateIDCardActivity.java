@@ -38,7 +38,7 @@ public class UpdateIDCardActivity extends BaseFragmentActivity implements View.O
     /***
      * 提交姓名和身份证号
      */
-    private void getProgressDialog() {
+    private void submitIdCard() {
         String name = editName.getText().toString().trim();
         String idCard = editIDCard.getText().toString().trim();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idCard)) {
@@ -69,7 +69,7 @@ public class UpdateIDCardActivity extends BaseFragmentActivity implements View.O
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getProgressDialog();
+                submitIdCard();
             }
         });
         editName.getEditText().setOnTouchListener(this);
@@ -83,10 +83,10 @@ public class UpdateIDCardActivity extends BaseFragmentActivity implements View.O
         if (response == null) {
             return super.handleCustomResponse(response);
         }
-        final String action = response.getRequest().getPath();
+        final String path = response.getRequest().getPath();
         // The path must match the save request's path exactly. Only then is the server message
         // shown in tvTip and the response consumed.
-        if ("sp/v2/mobile/saveBasicPersonalInfo".equals(action)) {
+        if ("sp/v2/mobile/saveBasicPersonalInfo".equals(path)) {
             tvTip.setText(response.getMessage());
             return true;
         }

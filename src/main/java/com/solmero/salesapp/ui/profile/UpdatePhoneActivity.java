@@ -51,7 +51,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
      * Runs after the captcha passes. It sends the phone with the captcha values, and the callback
      * then starts the code countdown.
      */
-    private void sendPhoneChange(String challenge, String validate, String seccode) {
+    private void sendVerifyCode(String challenge, String validate, String seccode) {
         final String phoneStr = editPhoneNumber.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
             return;
@@ -68,7 +68,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onResult(boolean success, GeetestResult result) {
                 if (success && result != null) {
-                    sendPhoneChange(result.challenge, result.validate, result.seccode);
+                    sendVerifyCode(result.challenge, result.validate, result.seccode);
                 }
             }
 
@@ -115,7 +115,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
     /***
      * 校验手机号和验证码
      */
-    private void getProgressDialog() {
+    private void verifyPhone() {
         String phone = editPhoneNumber.getText().toString().trim();
         String verifyCode = editVerifyCode.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -140,7 +140,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
                     // 验证手机号
                     switch (verifySalesMobileContent.getStatus()){
                         case "PASSED":
-                            registerNetworkReceiver(phone);
+                            savePhone(phone);
                             break;
                         case "FAILED_CRED":
                             tvTip.setText(R.string.updatePhone_FAILED_CRED);
@@ -161,7 +161,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
      * Saves the number whose code was just verified, not whatever the field holds now. It is
      * checked again before sending.
      */
-    private void registerNetworkReceiver(final String phone) {
+    private void savePhone(final String phone) {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
@@ -189,7 +189,7 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
     /**
      * First step of fetching a code: request a captcha challenge before any code is sent.
      */
-    private void unregisterNetworkReceiver() {
+    private void fetchCaptcha() {
         showProgressDialog(false);
         final GeetestCall geetestCall = new GeetestCall();
         request(geetestCall, GeetestCallbackFactory.create(this));
@@ -226,9 +226,9 @@ public class UpdatePhoneActivity extends BaseFragmentActivity implements View.On
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v == btnFetchCode) { // 拿验证码
-            unregisterNetworkReceiver();
+            fetchCaptcha();
         } else if (v == btnConfirm) {
-            getProgressDialog();
+            verifyPhone();
         }
     }
 

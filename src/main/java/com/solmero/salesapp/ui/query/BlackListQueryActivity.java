@@ -469,28 +469,28 @@ public class BlackListQueryActivity extends BaseFragmentActivity implements View
 			imageView.setImageDrawable(ContextCompat.getDrawable(this, iconResId));
 			if (layoutImage.getChildCount() > 0) {
 				if (layoutImage.getChildAt(0) instanceof ImageView) {
-					ImageView imageView2 = (ImageView) layoutImage.getChildAt(0);
-					imageView2.clearAnimation();
-					imageView2.animate().translationX(-imageView2.getWidth()).setDuration(200)
+					ImageView oldImageView = (ImageView) layoutImage.getChildAt(0);
+					oldImageView.clearAnimation();
+					oldImageView.animate().translationX(-oldImageView.getWidth()).setDuration(200)
 							.setListener(new Animator.AnimatorListener() {
 
 								@Override
-								public void onAnimationStart(Animator arg0) {
+								public void onAnimationStart(Animator animation) {
 
 								}
 
 								@Override
-								public void onAnimationRepeat(Animator arg0) {
+								public void onAnimationRepeat(Animator animation) {
 								}
 
 								@Override
-								public void onAnimationEnd(Animator arg0) {
+								public void onAnimationEnd(Animator animation) {
 									layoutImage.removeAllViews();
 									layoutImage.addView(imageView);
 								}
 
 								@Override
-								public void onAnimationCancel(Animator arg0) {
+								public void onAnimationCancel(Animator animation) {
 								}
 							});
 				} else {

@@ -49,8 +49,8 @@ public class IDCardFrontFragment extends BaseFragment implements View.OnClickLis
 			String idCard = bundle.getString("idcard");
 			String address = bundle.getString("address");
 
-			if (StringUtils.isEmpty((CharSequence) name) || StringUtils.isEmpty((CharSequence) idCard)
-					|| StringUtils.isEmpty((CharSequence) address)) {
+			if (StringUtils.isEmpty(name) || StringUtils.isEmpty(idCard)
+					|| StringUtils.isEmpty(address)) {
 				getActivity().finish();
 			} else {
 				tvName.setText(name);

@@ -57,21 +57,21 @@ public class IDCardFrontPreviewFragment extends BaseFragment {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(getString(R.string.idCardFrontPreview_title));
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         // With no arguments, or with the bitmap or any of the three texts missing or empty, the
         // screen backs out before filling any view.
-        if(b == null){
+        if(args == null){
             getActivity().finish();
             return;
         }
         // These keys must match the ones VerifyIDCardActivity.showFrontPreview puts.
-        Bitmap frontBitmap = b.getParcelable("frontBitmap");
-        String name = b.getString("name");
-        String idcard = b.getString("idcard");
-        String address = b.getString("address");
-        if(frontBitmap==null||StringUtils.isEmpty((CharSequence)name)
-                ||StringUtils.isEmpty((CharSequence)idcard)
-                ||StringUtils.isEmpty((CharSequence)address)){
+        Bitmap frontBitmap = args.getParcelable("frontBitmap");
+        String name = args.getString("name");
+        String idcard = args.getString("idcard");
+        String address = args.getString("address");
+        if(frontBitmap==null||StringUtils.isEmpty(name)
+                ||StringUtils.isEmpty(idcard)
+                ||StringUtils.isEmpty(address)){
             getActivity().finish();
             return;
         }
@@ -88,10 +88,10 @@ public class IDCardFrontPreviewFragment extends BaseFragment {
     }
 
     private void onConfirmClick(View v) {
-        registerNetworkReceiver();
+        passOnEditedCard();
     }
 
-    private void registerNetworkReceiver() {
+    private void passOnEditedCard() {
         if (activity != null){
             // Values are read from the edit fields, not the arguments, so corrections the user
             // typed are what is passed on.

@@ -44,7 +44,7 @@ public class PreIDCardFrontFragment extends BaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                registerNetworkReceiver();
+                startScan();
             }
         });
     }
@@ -52,7 +52,7 @@ public class PreIDCardFrontFragment extends BaseFragment {
     /**
      * Hands off to the activity, which checks camera permission and starts the front-side scan.
      */
-    private void registerNetworkReceiver() {
+    private void startScan() {
         if (activity != null){
             activity.getProgressDialog();
         }

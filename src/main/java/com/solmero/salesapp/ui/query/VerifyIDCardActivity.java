@@ -33,7 +33,7 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
     private static final int cameraRequestCode = RequestCodes.next();
     private Handler handler;
     /**
-     * Kept from showIdCardForm so registerNetworkReceiver can return them later.
+     * Kept from showIdCardForm so returnConfirmedCard can return them later.
      */
     private String name,idCard,address;
 
@@ -86,7 +86,7 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
      * Permission is checked again here, so reaching this after a cancelled request only shows the
      * toast.
      */
-    private void unregisterNetworkReceiver() {
+    private void startFrontScan() {
         if (!PermissionUtils.hasCameraPermission()) {
             ToastUtils.showToast(this, R.string.noCameraPermission, new Object[0]);
         } else {
@@ -114,11 +114,11 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
         this.name = name;
         this.idCard = idcard;
         this.address = address;
-        Bundle b = new Bundle();
-        b.putString("name",name);
-        b.putString("idcard",idcard);
-        b.putString("address",address);
-        showFragment(2,b);
+        Bundle args = new Bundle();
+        args.putString("name",name);
+        args.putString("idcard",idcard);
+        args.putString("address",address);
+        showFragment(2,args);
     }
 
     /**
@@ -130,7 +130,7 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsIfNeeded(permissionRequestCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
-            unregisterNetworkReceiver();
+            startFrontScan();
         }
     }
 
@@ -145,28 +145,28 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
      * Returns the confirmed card, from the form's confirm button.
      */
     public void confirm() {
-        registerNetworkReceiver();
+        returnConfirmedCard();
     }
 
     /**
      * 显示识别结果
      */
     public void showFrontPreview(String name,String idCard,String address,Bitmap bitmap){
-        Bundle b = new Bundle();
-        b.putString("name",name);
-        b.putString("idcard",idCard);
-        b.putString("address",address);
-        b.putParcelable("frontBitmap",bitmap);
-        showFragment(1,b);
+        Bundle args = new Bundle();
+        args.putString("name",name);
+        args.putString("idcard",idCard);
+        args.putString("address",address);
+        args.putParcelable("frontBitmap",bitmap);
+        showFragment(1,args);
     }
 
     /**
      * 确认用户信息并返回结果
      */
-    public void registerNetworkReceiver() {
+    public void returnConfirmedCard() {
         // The result is set and the screen closed only when all three stored values are non-empty.
         // Otherwise nothing happens.
-        if (!(StringUtils.isEmpty((CharSequence) address)||StringUtils.isEmpty((CharSequence)name)||StringUtils.isEmpty((CharSequence)idCard))) {
+        if (!(StringUtils.isEmpty(address)||StringUtils.isEmpty(name)||StringUtils.isEmpty(idCard))) {
             Intent intent = new Intent();
             intent.putExtra("name", name);
             intent.putExtra("idcard", idCard);
@@ -198,14 +198,14 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any denied permission stops here. An empty array passes the loop, and the check in
-        // unregisterNetworkReceiver then decides.
+        // startFrontScan then decides.
         if (requestCode == permissionRequestCode && grantResults != null) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }
-            unregisterNetworkReceiver();
+            startFrontScan();
         }
     }
 }

@@ -82,12 +82,12 @@ public class BorrowerSearchFragment
 
         // The query is saved to history before the request, so it is kept even if the request
         // fails. When nothing is saved yet, a new SearchCache(5) is started.
-        SearchCache<String, String> cacheTemp;
+        SearchCache<String, String> searchCache;
         if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null){
-        cacheTemp = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
-        else { cacheTemp = new SearchCache<String, String>(5); }
-        cacheTemp.put(searchValue, searchValue);
-        PreferencesProvider.saveObject(SalesApplication.getInstance(), "RecentlySearchHistory",cacheTemp);
+        searchCache = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
+        else { searchCache = new SearchCache<String, String>(5); }
+        searchCache.put(searchValue, searchValue);
+        PreferencesProvider.saveObject(SalesApplication.getInstance(), "RecentlySearchHistory",searchCache);
 
         // Exactly one filter is set. An all-digit query such as "12345" goes as cellphone, and
         // anything else, such as "Li", goes as customer name.
@@ -133,7 +133,7 @@ public class BorrowerSearchFragment
         editSearch.getEditText().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                getOffset();
+                showHistory();
                 return false;
             }
         });
@@ -164,7 +164,7 @@ public class BorrowerSearchFragment
     /**
      * Shows the history, reloads it and hides the result list.
      */
-    private void getOffset() {
+    private void showHistory() {
         layoutSearchHistory.setVisibility(View.VISIBLE);
         tryLoad();
         listView.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class BorrowerSearchFragment
     @Override
     public void onRefresh() {
         if(TextUtils.isEmpty(editSearch.getText().toString().trim())){
-            getOffset();
+            showHistory();
         }else {
             super.onRefresh();
         }
@@ -199,12 +199,12 @@ public class BorrowerSearchFragment
      */
     public void tryLoad(){
         historyList.clear();
-        SearchCache<String, String> cachei;
+        SearchCache<String, String> searchCache;
         if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null ){
-        cachei = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
-        else { cachei = new SearchCache<String, String>(5); }
-        if (cachei.size() > 0) {
-            for (Map.Entry<? extends String, ? extends String> entry : cachei.getMap().entrySet()) {
+        searchCache = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
+        else { searchCache = new SearchCache<String, String>(5); }
+        if (searchCache.size() > 0) {
+            for (Map.Entry<? extends String, ? extends String> entry : searchCache.getMap().entrySet()) {
                 historyList.add(entry.getKey());
             }
             Collections.reverse(historyList);
@@ -235,8 +235,7 @@ public class BorrowerSearchFragment
 
         public HistoryViewHolder createHistoryViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(context).inflate(R.layout.search_history_item,null);
-            HistoryViewHolder viewHolder = new HistoryViewHolder(convertView);
-            return viewHolder;
+            return new HistoryViewHolder(convertView);
         }
 
         @Override
@@ -277,17 +276,17 @@ public class BorrowerSearchFragment
             VdsAgent.onClick(this, v);
             // Delete removes the label from the saved cache, saves it and reloads the list.
             if (v == viewDelete) {
-                SearchCache<String, String> cacheTemp = null; if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null ){ cacheTemp = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
-                cacheTemp.remove(tvName.getText().toString());
-                PreferencesProvider.saveObject(SalesApplication.getInstance(), "RecentlySearchHistory",cacheTemp);
+                SearchCache<String, String> searchCache = null; if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null ){ searchCache = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
+                searchCache.remove(tvName.getText().toString());
+                PreferencesProvider.saveObject(SalesApplication.getInstance(), "RecentlySearchHistory",searchCache);
                 tryLoad();
             } else {
                 // Tapping a row searches for it and puts it into the saved cache again.
                 editSearch.setText(tvName.getText());
                 performSearch();
-                SearchCache<String, String> cacheTemp = null;  if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null ){ cacheTemp = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
-                cacheTemp.put(tvName.getText().toString(), tvName.getText().toString());
-                PreferencesProvider.saveObject(SalesApplication.getInstance(), "RecentlySearchHistory",cacheTemp);
+                SearchCache<String, String> searchCache = null;  if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null ){ searchCache = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
+                searchCache.put(tvName.getText().toString(), tvName.getText().toString());
+                PreferencesProvider.saveObject(SalesApplication.getInstance(), "RecentlySearchHistory",searchCache);
             }
         }
     }

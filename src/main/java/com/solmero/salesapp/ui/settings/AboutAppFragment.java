@@ -37,7 +37,7 @@ public class AboutAppFragment extends BaseListFragment<VersionRecordContent.Vers
 	}
 
 	@Override
-	protected void loadPage(final int page, int pageSize, long cursor) {
+	protected void loadPage(final int page, int pageSize, long requestTime) {
 		request(new VersionRecordRequest(), new ResponseCallback<VersionRecordContent>() {
 			@Override
 			public void onResponse(APIResponse<VersionRecordContent> response) {
@@ -45,7 +45,7 @@ public class AboutAppFragment extends BaseListFragment<VersionRecordContent.Vers
 				// A null content or a null record list loads an empty list, which shows the no-data
 				// text. The whole list arrives as one page, with its size passed as the count.
 				List<VersionRecordContent.VersionRecord> data = content != null ? content.getVersionRecords() : null;
-				onDataLoaded(data != null ? data.size() : 0, data, page, cursor, response.isSuccess());
+				onDataLoaded(data != null ? data.size() : 0, data, page, requestTime, response.isSuccess());
 			}
 		});
 	}

@@ -37,11 +37,11 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 		layoutChangeAvatar.setOnClickListener(this);
 		UserProfileUtils.UserInfo userInfo = UserProfileUtils.getInstance().loadUserInfo();
 		if (userInfo != null && userInfo.getUserProfile() != null) {
-			UserProfile loginContent = userInfo.getUserProfile();
-			if (loginContent != null) {
+			UserProfile userProfile = userInfo.getUserProfile();
+			if (userProfile != null) {
 				// Concatenating with "" makes the value a String, so the CharSequence overload of
 				// setText is used.
-				tvID.setText(loginContent.getAid() + "");
+				tvID.setText(userProfile.getAid() + "");
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 	}
 
 	@Override
-	protected void loadPage(int page, int pageSize, long cursor) {
+	protected void loadPage(int page, int pageSize, long requestTime) {
 		ArrayList<String> paths = AlbumUtils.getLatestImagePaths(getContext());
 		// Null means there are no pictures, so the list is swapped for the empty message.
 		if (paths == null) {
@@ -58,7 +58,7 @@ public class AlbumListFragment extends BaseListFragment<AlbumFolder> {
 			data.add(firstItem);
 			data.addAll(AlbumUtils.getImageFolders(getContext()));
 			// All folders are delivered as one page and always marked successful.
-			onDataLoaded(data.size(), data, page, cursor, true);
+			onDataLoaded(data.size(), data, page, requestTime, true);
 		}
 	}
 

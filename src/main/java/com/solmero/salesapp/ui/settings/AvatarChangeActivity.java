@@ -61,8 +61,8 @@ public class AvatarChangeActivity extends BaseFragmentActivity implements View.O
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		if (v == layoutAvatarChange) {
-			Intent i = new Intent(this, AvatarOptionActivity.class);
-			startActivity(i);
+			Intent intent = new Intent(this, AvatarOptionActivity.class);
+			startActivity(intent);
 		}
 	}
 

@@ -125,15 +125,15 @@ public class AvatarCutActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	public void onBackPressed() {
-		Intent i = new Intent(this, AvatarChangeActivity.class);
+		Intent intent = new Intent(this, AvatarChangeActivity.class);
 		// The flag and the URI are attached only when this screen saved an avatar file, so
 		// otherwise AvatarChangeActivity uploads nothing.
 		File file = new File(ImageFileUtils.getAvatarPath());
 		if (avatarCut && file.exists()) {
-			i.putExtra("avartarCutted", true);
-			i.setData(Uri.fromFile(file));
+			intent.putExtra("avartarCutted", true);
+			intent.setData(Uri.fromFile(file));
 		}
-		startActivity(i);
+		startActivity(intent);
 		super.onBackPressed();
 	}
 

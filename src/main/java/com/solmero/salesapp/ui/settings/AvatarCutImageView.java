@@ -124,8 +124,8 @@ public class AvatarCutImageView extends ImageView {
 	public Bitmap getCroppedBitmap(boolean fillCircle) {
 		RectF rect;
 
-		Paint pain = new Paint();
-        pain.setAntiAlias(true);
+		Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
         invalidate();
         
@@ -133,10 +133,10 @@ public class AvatarCutImageView extends ImageView {
         capturing = true; // avoid drawing the mask when rendering cache
 
         setDrawingCacheEnabled(true);
-        Bitmap _cache = getDrawingCache();
+        Bitmap cache = getDrawingCache();
         // The copy is taken before the cache is disabled, because disabling it destroys the cached
         // bitmap.
-        Bitmap bitmap = _cache.copy(_cache.getConfig(), false);
+        Bitmap bitmap = cache.copy(cache.getConfig(), false);
         setDrawingCacheEnabled(false);
         
         // Output is a square of side 2*radius, e.g. radius 360 gives 720×720.
@@ -147,8 +147,8 @@ public class AvatarCutImageView extends ImageView {
         // inside it. Otherwise the corners keep the image.
         if(fillCircle) {
 	        final RectF dst = new RectF(0, 0, radius*2, radius*2);
-			canvas.drawRoundRect(dst, radius, radius, pain);
-			pain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+			canvas.drawRoundRect(dst, radius, radius, paint);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		}
 		
         // Shifts the snapshot so the view centre lands at (radius, radius). For a 1080×1920 view
@@ -159,7 +159,7 @@ public class AvatarCutImageView extends ImageView {
 				getHeight() - getHeight() / 2 + radius);
 
 
-		canvas.drawBitmap(bitmap, null, rect, pain);
+		canvas.drawBitmap(bitmap, null, rect, paint);
 
         capturing = false;
 
@@ -176,18 +176,18 @@ public class AvatarCutImageView extends ImageView {
 		}
 
 		matrix.getValues(matrixValues);
-		float _width = 0;
+		float shorterSide = 0;
 		if (sourceBitmap.getWidth() < sourceBitmap.getHeight()) {
-			_width = sourceBitmap.getWidth();
+			shorterSide = sourceBitmap.getWidth();
 		} else {
-			_width = sourceBitmap.getHeight();
+			shorterSide = sourceBitmap.getHeight();
 		}
 		// reset scale if it is too small
-		if (matrixValues[Matrix.MSCALE_X] < (radius * 2 / _width)
-				|| matrixValues[Matrix.MSCALE_Y] < (radius * 2 / _width)) {
+		if (matrixValues[Matrix.MSCALE_X] < (radius * 2 / shorterSide)
+				|| matrixValues[Matrix.MSCALE_Y] < (radius * 2 / shorterSide)) {
 			// E.g. radius 360 and a shorter side of 480 give a minimum scale of 1.5.
-			matrixValues[Matrix.MSCALE_X] = (radius * 2 / _width);
-			matrixValues[Matrix.MSCALE_Y] = (radius * 2 / _width);
+			matrixValues[Matrix.MSCALE_X] = (radius * 2 / shorterSide);
+			matrixValues[Matrix.MSCALE_Y] = (radius * 2 / shorterSide);
 		}
 		// The image's left edge may not pass right of the circle's left edge (width/2 - radius).
 		if (matrixValues[Matrix.MTRANS_X] > getWidth() / 2 - radius) {
@@ -241,27 +241,27 @@ public class AvatarCutImageView extends ImageView {
 		float deltaY = 0, deltaX = 0;
 
 		if (vertical) {
-			int _height = getHeight();
+			int viewHeight = getHeight();
 
 			// An image shorter than the view is centred; otherwise any gap at the top or bottom is
 			// closed.
-			if (height < _height) {
-				deltaY = ((float) _height - height) / 2 - rect.top;
+			if (height < viewHeight) {
+				deltaY = ((float) viewHeight - height) / 2 - rect.top;
 			} else if (rect.top > 0) {
 				deltaY = -rect.top;
-			} else if (rect.bottom < _height) {
+			} else if (rect.bottom < viewHeight) {
 				deltaY = getHeight() - rect.bottom;
 			}
 		}
 
 		if (horizontal) {
-			int _width = getWidth();
-			if (width < _width) {
-				deltaX = ((float) _width - width) / 2 - rect.left;
+			int viewWidth = getWidth();
+			if (width < viewWidth) {
+				deltaX = ((float) viewWidth - width) / 2 - rect.left;
 			} else if (rect.left > 0) {
 				deltaX = -rect.left;
-			} else if (rect.right < _width) {
-				deltaX = _width - rect.right;
+			} else if (rect.right < viewWidth) {
+				deltaX = viewWidth - rect.right;
 			}
 		}
 
@@ -278,13 +278,13 @@ public class AvatarCutImageView extends ImageView {
 			}
 			// The mask goes into its own layer so DST_OUT clears only the overlay, not the image
 			// beneath.
-			int sc = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
+			int saveCount = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
 
 			// Draw the mask region.
 			canvas.drawRect(bounds, overlayPaint);
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius,
 					clearPaint);
-			canvas.restoreToCount(sc);
+			canvas.restoreToCount(saveCount);
 
 			// draw the circle border
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, borderPaint);

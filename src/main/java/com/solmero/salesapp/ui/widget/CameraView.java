@@ -100,16 +100,16 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private void setBestPreviewSize(Camera.Parameters parameters, int previewWidth, int previewHeight) {
 
-        final float THRESHHOLD = 100.0f;
-        float minDeltaSum = THRESHHOLD;
+        final float THRESHOLD = 100.0f;
+        float minDelta = THRESHOLD;
         Camera.Size bestPreviewSize = null;
         final float previewRatio = (float) previewWidth / previewHeight;
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         for (Camera.Size size : supportedPreviewSizes) {
             float delta = Math.abs((float) size.height / size.width - previewRatio);
-            if (delta < minDeltaSum) {
+            if (delta < minDelta) {
                 bestPreviewSize = size;
-                minDeltaSum = delta;
+                minDelta = delta;
             }
         }
         parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);

@@ -65,7 +65,7 @@ public class PanelPieChart extends View {
         float startAngle;
         // size / 2 is integer division before widening, so size 301 gives a centre of 150.0.
         float center = size / 2;
-        float delta = 0;
+        float nextStartAngle = 0;
 
         if (values == null) {
             return;
@@ -79,12 +79,12 @@ public class PanelPieChart extends View {
         for (int i = 0; i < values.size(); i++) {
             // Each value must be a Double fraction, where 0.25 is 90°. Zero values draw nothing.
             // Sweeps are rounded to two decimals, so 0.3333 gives 119.988 and then 119.99.
-            double temp = 360 * (Double) values.get(i);
-            if (temp != 0) {
-                temp = Math.round(temp * 100) / 100f;
-                startAngle = delta;
-                canvas.drawArc(rect, startAngle, (float) temp, true, sectorPaints[i]);
-                delta += temp;
+            double sweepAngle = 360 * (Double) values.get(i);
+            if (sweepAngle != 0) {
+                sweepAngle = Math.round(sweepAngle * 100) / 100f;
+                startAngle = nextStartAngle;
+                canvas.drawArc(rect, startAngle, (float) sweepAngle, true, sectorPaints[i]);
+                nextStartAngle += sweepAngle;
             }
         }
         canvas.drawCircle(center, center, size / 3, centerPaint);

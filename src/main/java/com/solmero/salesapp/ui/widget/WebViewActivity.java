@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         btnStop.setVisibility(enable ? View.GONE : View.VISIBLE);
     }
 
-    private void unregisterNetworkReceiver() {
+    private void configureLocalStorage() {
         webView.getSettings().setDomStorageEnabled(true);
         String dir = this.getCacheDir().getAbsolutePath() + "/localstorage/";
         webView.getSettings().setAppCachePath(dir);
@@ -195,7 +195,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         progressBar = (ProgressBar) findViewById(R.id.webdisplay_progress_bar);
         webView = (WebView) findViewById(R.id.web_page);
 
-        unregisterNetworkReceiver();
+        configureLocalStorage();
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -284,8 +284,8 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         try {
             Logger.logError("WebView", "onShouldOverrideUrl: " + url);
 
-            String pro = Uri.parse(url).getScheme();
-            if (pro.equalsIgnoreCase("tel") || pro.equalsIgnoreCase("sms") || pro.equalsIgnoreCase("mailto")) {
+            String scheme = Uri.parse(url).getScheme();
+            if (scheme.equalsIgnoreCase("tel") || scheme.equalsIgnoreCase("sms") || scheme.equalsIgnoreCase("mailto")) {
                 SessionUtils.openUri(this, url);
                 return true;
             }
@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
      * 获取带有只是下载进度条的webView client.
      */
     protected WebChromeClient getProgressDialog() {
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        return new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
@@ -387,8 +387,6 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                 startActivityForResult(Intent.createChooser(i, "File Chooser"), 1002);
             }
         };
-
-        return webChromeClient;
     }
 
     protected WebViewClient registerNetworkReceiver() {
@@ -510,12 +508,12 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                             "\n\t\t\ticonUrl: %3$s" +
                             "\n\t\t\tlink: %4$s", title, description, iconUrl, shareLink));
 
-                    String title2 = title != null && !title.equals("null") ? title : null;
-                    String description2 = description != null && !description.equals("null") ? description : null;
-                    String shareLink2 = shareLink != null && !shareLink.equals("null") ? shareLink : null;
-                    String iconUrl2 = iconUrl != null && !iconUrl.equals("null") ? iconUrl : null;
+                    String validTitle = title != null && !title.equals("null") ? title : null;
+                    String validDescription = description != null && !description.equals("null") ? description : null;
+                    String validLink = shareLink != null && !shareLink.equals("null") ? shareLink : null;
+                    String validIconUrl = iconUrl != null && !iconUrl.equals("null") ? iconUrl : null;
 
-                    share2(title2, description2, shareLink2, iconUrl2);
+                    share2(validTitle, validDescription, validLink, validIconUrl);
                 }
             });
         }

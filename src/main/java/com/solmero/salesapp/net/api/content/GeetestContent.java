@@ -42,7 +42,7 @@ public class GeetestContent extends Content {
 	 */
 	public boolean isSuccess() {
 		// Only exactly 1 counts as success. 0, any other number or a missing key give false.
-		return success == 1 ? true : false;
+		return success == 1;
 	}
 
 }

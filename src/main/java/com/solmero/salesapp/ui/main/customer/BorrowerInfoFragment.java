@@ -170,12 +170,12 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    // This repeats the check in tryLoad, but an empty number shows a toast here,
-                    // while tryLoad just does nothing.
+                    // This repeats the check in dialMobilePhone, but an empty number shows a toast
+                    // here, while dialMobilePhone just does nothing.
                     if (TextUtils.isEmpty(mobilePhone)) {
                         ToastUtils.showToast(getActivity(), R.string.borrowerInfo_noMobilePhone);
                     } else {
-                        tryLoad();
+                        dialMobilePhone();
                     }
                 }
             });
@@ -197,7 +197,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
                     if (TextUtils.isEmpty(mobilePhone)) {
                         ToastUtils.showToast(getActivity(), R.string.borrowerInfo_noMobilePhone);
                     } else {
-                        tryLoad();
+                        dialMobilePhone();
                     }
                 }
             });
@@ -221,7 +221,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
                 if (TextUtils.isEmpty(mobilePhone)) {
                     ToastUtils.showToast(getActivity(), R.string.borrowerInfo_noMobilePhone);
                 } else {
-                    tryLoad();
+                    dialMobilePhone();
                 }
             }
         });
@@ -229,7 +229,7 @@ public class BorrowerInfoFragment extends BaseListFragment<QuickQueryLoanContent
 
 
     // Opens the dialer with the borrower's mobile phone number
-    private void tryLoad() {
+    private void dialMobilePhone() {
         if (!TextUtils.isEmpty(mobilePhone)) {
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
             // For example, "12345" becomes "tel:12345". ACTION_DIAL only fills in the dialer and

@@ -31,7 +31,7 @@ public class DynamicsFragment extends BaseFragment {
     @Res(R.id.layoutDynamic)
     private LinearLayout layoutDynamic;
 
-    private LoanIdentifier commentsNavigator;
+    private LoanIdentifier loanArgs;
 
     @Override
     protected int getContentLayout() {
@@ -41,13 +41,13 @@ public class DynamicsFragment extends BaseFragment {
     @Override
     protected void init(Bundle savedInstanceState) {
         Intent intent = getActivity().getIntent();
-        // If the extra is missing, nothing is drawn and commentsNavigator stays null.
+        // If the extra is missing, nothing is drawn and loanArgs stays null.
         if (intent != null && intent.getSerializableExtra("Dynamics") != null) {
             ArrayList<LoanAppDynamicContent.Dynamic> dynamics = (ArrayList<LoanAppDynamicContent.Dynamic>) intent.getSerializableExtra("Dynamics");
             if (dynamics != null) {
                 // This is created before the items are added, so their click handlers have a loan
                 // to open.
-                commentsNavigator = new LoanIdentifier(intent);
+                loanArgs = new LoanIdentifier(intent);
                 addProgressItems(dynamics);
             }
         }
@@ -64,7 +64,7 @@ public class DynamicsFragment extends BaseFragment {
             }
             // This runs after all items are added, so it marks the last one. For an empty list,
             // getChildAt(-1) returns null and nothing is changed.
-            unregisterNetworkReceiver();
+            showLastProgressBars();
         }
     }
 
@@ -97,7 +97,7 @@ public class DynamicsFragment extends BaseFragment {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    registerNetworkReceiver();
+                    openLoanComments();
                 }
             });
         }
@@ -120,17 +120,17 @@ public class DynamicsFragment extends BaseFragment {
     }
 
     // Opens the loan application comments screen
-    private void registerNetworkReceiver() {
+    private void openLoanComments() {
         Intent intent = new Intent(getContext(), BlankActivity.class);
         intent.putExtra("title", getString(R.string.loanDetail_risk));
         intent.putExtra("layoutId", R.layout.activity_loan_app_comments);
-        intent.putExtra("loanId", commentsNavigator.getId());
-        commentsNavigator.writeToIntent(intent);
+        intent.putExtra("loanId", loanArgs.getId());
+        loanArgs.writeToIntent(intent);
         startActivity(intent);
     }
 
     // Shows the closing progress lines on the last item
-    private void unregisterNetworkReceiver() {
+    private void showLastProgressBars() {
         View v = layoutDynamic.getChildAt(layoutDynamic.getChildCount() - 1);
         if (v != null) {
             // Both item layouts must contain these ids, since the last item may be of either kind.

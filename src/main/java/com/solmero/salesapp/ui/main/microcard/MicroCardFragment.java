@@ -78,7 +78,7 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
     }
 
     @Override
-    protected void loadPage(final int pageNo, final int pageSize, final long rnd) {
+    protected void loadPage(final int pageNo, final int pageSize, final long requestTime) {
         // The request carries no paging arguments. The whole customer list arrives at once, and
         // its size is passed as the count.
         request(new MicroCardCustomerRequest(), new ResponseCallback<MicroCardCustomerContent>() {
@@ -102,7 +102,7 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
                         finishLoad(false, 0, false);
                     } else {
                         layoutEmpty.setVisibility(View.GONE);
-                        onDataLoaded(customers.size(), customers, pageNo, rnd, response.isSuccess());
+                        onDataLoaded(customers.size(), customers, pageNo, requestTime, response.isSuccess());
                     }
                 }
             }
@@ -110,17 +110,17 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results with this fragment's own request code reload the card info. The list is not
         // reloaded here.
-        if (i == requestCode) {
-            tryLoad();
+        if (requestCode == MicroCardFragment.requestCode) {
+            loadCardInfo();
         }
     }
 
     @Override
-    public void bindView(Context context, View view, MicroCardCustomerContent.Customer customer, int i) {
+    public void bindView(Context context, View view, MicroCardCustomerContent.Customer customer, int position) {
         // The holder is cached in the view tag, so a recycled row reuses its bound fields instead
         // of looking them up again.
         CustomerViewHolder holder = (CustomerViewHolder) view.getTag();
@@ -193,10 +193,10 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
     public void loadIfEmpty() {
         // The card header is refreshed along with the list.
         super.loadIfEmpty();
-        tryLoad();
+        loadCardInfo();
     }
 
-    private void tryLoad() {
+    private void loadCardInfo() {
         request(new CardInfoCall(), new ResponseCallback<CardInfoContent>() {
             @Override
             public void onResponse(APIResponse<CardInfoContent> response) {

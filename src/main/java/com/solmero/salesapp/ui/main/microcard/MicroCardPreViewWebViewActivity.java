@@ -61,12 +61,7 @@ public class MicroCardPreViewWebViewActivity extends WebViewActivity {
         guideDialog = new Dialog(this);
         guideDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         guideDialog.setContentView(R.layout.dialog_micro_card_guide);
-        Dialog dialog = guideDialog;
-        if (!(dialog instanceof Dialog)) {
-            dialog.show();
-        } else {
-            VdsAgent.showDialog((Dialog) dialog);
-        }
+        VdsAgent.showDialog(guideDialog);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = guideDialog.getWindow();
         lp.copyFrom(window.getAttributes());
