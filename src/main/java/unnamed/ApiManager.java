@@ -232,7 +232,7 @@ public class ApiManager
 						addAttachment(attachment.getMediaType(), attachment.getName(), attachment.getFile());
 					}
 				}
-				setUploadUploadProgressListener(apiCall.getProgressListener());
+				setUploadProgressListener(apiCall.getProgressListener());
 			}
 		}
 
@@ -529,7 +529,7 @@ public class ApiManager
 				try
 				{
 					byte[] encryptedToken = SalesApplication.getInstance().getAppConfig()
-						.getBytes(SalesApplication.configEntries);
+						.getBytes(SalesApplication.loginTokenKey);
 					String loginToken = new String(CryptoUtils.decrypt(encryptedToken));
 					String loginName = UserProfileUtils.getInstance().getLastUserId();
 

@@ -173,8 +173,8 @@ public final class AppLockUtils {
     }
 
     public static void clearSession(Context c) {
-        // Resets the app config and drops the cached configEntries.
+        // Resets the app config and drops the cached loginTokenKey.
         SalesApplication.getInstance().getAppConfig().reset();
-        SalesApplication.configEntries = null;
+        SalesApplication.loginTokenKey = null;
     }
 }

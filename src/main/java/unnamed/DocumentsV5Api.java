@@ -37,7 +37,7 @@ public interface DocumentsV5Api {
      */
     @POST("/sp/v5/documents/uploads")
     Observable<Result<ContentWrapper<DocUploadEntity>>>
-    uploadDocuments(@Body UploadRequest request);
+    uploadDocuments(@Body ProgressRequestBody request);
 
     /**
      * fileIds travels as one form value, so several ids must already be joined into this string.

@@ -14,5 +14,5 @@ public interface FeedbackApi {
      * path.
      */
     @POST("/sp/v1/mobile/feedback")
-    Observable<Result<ContentWrapper<EmptyEntity>>> postFeedback(@Body UploadRequest request);
+    Observable<Result<ContentWrapper<EmptyEntity>>> postFeedback(@Body ProgressRequestBody request);
 }

@@ -41,7 +41,7 @@ public interface McaDocumentsApi {
 
     @POST("/sp/v3/documents/uploads")
     Observable<Result<ContentWrapper<DocUploadEntity>>>
-    uploadDocuments(@Body UploadRequest request);
+    uploadDocuments(@Body ProgressRequestBody request);
 
     /**
      * fileIds is a single form value. Several ids must be packed into this one string by the

@@ -9,7 +9,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Describes a dialog's title, text and buttons. show() renders it through ProgressDialog, and
+ * Describes a dialog's title, text and buttons. show() renders it through MessageBoxDialog, and
  * subclasses pick the buttons through the has* methods and react through the on* methods.
  */
 public abstract class MessageBox {
@@ -110,7 +110,7 @@ public abstract class MessageBox {
      * The buttons end up ordered cancel, retry, OK.
      */
     public static void show(final MessageBox box) {
-        final ProgressDialog dialog = new ProgressDialog(box.getContext());
+        final MessageBoxDialog dialog = new MessageBoxDialog(box.getContext());
         dialog.setTitle(box.getTitle());
         View view = box.getView();
         if (view == null) {

@@ -8,12 +8,12 @@ import com.solmero.salesapp.ui.production.ProductListFragment;
  */
 public class ProductListCallbackFactory {
 
-    public static ResultCallback<ProductListEntity> create(final ProductListFragment fragment, final int action,
+    public static ResultCallback<ProductListEntity> create(final ProductListFragment fragment, final int offset,
                                                           final long requestTime) {
         return new ResultCallback<ProductListEntity>() {
             @Override
             public void call(ProductListEntity entity) {
-                ProductListFragment.onProductsLoaded(fragment, action, requestTime, entity);
+                ProductListFragment.onProductsLoaded(fragment, offset, requestTime, entity);
             }
         };
     }

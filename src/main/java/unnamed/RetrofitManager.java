@@ -33,15 +33,11 @@ public final class RetrofitManager {
         return client;
     }
 
-    public static OkHttpClient getOkHttpClient() {
-        return getHttpClient();
-    }
-
     /**
      * Returns the Retrofit instance, built again when the base URL has changed.
      */
     public static synchronized Retrofit getRetrofit() {
-        String baseUrl = URLChooser.getBaseUrl2();
+        String baseUrl = URLChooser.getBaseUrl();
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)

@@ -18,7 +18,7 @@ public class SalesApplication extends Application {
     public static boolean connected = true;
 
     /** Key of the encrypted login token in the app config; null once the config is dropped. */
-    public static String configEntries = "loginToken";
+    public static String loginTokenKey = "loginToken";
 
     private AppConfig appConfig;
 

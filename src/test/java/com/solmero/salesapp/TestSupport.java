@@ -143,7 +143,7 @@ public final class TestSupport {
         }
         setStatic("unnamed.RetrofitManager", "client");
         setStatic("unnamed.RetrofitManager", "retrofit");
-        SalesApplication.configEntries = "loginToken";
+        SalesApplication.loginTokenKey = "loginToken";
 
         SalesApplication app = SalesApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -15,7 +15,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okio.Buffer;
 import unnamed.UploadProgress;
-import unnamed.UploadRequest;
+import unnamed.ProgressRequestBody;
 
 /**
  * A Volley request whose reply is text. Its body is the form encoding of getParams(), or a
@@ -105,7 +105,7 @@ public class VolleyMultipartRequest extends Request<String>
 		builder().addFormDataPart(name, file.getName(), RequestBody.create(mediaType, file));
 	}
 
-	public void setUploadUploadProgressListener(UploadProgress.Listener progressListener)
+	public void setUploadProgressListener(UploadProgress.Listener progressListener)
 	{
 		this.progressListener = progressListener;
 	}
@@ -118,7 +118,7 @@ public class VolleyMultipartRequest extends Request<String>
 		if (builder != null)
 		{
 			MultipartBody body = builder.build();
-			multipartBody = progressListener == null ? body : new UploadRequest(body, progressListener::onProgress);
+			multipartBody = progressListener == null ? body : new ProgressRequestBody(body, progressListener::onProgress);
 		}
 	}
 

@@ -109,13 +109,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        onResume2();
+        onFragmentResume();
         loadIfEmpty();
     }
 
     @Override
     public void onPause() {
-        onPause2();
+        onFragmentPause();
         super.onPause();
     }
 
@@ -140,13 +140,13 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Hook called from onResume.
      */
-    protected void onResume2() {
+    protected void onFragmentResume() {
     }
 
     /**
      * Hook called from onPause.
      */
-    public void onPause2() {
+    public void onFragmentPause() {
     }
 
     // ================ LAZY LOADING ================

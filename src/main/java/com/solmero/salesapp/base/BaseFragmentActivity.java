@@ -301,10 +301,6 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     // ================ VIEWS AND FRAGMENTS ================
 
-    public View findViewById2(int id) {
-        return findViewById(id);
-    }
-
     public Fragment findFragment(String tag) {
         return findFragmentByTag(tag);
     }

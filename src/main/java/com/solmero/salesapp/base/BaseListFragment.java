@@ -120,7 +120,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      */
     protected abstract void loadPage(int offset, int pageSize, long requestTime);
 
-    public final void onDataLoaded(long totalCount, List<I> list, int pageSize, long requestTime,
+    public final void onDataLoaded(long totalCount, List<I> list, int offset, long requestTime,
                                    boolean fromCache) {
         // results of an outdated request are dropped
         if (requestTime != this.requestTime) {
@@ -158,7 +158,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
             if (refreshing) {
                 adapter.clear();
             }
-            adapter.appendData(list, pageSize);
+            adapter.appendData(list, offset);
         }
         // Runs after the rows are added, so its comparison with adapter.getCount() already counts
         // the new page.
@@ -169,9 +169,9 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
         adapter.notifyDataSetChanged();
         // An empty result shows the no-data footer, and any other result hides it.
         if (getCount() == 0) {
-            registerNetworkReceiver();
+            showNoDataFooter();
         } else {
-            unregisterNetworkReceiver();
+            hideNoDataFooter();
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
             needsLoad = false;
             isLoad = true;
             requestTime = System.currentTimeMillis();
-            if ((adapter == null || adapter.getCount() == 0) && canLoadMore()) {
+            if ((adapter == null || adapter.getCount() == 0) && showsLoadingView()) {
                 showLoadingView();
             }
             int offset;
@@ -223,11 +223,11 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
         if (!pullEnabled) {
             listView.setPullLoadEnable(false);
         }
-        // The footer is added once and starts hidden. registerNetworkReceiver and
-        // unregisterNetworkReceiver only toggle it.
+        // The footer is added once and starts hidden. showNoDataFooter and
+        // hideNoDataFooter only toggle it.
         footerView = getInflater(bundle).inflate(R.layout.no_data_listview_footer, null);
         listView.addFooterView(footerView);
-        unregisterNetworkReceiver();
+        hideNoDataFooter();
         initListView(listView);
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      *
      * @return true to show the loading view
      */
-    protected boolean canLoadMore() {
+    protected boolean showsLoadingView() {
         return true;
     }
 
@@ -272,7 +272,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
         } else if (dataLoaded) {
             listView.setPullLoadEnable(false);
         }
-        if (canLoadMore()) {
+        if (showsLoadingView()) {
             hideLoadingView();
         }
 
@@ -282,7 +282,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
      * Refresh.
      */
     public final void refresh() {
-        unregisterNetworkReceiver();
+        hideNoDataFooter();
         // Makes the next result clear the old rows and makes tryLoad use offset 0.
         refreshing = true;
         needsLoad = true;
@@ -309,7 +309,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
     /**
      * Shows the no-data footer.
      */
-    protected void registerNetworkReceiver() {
+    protected void showNoDataFooter() {
         footerView.setVisibility(View.VISIBLE);
         footerView.findViewById(R.id.txtNoData).setVisibility(View.VISIBLE);
     }
@@ -317,7 +317,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
     /**
      * Hides the no-data footer.
      */
-    protected void unregisterNetworkReceiver() {
+    protected void hideNoDataFooter() {
         footerView.setVisibility(View.GONE);
         footerView.findViewById(R.id.txtNoData).setVisibility(View.GONE);
     }
@@ -344,7 +344,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
         finishLoad(false, 0, false);
         if (getCount() == 0) {
             showReloadButton();
-            unregisterNetworkReceiver();
+            hideNoDataFooter();
         } else {
             listView.stopRefresh();
             listView.stopLoadMore();
@@ -381,13 +381,13 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
     }
 
     @Override
-    public void onPause2() {
+    public void onFragmentPause() {
         // Allows a fresh load after the fragment returns and stops any running indicators.
         needsLoad = true;
         refreshing = false;
         listView.stopRefresh();
         listView.stopLoadMore();
-        super.onPause2();
+        super.onFragmentPause();
     }
 
     @Override
@@ -419,7 +419,7 @@ public abstract class BaseListFragment<I> extends BaseFragment implements XListV
             finishLoad(false, 0, false);
             if (getCount() == 0) {
                 showReloadButton();
-                unregisterNetworkReceiver();
+                hideNoDataFooter();
             } else {
                 listView.stopRefresh();
                 listView.stopLoadMore();

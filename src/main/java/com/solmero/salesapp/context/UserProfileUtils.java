@@ -61,7 +61,7 @@ public class UserProfileUtils {
 		String oldUserId = getLastUserId();
 		// Username must not be null. Switching to a different user drops the cached app config.
 		if (!newLoginId.equals(oldUserId)) {
-			SalesApplication.configEntries = null;
+			SalesApplication.loginTokenKey = null;
 			SalesApplication.getInstance().getAppConfig().reset();
 		}
 
@@ -150,7 +150,7 @@ public class UserProfileUtils {
 		return userInfo;
 	}
 
-	public UserProfile getUserProfile2() {
+	public UserProfile getUserProfile() {
 		UserInfo ui = loadUserInfo();
 		if (ui != null) {
 			return ui.userProfile;

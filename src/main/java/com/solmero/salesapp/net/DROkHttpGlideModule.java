@@ -47,7 +47,7 @@ public class DROkHttpGlideModule extends OkHttpGlideModule {
         super.registerComponents(context, registry);
 
         //注册自定义下载
-        registry.register(GlideUrl.class, InputStream.class,new OkHttpUrlLoader.Factory(RetrofitManager.getOkHttpClient()));
+        registry.register(GlideUrl.class, InputStream.class,new OkHttpUrlLoader.Factory(RetrofitManager.getHttpClient()));
     }
 
 

@@ -79,7 +79,7 @@ public class ServiceContext {
 	 * @return aid
 	 */
 	public static String getUserAid() {
-		UserProfile up = UserProfileUtils.getInstance().getUserProfile2();
+		UserProfile up = UserProfileUtils.getInstance().getUserProfile();
 		// Returns null when no profile is stored; otherwise the aid, turned into a string by
 		// concatenation.
 		return up != null ? "" + up.getAid() : null;
@@ -137,11 +137,11 @@ public class ServiceContext {
 		this.token = token;
 		// The token is also kept encrypted in the app config, where ApiManager reads it to log in
 		// again when the session has expired; a null token removes it.
-		if (SalesApplication.configEntries == null) {
-			SalesApplication.configEntries = "loginToken";
+		if (SalesApplication.loginTokenKey == null) {
+			SalesApplication.loginTokenKey = "loginToken";
 		}
 		try {
-			SalesApplication.getInstance().getAppConfig().putBytes(SalesApplication.configEntries,
+			SalesApplication.getInstance().getAppConfig().putBytes(SalesApplication.loginTokenKey,
 					token == null ? null : CryptoUtils.encrypt(token.getBytes("UTF-8")));
 		} catch (Exception e) {
 			Logger.logException(e);

@@ -23,7 +23,7 @@ public class URLChooser {
 	/** System property that points the app at another server, e.g. "http://127.0.0.1:8080/". */
 	public static final String BASE_URL_PROPERTY = "salesapp.baseUrl";
 
-	public static String getBaseUrl2() {
+	public static String getBaseUrl() {
 		// The system property, when set, takes the place of the built-in base URL.
 		String override = System.getProperty(BASE_URL_PROPERTY);
 		if (override != null && override.length() > 0) {
@@ -40,7 +40,7 @@ public class URLChooser {
 			if (file.charAt(0) == '/') {
 				file = file.substring(1);
 			}
-			return URLChooser.getBaseUrl2() + file;
+			return URLChooser.getBaseUrl() + file;
 		}
 		return file;
 	}

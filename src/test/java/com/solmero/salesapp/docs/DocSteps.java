@@ -42,7 +42,7 @@ import unnamed.FileUtils;
 import unnamed.McaDocumentsApi;
 import unnamed.MultipartBodyUtils;
 import unnamed.RetrofitManager;
-import unnamed.UploadRequest;
+import unnamed.ProgressRequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +183,7 @@ final class DocSteps {
         Result<ContentWrapper<DocUploadEntity>> upload;
         boolean offline = OFFLINE.equals(loanType);
         params.put(offline ? "loanAppId" : "loanId", String.valueOf(appId));
-        UploadRequest body = new UploadRequest(MultipartBodyUtils.buildSingleFileBody("file", file,
+        ProgressRequestBody body = new ProgressRequestBody(MultipartBodyUtils.buildSingleFileBody("file", file,
                 MultipartBodyUtils.JPEG_TYPE, params), null);
         if (offline) {
             upload = retrofit.create(DocumentsV5Api.class).uploadDocuments(body).toBlocking().first();

@@ -85,7 +85,7 @@ public class BorrowerSearchTest {
                 && "Wu Hao".equals(((TextView) Screens.row(search.listView, 0).findViewById(R.id.tvLabel)).getText().toString()), 20000);
 
         // Five kept, newest first: "wang" was the oldest and is gone.
-        search.tryLoad();
+        search.loadHistory();
         assertEquals(5, history().getAdapter().getItemCount());
         assertEquals("wu", historyText(0));
         assertEquals("13900000017", historyText(4));
@@ -94,7 +94,7 @@ public class BorrowerSearchTest {
         historyRow(2).performClick();
         TestSupport.idleUntil(() -> Screens.rows(search.listView) == 1
                 && "Zhou Jie".equals(((TextView) Screens.row(search.listView, 0).findViewById(R.id.tvLabel)).getText().toString()), 20000);
-        search.tryLoad();
+        search.loadHistory();
         assertEquals("zhou", historyText(0));
 
         // Its delete icon removes it.

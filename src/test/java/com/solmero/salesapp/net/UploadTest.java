@@ -30,10 +30,10 @@ import unnamed.DocumentsV5Api;
 import unnamed.MultipartBodyUtils;
 import unnamed.RetrofitManager;
 import unnamed.UploadHeadShotRequest;
-import unnamed.UploadRequest;
+import unnamed.ProgressRequestBody;
 
 /**
- * Uploads: a Volley multipart call and a Retrofit call with UploadRequest.
+ * Uploads: a Volley multipart call and a Retrofit call with ProgressRequestBody.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -81,7 +81,7 @@ public class UploadTest {
         fields.put("lat", "31.23");
         fields.put("lng", "121.47");
         List<Integer> progress = new ArrayList<>();
-        UploadRequest body = new UploadRequest(MultipartBodyUtils.buildSingleFileBody("file", picture(200000),
+        ProgressRequestBody body = new ProgressRequestBody(MultipartBodyUtils.buildSingleFileBody("file", picture(200000),
                 MultipartBodyUtils.JPEG_TYPE, fields), progress::add);
         DocumentsV5Api api = RetrofitManager.getRetrofit().create(DocumentsV5Api.class);
 

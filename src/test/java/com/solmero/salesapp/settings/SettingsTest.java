@@ -181,7 +181,7 @@ public class SettingsTest {
         assertEquals("solmero.com.ACTION_EXIT", exit.getAction());
         assertEquals(MainActivity.class.getName(), exit.getComponent().getClassName());
         assertNull(UserProfileUtils.getInstance().getLastUserId());
-        assertNull(SalesApplication.getInstance().getAppConfig().getBytes(SalesApplication.configEntries));
+        assertNull(SalesApplication.getInstance().getAppConfig().getBytes(SalesApplication.loginTokenKey));
 
         main.newIntent(exit);
         assertTrue(main.get().isFinishing());

@@ -49,7 +49,7 @@ public class LoginTest {
         assertTrue(Steps.follow(protection) instanceof MainActivity);
 
         assertEquals("demo.user", UserProfileUtils.getInstance().getLastUserId());
-        assertEquals("Li Wei", UserProfileUtils.getInstance().getUserProfile2().getRealName());
+        assertEquals("Li Wei", UserProfileUtils.getInstance().getUserProfile().getRealName());
         assertTrue(ServiceContext.getInstance().isLoggedIn());
         final String token = ServiceContext.getInstance().getToken();
         assertNotNull(token);

@@ -63,7 +63,7 @@ public final class Steps {
 
     /** The login token as stored encrypted in the app config. */
     static String storedToken() {
-        byte[] stored = SalesApplication.getInstance().getAppConfig().getBytes(SalesApplication.configEntries);
+        byte[] stored = SalesApplication.getInstance().getAppConfig().getBytes(SalesApplication.loginTokenKey);
         return stored == null ? null : new String(CryptoUtils.decrypt(stored));
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 
 /**
  * A round image, e.g. an avatar, that can load itself from a URL.
@@ -33,7 +33,7 @@ public class RoundedImageView extends ImageView {
      * shows. A failed load keeps the current image.
      */
     public void loadImage(String url, boolean cache) {
-        ImageLoader2.loadImage(getContext(), url, new ImageLoader2.Callback() {
+        ImageLoader.loadImage(getContext(), url, new ImageLoader.Callback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {

@@ -50,7 +50,7 @@ import unnamed.DocActionListener;
 import unnamed.DocDeleteHandler;
 import unnamed.DeleteHandler;
 import unnamed.DocumentsV5Api;
-import unnamed.FailureCallbackFactory;
+import unnamed.UploadFailureCallback;
 import unnamed.FileUtils;
 import unnamed.LoanIdentifier;
 import unnamed.LoanTypeIntent;
@@ -63,12 +63,12 @@ import unnamed.PhotoPickerIntents;
 import unnamed.RequestCodes;
 import unnamed.ResultCallback;
 import unnamed.SubmitHandler;
-import unnamed.SuccessCallbackFactory;
+import unnamed.UploadSuccessCallback;
 import unnamed.ToastUtils;
-import unnamed.UploadDoneHandler;
+import unnamed.OfflineDocDeleteHandler;
 import unnamed.UploadDocsLoaded;
 import unnamed.UploadDocsRefreshed;
-import unnamed.UploadRequest;
+import unnamed.ProgressRequestBody;
 import unnamed.ViewInjector;
 
 public class DocUploadActivity extends BaseFragmentActivity implements DocActionListener, ResultCallback {
@@ -110,7 +110,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
     }
 
-    static class ProgressListener implements UploadRequest.ProgressCallback {
+    static class ProgressListener implements ProgressRequestBody.ProgressCallback {
 
         private String key;
         private Activity activity;
@@ -187,7 +187,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         }
 
         public ResultCallback<DocUploadEntity> get(MCADocumentsEntity.Doc doc) {
-            ResultCallback<DocUploadEntity> c = SuccessCallbackFactory.create(this, doc);
+            ResultCallback<DocUploadEntity> c = UploadSuccessCallback.create(this, doc);
             add(c);
             return c;
         }
@@ -208,7 +208,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         }
 
         ResultCallback<Throwable> get(MCADocumentsEntity.Doc doc) {
-            ResultCallback<Throwable> c = FailureCallbackFactory.create(this, doc);
+            ResultCallback<Throwable> c = UploadFailureCallback.create(this, doc);
             put(doc, c);
             return c;
         }
@@ -710,7 +710,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                 parameters.put("loanAppId", String.valueOf(loanInfo.getId()));
                 MultipartBody body = MultipartBodyUtils.buildSingleFileBody("file",
                         new File(doc.getPath()), MultipartBodyUtils.JPEG_TYPE, parameters);
-                UploadRequest input = new UploadRequest(body, progressListener);
+                ProgressRequestBody input = new ProgressRequestBody(body, progressListener);
                 DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
                 // Each call registers a callback in both containers, so the result updates this
                 // doc even if the holder has since been rebound.
@@ -720,7 +720,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
                 parameters.put("loanId", String.valueOf(loanInfo.getId()));
                 MultipartBody body = MultipartBodyUtils.buildSingleFileBody("file",
                         new File(doc.getPath()), MultipartBodyUtils.JPEG_TYPE, parameters);
-                UploadRequest input = new UploadRequest(body, progressListener);
+                ProgressRequestBody input = new ProgressRequestBody(body, progressListener);
                 McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
                 request(api, api.uploadDocuments(input), uploadSuccessCallbacks.get(doc),
                         uploadFailureCallbacks.get(doc));
@@ -759,7 +759,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
             if ("MCA_GREENLANE_OFFLINE".equals(loanType)) {
                 showProgressDialog(false);
                 DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
-                request(api, api.deleteDocuments(fileId), UploadDoneHandler.create(this, position), this);
+                request(api, api.deleteDocuments(fileId), OfflineDocDeleteHandler.create(this, position), this);
             } else {
                 showProgressDialog(false);
                 McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);

@@ -160,7 +160,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 					tvNoDataView.setText(TextUtils.isEmpty(keyword)?getString(R.string.loanSearch_noIDCard):getString(R.string.loanSearch_noName, keyword));
 				}else{
 					
-					// canLoadMore is always false, so the end-of-list marker follows every
+					// showsLoadingView is always false, so the end-of-list marker follows every
 					// non-empty result.
 					onDataLoaded(borrowerList.size(), borrowerList,page, requestTime, resp.isCached());
 						showNoMore();
@@ -186,7 +186,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 		tvNoMore.setVisibility(View.GONE);
 		tvIDCardError.setVisibility(View.GONE);
 		
-		tryLoad();
+		loadHistory();
 		layoutSearchResult.setVisibility(View.GONE);
 		tvNoDataView.setVisibility(View.GONE);
 	}
@@ -301,7 +301,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 			((XListView) listViewHistory).setPullLoadEnable(false);
 		}
 
-		tryLoad();
+		loadHistory();
 
 		editSearch.getEditText().setOnTouchListener(this::onEditTouch);
 		editSearch.getEditText().setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -329,7 +329,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 	}
 
 	@Override
-	protected boolean canLoadMore() {
+	protected boolean showsLoadingView() {
 		// The whole result comes in one response, so paging is off.
 		return false;
 	}
@@ -344,7 +344,7 @@ public class LoanSearchFragment extends BaseListFragment<QuickQueryContent.Borro
 		}
 	}
 
-	public void tryLoad() {
+	public void loadHistory() {
 
 		// The list is rebuilt from the stored cache on every call, so it matches what was last
 		// saved.

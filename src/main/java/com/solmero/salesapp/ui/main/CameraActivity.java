@@ -94,16 +94,16 @@ public class CameraActivity extends BaseFragmentActivity {
 
     @Override
     protected void init(final Bundle savedInstanceState) {
-        cameraView = (CameraView) findViewById2(R.id.surfaceview);
+        cameraView = (CameraView) findViewById(R.id.surfaceview);
         savePath = getIntent().getStringExtra("save_path");
         cameraView.setDisplayOrientation(getWindowManager().getDefaultDisplay().getRotation());
         useFrontCamera = getIntent().getBooleanExtra("front_back", false);
         cameraView.setIsFrontView(useFrontCamera);
 
-        focusView = (ImageView) findViewById2(R.id.iv_force);
+        focusView = (ImageView) findViewById(R.id.iv_force);
         cameraView.setFocusView(focusView);
 
-        previewView = (ImageView) findViewById2(R.id.iv_preview);
+        previewView = (ImageView) findViewById(R.id.iv_preview);
         // -1 marks that no orientation reading has arrived yet. It is also the smoother's starting
         // value.
         orientationState = -1;

@@ -54,7 +54,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void checkUpgrade() {
         AppContext.init(MainActivity.this);
-        ApiConfigurator.setBaseUrl(URLChooser.getBaseUrl2().replace("https://sp", "https://www"));
+        ApiConfigurator.setBaseUrl(URLChooser.getBaseUrl().replace("https://sp", "https://www"));
 
         UpgradeManager.getInstance().checkUpgrade(MainActivity.this, "sales-android", DeviceInfo.getChannel(), new UpgradeListener() {
             @Override

@@ -54,7 +54,7 @@ public class PreIDCardFrontFragment extends BaseFragment {
      */
     private void startScan() {
         if (activity != null){
-            activity.getProgressDialog();
+            activity.startIdCardScan();
         }
     }
 }

@@ -124,7 +124,7 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
     /**
      * 启动身份证识别
      */
-    public void getProgressDialog() {
+    public void startIdCardScan() {
         // Below API 23, permissions are granted at install, so the scan starts at once. Otherwise
         // it continues from onRequestPermissionsResult once all are granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -138,7 +138,7 @@ public class VerifyIDCardActivity extends BaseFragmentActivity {
      * Scans again, from the form's rescan link.
      */
     public void rescan() {
-        getProgressDialog();
+        startIdCardScan();
     }
 
     /**

@@ -123,12 +123,12 @@ public class BorrowerSearchFragment
     protected void initListView(ListView listView) {
         super.initListView(listView);
 
-        // The adapter holds historyList itself, and tryLoad refills that list in place. Assigning
+        // The adapter holds historyList itself, and loadHistory refills that list in place. Assigning
         // a new list to historyList would leave the adapter showing the old one.
         historyAdapter = new HistoryAdapter(getActivity(), historyList);
         listViewHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
         listViewHistory.setAdapter(historyAdapter);
-        tryLoad();
+        loadHistory();
 
         editSearch.getEditText().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -166,7 +166,7 @@ public class BorrowerSearchFragment
      */
     private void showHistory() {
         layoutSearchHistory.setVisibility(View.VISIBLE);
-        tryLoad();
+        loadHistory();
         listView.setVisibility(View.GONE);
     }
 
@@ -197,7 +197,7 @@ public class BorrowerSearchFragment
      * Rebuilds historyList from the saved cache. Keys are reversed so the map's last entry comes
      * first: entries a, b, c are listed as c, b, a.
      */
-    public void tryLoad(){
+    public void loadHistory(){
         historyList.clear();
         SearchCache<String, String> searchCache;
         if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null ){
@@ -209,7 +209,7 @@ public class BorrowerSearchFragment
             }
             Collections.reverse(historyList);
         }
-        // tryLoad can run before initListView creates the adapter, and then only the list is
+        // loadHistory can run before initListView creates the adapter, and then only the list is
         // refilled.
         if (historyAdapter != null) {
             historyAdapter.notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class BorrowerSearchFragment
                 SearchCache<String, String> searchCache = null; if( PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory") != null ){ searchCache = (SearchCache<String, String>) PreferencesProvider.readObject(SalesApplication.getInstance(), "RecentlySearchHistory"); }
                 searchCache.remove(tvName.getText().toString());
                 PreferencesProvider.saveObject(SalesApplication.getInstance(), "RecentlySearchHistory",searchCache);
-                tryLoad();
+                loadHistory();
             } else {
                 // Tapping a row searches for it and puts it into the saved cache again.
                 editSearch.setText(tvName.getText());

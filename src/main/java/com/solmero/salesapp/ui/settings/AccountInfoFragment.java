@@ -47,8 +47,8 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	protected void onResume2() {
-		super.onResume2();
+	protected void onFragmentResume() {
+		super.onFragmentResume();
 		// The avatar is reloaded on every resume, so an upload made in AvatarChangeActivity shows
 		// when returning here.
 		imgAvatar.loadImage(RequestCodes.Avatar.getUrl(), false);

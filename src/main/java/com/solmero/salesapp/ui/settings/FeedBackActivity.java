@@ -15,7 +15,7 @@ import okhttp3.MultipartBody;
 import unnamed.FeedbackApi;
 import unnamed.ResultCallback;
 import unnamed.ToastUtils;
-import unnamed.UploadRequest;
+import unnamed.ProgressRequestBody;
 
 /**
  * The user writes feedback and sends it to the server.
@@ -48,7 +48,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("content", content).build();
         showProgressDialog(false);
-        request(this, retrofit.create(FeedbackApi.class).postFeedback(new UploadRequest(body, null)),
+        request(this, retrofit.create(FeedbackApi.class).postFeedback(new ProgressRequestBody(body, null)),
                 new ResultCallback<EmptyEntity>() {
                     @Override
                     public void call(EmptyEntity entity) {

@@ -25,7 +25,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.UUID;
 
 import unnamed.BitmapProcessor;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.WebpageMedia;
@@ -181,7 +181,7 @@ public class SettingShareActivity extends Activity implements WeiboCallbacks.Lis
                 shareToWeibo(null);
             }
         } else {
-            ImageLoader2.loadImage(this, shareIconUrl, new ImageLoader2.Callback() {
+            ImageLoader.loadImage(this, shareIconUrl, new ImageLoader.Callback() {
                 @Override
                 public void onBitmapLoaded(Bitmap icon) {
                     if (icon != null) {

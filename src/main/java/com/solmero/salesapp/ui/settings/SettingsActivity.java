@@ -33,7 +33,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import unnamed.AppLockUtils;
 import unnamed.BasicQueryApi;
 import unnamed.DeviceInfo;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.InvitationKeyCall;
 import unnamed.PersonalInfoRequest;
 import unnamed.RequestCodes;
@@ -154,7 +154,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
                 if (content == null) {
                     return;
                 }
-                UserProfileUtils.getInstance().getUserProfile2().setInvitationKey(content.getInvitationKey());
+                UserProfileUtils.getInstance().getUserProfile().setInvitationKey(content.getInvitationKey());
                 invitationKey = content.getInvitationKey();
                 tvUserId.setText(invitationKey);
                 try {
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
 
     private void loadAvatar() {
         // A null bitmap leaves the current avatar and background unchanged.
-        ImageLoader2.loadImage(this, RequestCodes.Avatar.getUrl(), new ImageLoader2.Callback() {
+        ImageLoader.loadImage(this, RequestCodes.Avatar.getUrl(), new ImageLoader.Callback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {

@@ -200,9 +200,9 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        webView.setWebViewClient(registerNetworkReceiver());
+        webView.setWebViewClient(createWebViewClient());
         webView.addJavascriptInterface(new ShareBridge(), "DR_Share");
-        WebChromeClient chromeClient = getProgressDialog();
+        WebChromeClient chromeClient = createChromeClient();
         if (!(webView instanceof WebView)) {
             webView.setWebChromeClient(chromeClient);
         } else {
@@ -258,7 +258,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 
     }
 
-    protected void share2(String title, String description, String link, String iconUrl) {
+    protected void openShare(String title, String description, String link, String iconUrl) {
         if (link == null) {
             link = webView.getUrl();
         }
@@ -323,7 +323,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * 获取带有只是下载进度条的webView client.
      */
-    protected WebChromeClient getProgressDialog() {
+    protected WebChromeClient createChromeClient() {
         return new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -389,7 +389,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         };
     }
 
-    protected WebViewClient registerNetworkReceiver() {
+    protected WebViewClient createWebViewClient() {
         return new WebViewClient() {
 
             @Override
@@ -448,7 +448,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         } else if (v == btnGoForward) {
             webView.goForward();
         } else if (v == btnShare) {
-            share2(shareTitle, shareDescription, shareLink, shareIconUrl);
+            openShare(shareTitle, shareDescription, shareLink, shareIconUrl);
         } else if (v == btnRefresh) {
             webView.reload();
             updateNavigationButtons(false);
@@ -482,7 +482,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.actionbar_menu_share:
-                share2(shareTitle, shareDescription, shareLink, shareIconUrl);
+                openShare(shareTitle, shareDescription, shareLink, shareIconUrl);
                 handled = true;
                 break;
             default:
@@ -513,7 +513,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                     String validLink = shareLink != null && !shareLink.equals("null") ? shareLink : null;
                     String validIconUrl = iconUrl != null && !iconUrl.equals("null") ? iconUrl : null;
 
-                    share2(validTitle, validDescription, validLink, validIconUrl);
+                    openShare(validTitle, validDescription, validLink, validIconUrl);
                 }
             });
         }

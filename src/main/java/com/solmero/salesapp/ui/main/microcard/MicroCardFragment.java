@@ -203,7 +203,7 @@ public class MicroCardFragment extends BaseListFragment<MicroCardCustomerContent
                 cardInfo = response.getContent();
                 if (null != cardInfo) {
                     // The card names its owner: the link, avatar and QR shared from here name it too.
-                    UserProfileUtils.getInstance().getUserProfile2().setAid(Long.parseLong(cardInfo.getSalesId()));
+                    UserProfileUtils.getInstance().getUserProfile().setAid(Long.parseLong(cardInfo.getSalesId()));
                     imgAvatar.loadImage(RequestCodes.MicroCardUrls.getAvatarUrl(), false);
                     // The send button is enabled only when at least one product is recommended.
                     // The same flag enables sharing in the preview.

@@ -13,7 +13,7 @@ import okio.Sink;
 /**
  * A request body over another (a multipart body) that reports the percent written.
  */
-public class UploadRequest extends RequestBody {
+public class ProgressRequestBody extends RequestBody {
 
     /**
      * Told the percent written, 0 to 100, on the thread that writes the body.
@@ -25,7 +25,7 @@ public class UploadRequest extends RequestBody {
     private final RequestBody body;
     private final ProgressCallback callback;
 
-    public UploadRequest(RequestBody body, ProgressCallback callback) {
+    public ProgressRequestBody(RequestBody body, ProgressCallback callback) {
         this.body = body;
         this.callback = callback;
     }

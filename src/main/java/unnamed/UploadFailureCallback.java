@@ -7,17 +7,17 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
  * Upload error callback that hands the Throwable, with the doc captured at creation, to onFailure
  * of the bound container.
  */
-public final class FailureCallbackFactory implements ResultCallback<Throwable> {
+public final class UploadFailureCallback implements ResultCallback<Throwable> {
 	private final DocUploadActivity.UploadFailureCallBackContainer container;
 	private final MCADocumentsEntity.Doc doc;
 
-	private FailureCallbackFactory(DocUploadActivity.UploadFailureCallBackContainer container, MCADocumentsEntity.Doc doc) {
+	private UploadFailureCallback(DocUploadActivity.UploadFailureCallBackContainer container, MCADocumentsEntity.Doc doc) {
 		this.container = container;
 		this.doc = doc;
 	}
 
 	public static ResultCallback<Throwable> create(DocUploadActivity.UploadFailureCallBackContainer container, MCADocumentsEntity.Doc doc) {
-		return new FailureCallbackFactory(container, doc);
+		return new UploadFailureCallback(container, doc);
 	}
 
 	@Override

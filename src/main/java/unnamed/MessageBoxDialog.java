@@ -20,7 +20,7 @@ import com.solmero.salesapp.R;
  * Dialog built from layout_dialog with an optional title, a body and up to three buttons. Buttons
  * are only placed into the row when show() runs.
  */
-public class ProgressDialog extends Dialog {
+public class MessageBoxDialog extends Dialog {
     protected Context context;
     protected int screenWidth;
     private float density = 1.0F;
@@ -45,7 +45,7 @@ public class ProgressDialog extends Dialog {
     /**
      * Views are inflated here, so the body, title and button setters work before show().
      */
-    public ProgressDialog(Context context) {
+    public MessageBoxDialog(Context context) {
         super(context, R.style.dialog);
         this.context = context;
         this.initViews();

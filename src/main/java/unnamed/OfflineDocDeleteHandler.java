@@ -6,17 +6,17 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 /**
  * Callback that passes the EmptyEntity result and the captured list position to deleteCallback.
  */
-public final class UploadDoneHandler implements ResultCallback {
+public final class OfflineDocDeleteHandler implements ResultCallback {
 	private final DocUploadActivity activity;
 	private final int position;
 
-	private UploadDoneHandler(DocUploadActivity activity, int position) {
+	private OfflineDocDeleteHandler(DocUploadActivity activity, int position) {
 		this.activity = activity;
 		this.position = position;
 	}
 
 	public static ResultCallback create(DocUploadActivity activity, int position) {
-		return new UploadDoneHandler(activity, position);
+		return new OfflineDocDeleteHandler(activity, position);
 	}
 
 	@Override
