@@ -18,14 +18,14 @@ import com.solmero.salesapp.service.mcaSvDocuments.MCADoculmentsTypeEntity;
 
 import java.util.List;
 
-import unnamed.CategoryAltClick;
-import unnamed.CategoryAltError;
-import unnamed.CategoryAltSuccess;
-import unnamed.CategoryClick;
-import unnamed.CategoryError;
-import unnamed.CategorySuccess;
-import unnamed.CategoryTypesLoaded;
-import unnamed.CategoryTypesRefreshed;
+import unnamed.McaCategoryClick;
+import unnamed.McaCategoryError;
+import unnamed.McaCategorySuccess;
+import unnamed.OfflineCategoryClick;
+import unnamed.OfflineCategoryError;
+import unnamed.OfflineCategorySuccess;
+import unnamed.OfflineCategoryTypesLoaded;
+import unnamed.McaCategoryTypesLoaded;
 import unnamed.DocumentsV5Api;
 import unnamed.LoanIdentifier;
 import unnamed.LoanTypeIntent;
@@ -62,15 +62,15 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
     }
 
     /**
-     * Finish action for the non-offline source. The progress shown here is hidden only by the alt
-     * success or alt error handler.
+     * Finish action for the non-offline source. The progress shown here is hidden only by the MCA
+     * success or MCA error handler.
      */
     private void completeMcaDocuments() {
         showProgress();
         McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
         request(api, api.completeMcaDocument(loanInfo.getId(), loanInfo.getIdType()),
-                CategoryAltSuccess.create(this),
-                CategoryAltError.create(this));
+                McaCategorySuccess.create(this),
+                McaCategoryError.create(this));
     }
 
     /**
@@ -85,28 +85,28 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
         completeOfflineDocuments();
     }
 
-    public static void forwardDocTypes(final DocCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
-        fragment.onDocTypesLoaded(offset, requestTime, type);
+    public static void forwardOfflineDocTypes(final DocCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onOfflineDocTypes(offset, requestTime, type);
     }
 
     /**
-     * Finish action for the offline source. Its result goes to the CategorySuccess and
-     * CategoryError handlers.
+     * Finish action for the offline source. Its result goes to the OfflineCategorySuccess and
+     * OfflineCategoryError handlers.
      */
     private void completeOfflineDocuments() {
         showProgress();
         DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
         request(api, api.completeDocuments(loanInfo.getId(), loanInfo.getIdType()),
-                CategorySuccess.create(this),
-                CategoryError.create(this));
+                OfflineCategorySuccess.create(this),
+                OfflineCategoryError.create(this));
 
     }
 
-    public static void forwardFinishSuccess(final DocCategorySFragment fragment, final EmptyEntity response) {
+    public static void forwardOfflineFinishSuccess(final DocCategorySFragment fragment, final EmptyEntity response) {
         fragment.handleOfflineFinishSuccess(response);
     }
 
-    public static void forwardFinishSuccessAlt(final DocCategorySFragment fragment, final EmptyEntity response) {
+    public static void forwardMcaFinishSuccess(final DocCategorySFragment fragment, final EmptyEntity response) {
         fragment.handleMcaFinishSuccess(response);
     }
 
@@ -124,23 +124,23 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
         getActivity().onBackPressed();
     }
 
-    public static void forwardError(final DocCategorySFragment fragment, final Throwable tr) {
-        fragment.showError(tr);
+    public static void forwardOfflineError(final DocCategorySFragment fragment, final Throwable tr) {
+        fragment.showOfflineError(tr);
     }
 
-    public static void forwardErrorAlt(final DocCategorySFragment fragment, final Throwable tr) {
-        fragment.showErrorAlt(tr);
+    public static void forwardMcaError(final DocCategorySFragment fragment, final Throwable tr) {
+        fragment.showMcaError(tr);
     }
 
     /**
      * Progress is hidden first so the spinner does not stay up behind the error dialog.
      */
-    private void showError(Throwable tr) {
+    private void showOfflineError(Throwable tr) {
         hideProgress();
         showErrorDialog(tr.getMessage());
     }
 
-    private void showErrorAlt(Throwable tr) {
+    private void showMcaError(Throwable tr) {
         hideProgress();
         showErrorDialog(tr.getMessage());
     }
@@ -162,19 +162,19 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
         }
     }
 
-    public static void forwardDocTypesAlt(final DocCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
-        fragment.onDocTypesReceived(offset, requestTime, type);
+    public static void forwardMcaDocTypes(final DocCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onMcaDocTypes(offset, requestTime, type);
     }
 
-    private void onDocTypesReceived(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+    private void onMcaDocTypes(int offset, long requestTime, MCADoculmentsTypeEntity type) {
         showDocTypes(offset, requestTime, type);
     }
 
-    public static void forwardFinishClick(final DocCategorySFragment fragment, final View view) {
+    public static void forwardMcaFinish(final DocCategorySFragment fragment, final View view) {
         fragment.onMcaFinishClicked(view);
     }
 
-    private void onDocTypesLoaded(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+    private void onOfflineDocTypes(int offset, long requestTime, MCADoculmentsTypeEntity type) {
         showDocTypes(offset, requestTime, type);
     }
 
@@ -207,11 +207,11 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
             DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
             request(api,
                     api.getDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    CategoryTypesLoaded.create(this, offset, requestTime));
+                    OfflineCategoryTypesLoaded.create(this, offset, requestTime));
         } else {// 根据请求参数，获取MCA信息
             McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
             request(api, api.getMcaDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    CategoryTypesRefreshed.create(this, offset, requestTime));
+                    McaCategoryTypesLoaded.create(this, offset, requestTime));
         }
     }
 
@@ -234,11 +234,11 @@ public class DocCategorySFragment extends BaseListFragment<MCADoculmentsTypeEnti
             tvFinishDesc.setText(R.string.docCategorys_tipUpload);
             btnFinish.setText(R.string.docCategorys_uploadFinish);
 
-            btnFinish.setOnClickListener(CategoryClick.create(this));
+            btnFinish.setOnClickListener(OfflineCategoryClick.create(this));
         } else {
             tvFinishDesc.setText(R.string.docCategorys_tip);
             btnFinish.setText(R.string.docCategorys_finish);
-            btnFinish.setOnClickListener(CategoryAltClick.create(this));
+            btnFinish.setOnClickListener(McaCategoryClick.create(this));
         }
     }
 

@@ -20,8 +20,8 @@ import unnamed.DocumentsV5Api;
 import unnamed.LoanIdentifier;
 import unnamed.LoanTypeIntent;
 import unnamed.McaDocumentsApi;
-import unnamed.SubCategoryTypesLoaded;
-import unnamed.SubCategoryTypesRefreshed;
+import unnamed.OfflineSubCategoryTypesLoaded;
+import unnamed.McaSubCategoryTypesLoaded;
 
 /**
  * Shows the subtypes of the category named by the "parentType" extra. It fetches the same type
@@ -70,19 +70,19 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
         }
     }
 
-    public static void forwardSubTypes(final DocSubCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
-        fragment.onSubTypesLoaded(offset, requestTime, type);
+    public static void forwardOfflineSubTypes(final DocSubCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onOfflineSubTypes(offset, requestTime, type);
     }
 
-    private void onSubTypesReceived(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+    private void onMcaSubTypes(int offset, long requestTime, MCADoculmentsTypeEntity type) {
         showSubTypes(offset, requestTime, type);
     }
 
-    public static void forwardSubTypesAlt(final DocSubCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
-        fragment.onSubTypesReceived(offset, requestTime, type);
+    public static void forwardMcaSubTypes(final DocSubCategorySFragment fragment, final int offset, final long requestTime, final MCADoculmentsTypeEntity type) {
+        fragment.onMcaSubTypes(offset, requestTime, type);
     }
 
-    private void onSubTypesLoaded(int offset, long requestTime, MCADoculmentsTypeEntity type) {
+    private void onOfflineSubTypes(int offset, long requestTime, MCADoculmentsTypeEntity type) {
         showSubTypes(offset, requestTime, type);
     }
 
@@ -112,11 +112,11 @@ public class DocSubCategorySFragment extends BaseListFragment<MCADoculmentsTypeE
         if ("MCA_GREENLANE_OFFLINE".equals(sourceType)) {
             DocumentsV5Api api = retrofit.create(DocumentsV5Api.class);
             request(api, api.getDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    SubCategoryTypesLoaded.create(this, offset, requestTime));
+                    OfflineSubCategoryTypesLoaded.create(this, offset, requestTime));
         } else {
             McaDocumentsApi api = retrofit.create(McaDocumentsApi.class);
             request(api, api.getMcaDocumentTypes(loanInfo.getId(), loanInfo.getIdType()),
-                    SubCategoryTypesRefreshed.create(this, offset, requestTime));
+                    McaSubCategoryTypesLoaded.create(this, offset, requestTime));
         }
     }
 

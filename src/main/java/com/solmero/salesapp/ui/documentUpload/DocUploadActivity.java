@@ -66,8 +66,8 @@ import unnamed.SubmitHandler;
 import unnamed.UploadSuccessCallback;
 import unnamed.ToastUtils;
 import unnamed.OfflineDocDeleteHandler;
-import unnamed.UploadDocsLoaded;
-import unnamed.UploadDocsRefreshed;
+import unnamed.OfflineUploadDocsLoaded;
+import unnamed.McaUploadDocsLoaded;
 import unnamed.ProgressRequestBody;
 import unnamed.ViewInjector;
 
@@ -400,11 +400,11 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
         if ("MCA_GREENLANE_OFFLINE".equals(loanType)) {
             DocumentsV5Api docs = retrofit.create(DocumentsV5Api.class);
             request(docs, docs.listDocuments(loanInfo.getId(), loanInfo.getIdType(), imageCategory),
-                    UploadDocsLoaded.create(this), this);
+                    OfflineUploadDocsLoaded.create(this), this);
         } else {
             McaDocumentsApi docs = retrofit.create(McaDocumentsApi.class);
             request(docs, docs.getMcaDocuments(loanInfo.getId(), loanInfo.getIdType(), imageCategory),
-                    UploadDocsRefreshed.create(this), this);
+                    McaUploadDocsLoaded.create(this), this);
         }
     }
 

@@ -3,22 +3,22 @@ package unnamed;
 import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 
 /**
- * Error callback that hands the Throwable to forwardErrorAlt on the bound fragment.
+ * Error callback that hands the Throwable to forwardOfflineError on the bound fragment.
  */
-public final class CategoryAltError implements ResultCallback {
+public final class OfflineCategoryError implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategoryAltError(DocCategorySFragment fragment) {
+	private OfflineCategoryError(DocCategorySFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public static ResultCallback create(DocCategorySFragment fragment) {
-		return new CategoryAltError(fragment);
+		return new OfflineCategoryError(fragment);
 	}
 
 	@Override
 	public void call(Object throwable) {
 		// A non-Throwable argument fails the cast.
-		DocCategorySFragment.forwardErrorAlt(this.fragment, (Throwable) throwable);
+		DocCategorySFragment.forwardOfflineError(this.fragment, (Throwable) throwable);
 	}
 }

@@ -8,17 +8,17 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
  * Click listener bound to one fragment. It reports to analytics, then forwards to
- * forwardFinishClick.
+ * forwardOfflineFinish.
  */
-public final class CategoryAltClick implements View.OnClickListener {
+public final class OfflineCategoryClick implements View.OnClickListener {
 	private final DocCategorySFragment fragment;
 
-	private CategoryAltClick(DocCategorySFragment fragment) {
+	private OfflineCategoryClick(DocCategorySFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public static View.OnClickListener create(DocCategorySFragment fragment) {
-		return new CategoryAltClick(fragment);
+		return new OfflineCategoryClick(fragment);
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public final class CategoryAltClick implements View.OnClickListener {
 	public void onClick(View view) {
 		// The click is tracked before the fragment handles it.
 		VdsAgent.onClick(this, view);
-		DocCategorySFragment.forwardFinishClick(this.fragment, view);
+		DocCategorySFragment.forwardOfflineFinish(this.fragment, view);
 	}
 }

@@ -3,22 +3,22 @@ package unnamed;
 import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 
 /**
- * Error callback that hands the Throwable to forwardError on the bound fragment.
+ * Error callback that hands the Throwable to forwardMcaError on the bound fragment.
  */
-public final class CategoryError implements ResultCallback {
+public final class McaCategoryError implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategoryError(DocCategorySFragment fragment) {
+	private McaCategoryError(DocCategorySFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public static ResultCallback create(DocCategorySFragment fragment) {
-		return new CategoryError(fragment);
+		return new McaCategoryError(fragment);
 	}
 
 	@Override
 	public void call(Object throwable) {
 		// A non-Throwable argument fails the cast.
-		DocCategorySFragment.forwardError(this.fragment, (Throwable) throwable);
+		DocCategorySFragment.forwardMcaError(this.fragment, (Throwable) throwable);
 	}
 }

@@ -6,15 +6,15 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 /**
  * Callback that hands the loaded document list to docListCallback on the bound activity.
  */
-public final class UploadDocsLoaded implements ResultCallback {
+public final class OfflineUploadDocsLoaded implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private UploadDocsLoaded(DocUploadActivity activity) {
+	private OfflineUploadDocsLoaded(DocUploadActivity activity) {
 		this.activity = activity;
 	}
 
 	public static ResultCallback create(DocUploadActivity activity) {
-		return new UploadDocsLoaded(activity);
+		return new OfflineUploadDocsLoaded(activity);
 	}
 
 	@Override

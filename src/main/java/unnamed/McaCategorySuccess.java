@@ -4,23 +4,23 @@ import com.solmero.android.network.EmptyEntity;
 import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 
 /**
- * Success callback that forwards the EmptyEntity result to forwardFinishSuccess on the bound
+ * Success callback that forwards the EmptyEntity result to forwardMcaFinishSuccess on the bound
  * fragment.
  */
-public final class CategorySuccess implements ResultCallback {
+public final class McaCategorySuccess implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategorySuccess(DocCategorySFragment fragment) {
+	private McaCategorySuccess(DocCategorySFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public static ResultCallback create(DocCategorySFragment fragment) {
-		return new CategorySuccess(fragment);
+		return new McaCategorySuccess(fragment);
 	}
 
 	@Override
 	public void call(Object emptyEntity) {
 		// Any other result type fails the cast.
-		DocCategorySFragment.forwardFinishSuccess(this.fragment, (EmptyEntity) emptyEntity);
+		DocCategorySFragment.forwardMcaFinishSuccess(this.fragment, (EmptyEntity) emptyEntity);
 	}
 }

@@ -8,17 +8,17 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
  * Click listener bound to one fragment. It reports to analytics, then forwards to
- * forwardOfflineFinish.
+ * forwardMcaFinish.
  */
-public final class CategoryClick implements View.OnClickListener {
+public final class McaCategoryClick implements View.OnClickListener {
 	private final DocCategorySFragment fragment;
 
-	private CategoryClick(DocCategorySFragment fragment) {
+	private McaCategoryClick(DocCategorySFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public static View.OnClickListener create(DocCategorySFragment fragment) {
-		return new CategoryClick(fragment);
+		return new McaCategoryClick(fragment);
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public final class CategoryClick implements View.OnClickListener {
 	public void onClick(View view) {
 		// The click is tracked before the fragment handles it.
 		VdsAgent.onClick(this, view);
-		DocCategorySFragment.forwardOfflineFinish(this.fragment, view);
+		DocCategorySFragment.forwardMcaFinish(this.fragment, view);
 	}
 }

@@ -6,15 +6,15 @@ import com.solmero.salesapp.ui.documentUpload.DocUploadActivity;
 /**
  * Callback that hands the document list to docListResultCallback on the bound activity.
  */
-public final class UploadDocsRefreshed implements ResultCallback {
+public final class McaUploadDocsLoaded implements ResultCallback {
 	private final DocUploadActivity activity;
 
-	private UploadDocsRefreshed(DocUploadActivity activity) {
+	private McaUploadDocsLoaded(DocUploadActivity activity) {
 		this.activity = activity;
 	}
 
 	public static ResultCallback create(DocUploadActivity activity) {
-		return new UploadDocsRefreshed(activity);
+		return new McaUploadDocsLoaded(activity);
 	}
 
 	@Override

@@ -4,23 +4,23 @@ import com.solmero.android.network.EmptyEntity;
 import com.solmero.salesapp.ui.documentUpload.DocCategorySFragment;
 
 /**
- * Success callback that forwards the EmptyEntity result to forwardFinishSuccessAlt on the bound
+ * Success callback that forwards the EmptyEntity result to forwardOfflineFinishSuccess on the bound
  * fragment.
  */
-public final class CategoryAltSuccess implements ResultCallback {
+public final class OfflineCategorySuccess implements ResultCallback {
 	private final DocCategorySFragment fragment;
 
-	private CategoryAltSuccess(DocCategorySFragment fragment) {
+	private OfflineCategorySuccess(DocCategorySFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public static ResultCallback create(DocCategorySFragment fragment) {
-		return new CategoryAltSuccess(fragment);
+		return new OfflineCategorySuccess(fragment);
 	}
 
 	@Override
 	public void call(Object emptyEntity) {
 		// Any other result type fails the cast.
-		DocCategorySFragment.forwardFinishSuccessAlt(this.fragment, (EmptyEntity) emptyEntity);
+		DocCategorySFragment.forwardOfflineFinishSuccess(this.fragment, (EmptyEntity) emptyEntity);
 	}
 }

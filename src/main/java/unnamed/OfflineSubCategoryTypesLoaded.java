@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.solmero.salesapp.service.mcaSvDocuments.MCADoculmentsTypeEntity;
+import com.solmero.salesapp.ui.documentUpload.DocSubCategorySFragment;
+
+/**
+ * Callback that passes loaded subcategory types, with the offset and requestTime captured at creation, to
+ * forwardOfflineSubTypes.
+ */
+public final class OfflineSubCategoryTypesLoaded implements ResultCallback {
+	private final DocSubCategorySFragment fragment;
+	private final int offset;
+	private final long requestTime;
+
+	private OfflineSubCategoryTypesLoaded(DocSubCategorySFragment docSubCategorySFragment, int offset, long requestTime) {
+		this.fragment = docSubCategorySFragment;
+		this.offset = offset;
+		this.requestTime = requestTime;
+	}
+
+	public static ResultCallback create(DocSubCategorySFragment docSubCategorySFragment, int offset, long requestTime) {
+		return new OfflineSubCategoryTypesLoaded(docSubCategorySFragment, offset, requestTime);
+	}
+
+	@Override
+	public void call(Object mcaSvDoculmentsTypeEntity) {
+		// The cast throws ClassCastException if any other result type is delivered.
+		DocSubCategorySFragment.forwardOfflineSubTypes(this.fragment, this.offset, this.requestTime, (MCADoculmentsTypeEntity) mcaSvDoculmentsTypeEntity);
+	}
+}
