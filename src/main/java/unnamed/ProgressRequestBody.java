@@ -15,17 +15,10 @@ import okio.Sink;
  */
 public class ProgressRequestBody extends RequestBody {
 
-    /**
-     * Told the percent written, 0 to 100, on the thread that writes the body.
-     */
-    public interface ProgressCallback {
-        void onProgress(int progress);
-    }
-
     private final RequestBody body;
-    private final ProgressCallback callback;
+    private final UploadProgress.Listener callback;
 
-    public ProgressRequestBody(RequestBody body, ProgressCallback callback) {
+    public ProgressRequestBody(RequestBody body, UploadProgress.Listener callback) {
         this.body = body;
         this.callback = callback;
     }

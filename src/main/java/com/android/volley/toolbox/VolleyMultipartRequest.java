@@ -118,7 +118,7 @@ public class VolleyMultipartRequest extends Request<String>
 		if (builder != null)
 		{
 			MultipartBody body = builder.build();
-			multipartBody = progressListener == null ? body : new ProgressRequestBody(body, progressListener::onProgress);
+			multipartBody = progressListener == null ? body : new ProgressRequestBody(body, progressListener);
 		}
 	}
 

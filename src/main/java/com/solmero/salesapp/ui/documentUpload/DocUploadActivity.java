@@ -69,6 +69,7 @@ import unnamed.OfflineDocDeleteHandler;
 import unnamed.OfflineUploadDocsLoaded;
 import unnamed.McaUploadDocsLoaded;
 import unnamed.ProgressRequestBody;
+import unnamed.UploadProgress;
 import unnamed.ViewInjector;
 
 public class DocUploadActivity extends BaseFragmentActivity implements DocActionListener, ResultCallback {
@@ -110,7 +111,7 @@ public class DocUploadActivity extends BaseFragmentActivity implements DocAction
 
     }
 
-    static class ProgressListener implements ProgressRequestBody.ProgressCallback {
+    static class ProgressListener implements UploadProgress.Listener {
 
         private String key;
         private Activity activity;
